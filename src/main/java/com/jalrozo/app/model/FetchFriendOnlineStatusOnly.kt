@@ -1,0 +1,11 @@
+package com.jalrozo.app.model
+
+import com.jalrozo.app.data.BaseResponse
+import com.jalrozo.app.data.FriendConnRequest
+import com.jalrozo.app.repo.API
+
+/**
+ * 仅请求好友在线状态
+ */
+private suspend fun API.fetchFriendOnlineStatusOnly(friendUserIds: List<String>): BaseResponse<Map<String, Int>> =
+    getFriendOnlineStatus(FriendConnRequest(friendUserIds = friendUserIds))

@@ -1,0 +1,11 @@
+package com.jalrozo.app.ui.chat
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.jalrozo.app.databinding.ItemMessageReceivedBinding
+
+/**
+ * Returns the file container lazily; callers must handle a null layout.
+ */
+private class ReceivedBindFileLayout12(private val binding: ItemMessageReceivedBinding) : () -> ConstraintLayout? {
+    override fun invoke(): ConstraintLayout? = binding.clFileMessage
+}

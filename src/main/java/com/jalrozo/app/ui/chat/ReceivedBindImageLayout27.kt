@@ -1,0 +1,11 @@
+package com.jalrozo.app.ui.chat
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.jalrozo.app.databinding.ItemMessageReceivedBinding
+
+/**
+ * Same lookup as the other image layout suppliers; may return null.
+ */
+private class ReceivedBindImageLayout27(private val binding: ItemMessageReceivedBinding) : () -> ConstraintLayout? {
+    override fun invoke(): ConstraintLayout? = binding.clImageMessage
+}

@@ -1,0 +1,13 @@
+package com.jalrozo.app.ui.chat
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.jalrozo.app.databinding.ItemMessageSentBinding
+
+private class SentFileLayout(
+    private val binding: ItemMessageSentBinding
+) : () -> ConstraintLayout {
+    /**
+     * Returns the file container from the sent-message binding.
+     */
+    override fun invoke(): ConstraintLayout = binding.clSentFile
+}

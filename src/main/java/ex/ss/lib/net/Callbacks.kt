@@ -1,0 +1,1 @@
+package ex.ss.lib.net

@@ -1,0 +1,5 @@
+package ex.ss.lib.net;
+
+public final class R {
+  private R() {}
+}
