@@ -109,7 +109,7 @@ object ChatCacheConfig : IMMKVDelegate() {
                 return emptyMap()
             }
             val type = object : TypeToken<Map<String, List<ChatMsg>>>() {}.type
-            gson.fromJson(allChatMessagesData, type) ?: emptyMap()
+            gson.fromJson<Map<String, List<ChatMsg>>>(allChatMessagesData, type) ?: emptyMap()
         }.getOrDefault(emptyMap())
     }
 
@@ -124,7 +124,7 @@ object ChatCacheConfig : IMMKVDelegate() {
                 return emptySet()
             }
             val type = object : TypeToken<Set<String>>() {}.type
-            gson.fromJson(deletedChatListData, type) ?: emptySet()
+            gson.fromJson<Set<String>>(deletedChatListData, type) ?: emptySet()
         }.getOrDefault(emptySet())
     }
 

@@ -77,7 +77,7 @@ object ChatSetConfig : IMMKVDelegate() {
             val type = object : TypeToken<Map<String, FriendChatConfig>>() {}.type
             // Gson fills data class fields by reflection, so fields missing from older JSON may be
             // null despite non-null types and defaults.
-            gson.fromJson(friendChatConfigData, type) ?: emptyMap()
+            gson.fromJson<Map<String, FriendChatConfig>>(friendChatConfigData, type) ?: emptyMap()
         }.getOrDefault(emptyMap())
     }
 

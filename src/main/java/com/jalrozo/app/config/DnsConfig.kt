@@ -22,5 +22,5 @@ object DnsConfig {
     /**
      * 获取保底地址拼接
      */
-    fun getFallbackUrl() = "http://$FALLBACK_IP:$FALLBACK_PORT"
+    val fallbackUrl get() = "http://$FALLBACK_IP:$FALLBACK_PORT"
 }

@@ -46,6 +46,12 @@ object UserConfig : IMMKVDelegate() {
     fun isLogin(): Boolean = token.isNotEmpty()
 
 
+    @get:JvmName("userValue")
+    val user: UserInfo? get() = getUser()
+
+    @JvmName("tokenValue")
+    fun getToken(): String = token
+
     fun getUser(): UserInfo? {
         return try {
             gson.fromJson(userInfo, UserInfo::class.java)

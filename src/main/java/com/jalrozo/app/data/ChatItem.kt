@@ -21,7 +21,7 @@ data class ChatItem(
     /**
      * 获取聊天类型枚举
      */
-    fun getChatType(): ChatType = ChatType.fromValue(this.type)
+    val chatType: ChatType? get() = ChatType.fromValue(this.type)
     
     /**
      * 是否为系统消息
@@ -29,6 +29,8 @@ data class ChatItem(
     fun isSystem(): Boolean {
         return this.type == ChatType.SYSTEM.value
     }
+
+    val isSystem: Boolean @JvmName("isSystemProp") get() = isSystem()
     
     /**
      * 是否为私聊
@@ -36,6 +38,8 @@ data class ChatItem(
     fun isPrivate(): Boolean {
         return this.type == ChatType.PRIVATE.value
     }
+
+    val isPrivate: Boolean @JvmName("isPrivateProp") get() = isPrivate()
     
     /**
      * 是否为群聊
@@ -43,6 +47,8 @@ data class ChatItem(
     fun isGroup(): Boolean {
         return this.type == ChatType.GROUP.value
     }
+
+    val isGroup: Boolean @JvmName("isGroupProp") get() = isGroup()
     
     /**
      * 是否有未读消息

@@ -104,7 +104,7 @@ object DatabaseCleaner {
             DatabaseStats(
                 totalMessages = totalMessages,
                 totalChats = totalChats,
-                totalUnread = totalUnread
+                unreadMessages = totalUnread
             )
         }
     }

@@ -36,9 +36,9 @@ object CallHelper {
             try {
                 Remote.api.sendMsg(
                     SendMsgRequest(
-                        chatId = chatId,
-                        msgType = "livekit",
-                        msgBody = mapOf(
+                        id = chatId,
+                        type = "livekit",
+                        content = mapOf(
                             "type" to callType,
                             "operation" to operation
                         )
@@ -56,7 +56,7 @@ object CallHelper {
         callScope.launch {
             try {
                 val resp = Remote.api.acceptOrRejectCall(
-                    AcceptCallRequest(chatId = chatId, status = 2) // 2=接听
+                    AcceptCallRequest(id = chatId, status = 2) // 2=接听
                 )
                 // When the first accept is refused with a message containing "通话已在进行中", it is
                 // retried exactly once after 500 ms; any other failure code is reported as false
@@ -65,7 +65,7 @@ object CallHelper {
                     // 重试一次
                     delay(500)
                     val retry = Remote.api.acceptOrRejectCall(
-                        AcceptCallRequest(chatId = chatId, status = 2)
+                        AcceptCallRequest(id = chatId, status = 2)
                     )
                     val success = retry.code == 0
                     // The result callback always runs on the Main dispatcher, launched from
@@ -93,7 +93,7 @@ object CallHelper {
         callScope.launch {
             try {
                 val resp = Remote.api.acceptOrRejectCall(
-                    AcceptCallRequest(chatId = chatId, status = 3) // 3=拒绝
+                    AcceptCallRequest(id = chatId, status = 3) // 3=拒绝
                 )
                 resp.code
             } catch (e: Exception) {
@@ -126,7 +126,7 @@ object CallHelper {
             // Hangup reuses status 3, the same value rejectCall sends, and runs in the caller's
             // coroutine, not in callScope.
             val resp = Remote.api.acceptOrRejectCall(
-                AcceptCallRequest(chatId = chatId, status = 3) // 3=结束通话
+                AcceptCallRequest(id = chatId, status = 3) // 3=结束通话
             )
             resp.code
         } catch (e: Exception) {

@@ -1,7 +1,6 @@
 package com.jalrozo.app.model
 
 import com.jalrozo.app.config.UserConfig
-import com.jalrozo.app.data.ChatListRequest
 import com.jalrozo.app.repo.ChatRepository
 
 import ex.ss.lib.components.log.SSLog
@@ -77,13 +76,13 @@ internal suspend fun CoroutineScope.loadChatList(refresh: Boolean) {
         // launchIn returns at once. The flag and freeze are released inside the collector, not
         // when this function returns.
         ChatViewModel.apiFlow { api ->
-            api.chatList(ChatListRequest(lastId))
+            GetChatListRequest(lastId).fetch(api)
         }.onEach { result ->
             if (result.isSuccess) {
-                SSLog.d(TAG, "getChatList: API 成功, 返回 ${result.data.list.size} 条记录")
+                SSLog.d(TAG, "getChatList: API 成功, 返回 ${result.data!!.list.size} 条记录")
 
                 // 过滤掉已删除的会话
-                var filteredList = result.data.list.toMutableList()
+                var filteredList = result.data!!.list.toMutableList()
                 // Chats deleted locally are dropped from every page before merging or saving.
                 val deletedChatIds = ChatRepository.getDeletedChatIds()
                 filteredList = filteredList.filter { !deletedChatIds.contains(it.id) }.toMutableList()
@@ -119,7 +118,7 @@ internal suspend fun CoroutineScope.loadChatList(refresh: Boolean) {
                 ChatViewModel.replaceAvatarsInMemory()
 
                 // 更新分页信息
-                ChatViewModel.hasMore = result.data.is_more == 1
+                ChatViewModel.hasMore = result.data!!.is_more == 1
                 ChatViewModel.currentPage++
 
                 // 数据加载完成，解冻列表

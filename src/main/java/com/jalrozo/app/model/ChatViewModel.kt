@@ -54,13 +54,13 @@ object ChatViewModel : BaseViewModel() {
         data class Error(val errorMsg: String) : FileUploadState()
     }
 
-    private val _fileUploadState = MutableLiveData<FileUploadState>()
+    internal val _fileUploadState = MutableLiveData<FileUploadState>()
     val fileUploadState: LiveData<FileUploadState> = _fileUploadState
 
-    private val chatList = mutableListOf<ChatItem>()
+    internal val chatList = mutableListOf<ChatItem>()
     private var frozenChatList: List<ChatItem>? = null
-    private var hasMore = true
-    private var currentPage = 1
+    internal var hasMore = true
+    internal var currentPage = 1
 
     /**
      * While frozen, getDisplayList serves a snapshot and chatList keeps changing underneath it. On
@@ -97,16 +97,22 @@ object ChatViewModel : BaseViewModel() {
         }
     }
 
-    private val isLoadingChatList = AtomicBoolean(false)
+    internal val isLoadingChatList = AtomicBoolean(false)
     /**
      * Keyed by chat id, to track message loads that are in progress per chat.
      */
-    private val loadingChatMsgIds = ConcurrentHashMap<String, Boolean>()
+    internal val loadingChatMsgIds = ConcurrentHashMap<String, Boolean>()
     /**
      * Several message paths post to chatMsgListLiveData only when their chatId equals this value.
      * Messages for any other chat only reach the cache.
      */
     var currentChatId: String? = null
+
+    @JvmName("setCurrentChatIdFun")
+    fun setCurrentChatId(chatId: String?) { currentChatId = chatId }
+
+    @JvmName("getCurrentChatIdFun")
+    fun getCurrentChatId(): String? = currentChatId
 
     fun removeObserversForActivity(activity: LifecycleOwner) {
         try {
@@ -120,7 +126,7 @@ object ChatViewModel : BaseViewModel() {
     }
 
     fun getFriendOnlineStatus(request: FriendConnRequest): Flow<ResponseData<Map<String, Int>>> =
-        apiFlow { getFriendOnlineStatusBlock(request) }
+        apiFlow { it.fetchFriendOnlineStatus(request) }
 
     private var onlineStatusPollingJob: Job? = null
     /**
@@ -150,7 +156,7 @@ object ChatViewModel : BaseViewModel() {
      * Only private chats with a non-empty chat_user_id are queried. Each id is sent once, even
      * when several items share it.
      */
-    private suspend fun refreshOnlineStatus() {
+    internal suspend fun refreshOnlineStatus() {
         try {
             val friendUserIds = chatList
                 .filter { it.isPrivate && it.chat_user_id.isNotEmpty() }
@@ -161,7 +167,7 @@ object ChatViewModel : BaseViewModel() {
                 return
             }
             SSLog.d("chat_ts", "refreshOnlineStatus: 更新 ${friendUserIds.size} 个好友的在线状态")
-            val data = Remote.callApi { refreshOnlineStatusResult(friendUserIds) }
+            val data = Remote.callApi { it.fetchFriendOnlineStatus(friendUserIds) }
             if (data.isSuccess) {
                 val statusMap = data.data as Map<String, Int>
                 var hasChanged = false
@@ -192,7 +198,7 @@ object ChatViewModel : BaseViewModel() {
         }
     }
 
-    fun getChatList(refresh: Boolean = true) = launch { getChatListBlock(refresh) }
+    fun getChatList(refresh: Boolean = true) = launch { loadChatList(refresh) }
 
     private fun updateOnlineStatusOnly(friendUserIds: List<String>) =
         launch { updateOnlineStatusOnlyBlock(friendUserIds) }
@@ -203,7 +209,7 @@ object ChatViewModel : BaseViewModel() {
      */
     private suspend fun updateOnlineStatusInMemory(friendUserIds: List<String>) {
         try {
-            val data = Remote.callApi { updateOnlineStatusInMemoryResult(friendUserIds) }
+            val data = Remote.callApi { it.fetchFriendOnlineStatusInMemory(friendUserIds) }
             if (data.isSuccess) {
                 val statusMap = data.data as Map<String, Int>
                 synchronized(chatList) {
@@ -227,7 +233,7 @@ object ChatViewModel : BaseViewModel() {
      * Only items of type 2 are touched. An empty friend avatar never overwrites the existing one.
      * Returns at once when the friend list has not loaded yet.
      */
-    private fun replaceAvatarsInMemory() {
+    internal fun replaceAvatarsInMemory() {
         val realFriendList = UserViewModel.friendListLiveData.value ?: return
         val avatarMap = realFriendList.associateBy { it.friend_user_id }
         synchronized(chatList) {
@@ -244,28 +250,28 @@ object ChatViewModel : BaseViewModel() {
         SSLog.d("chat_ts", "replaceAvatarsInMemory: 替换了好友头像")
     }
 
-    private fun updateOnlineStatusAndUI(friendUserIds: List<String>) =
-        launch { updateOnlineStatusAndUIBlock(friendUserIds) }
+    internal fun updateOnlineStatusAndUI(friendUserIds: List<String>) =
+        launch { updateOnlineStatusAndUI(this, friendUserIds) }
 
     /**
      * Uses setValue, so this must run on the main thread. updateTotalUnreadCount posts instead, so
      * the total may arrive after the list.
      */
-    private fun updateFinalUI() {
+    internal fun updateFinalUI() {
         SSLog.d("chat_ts", "updateFinalUI: 更新 UI, chatList.size=${chatList.size}")
         chatListLiveData.value = chatList.toList()
         updateTotalUnreadCount()
-        launch { updateFinalUIBlock() }
+        launch { ChatListSaver(chatList.toList()).save() }
     }
 
     fun deleteChatLocally(chatId: String) = launch { deleteChatLocallyBlock(chatId) }
 
-    private fun restoreChatIfDeleted(chatId: String) = launch { restoreChatIfDeletedBlock(chatId) }
+    internal fun restoreChatIfDeleted(chatId: String) = launch { restoreChatIfDeletedBlock(chatId) }
 
     fun getChatMsgList(chatId: String, refresh: Boolean = true) =
-        launch { getChatMsgListBlock(chatId, refresh) }
+        launch { loadChatMsgList(chatId, refresh) }
 
-    private fun loadMessagesFromServer(chatId: String, lastMsgId: String, pageSize: Int) =
+    internal fun loadMessagesFromServer(chatId: String, lastMsgId: String, pageSize: Int) =
         launch { loadMessagesFromServerBlock(chatId, lastMsgId, pageSize) }
 
     private fun loadIncrementalMessages(chatId: String, startMsgId: String, messages: List<ChatMsg>) =
@@ -275,7 +281,7 @@ object ChatViewModel : BaseViewModel() {
      * Each read record carries the ids it marks under content["list"]. A missing or wrongly typed
      * list is skipped rather than failing the whole batch.
      */
-    private fun handleReadStatusUpdates(chatId: String, readRecordMessages: List<ChatMsg>, messages: List<ChatMsg>) {
+    internal fun handleReadStatusUpdates(chatId: String, readRecordMessages: List<ChatMsg>, messages: List<ChatMsg>) {
         if (readRecordMessages.isEmpty()) return
         for (readMsg in readRecordMessages) {
             val readMsgIds = try {
@@ -290,9 +296,18 @@ object ChatViewModel : BaseViewModel() {
 
     fun loadMoreMessages(chatId: String) = launch { loadMoreMessagesBlock(chatId) }
 
-    fun initLastMessageIdFromCache() = launch { initLastMessageIdFromCacheBlock() }
+    fun initLastMessageIdFromCache() = launch { InitLastMessageIdLambda().invoke(this) }
 
     fun syncGlobalMessages(lastMessageId: String) = launch { syncGlobalMessagesBlock(lastMessageId) }
+
+    /**
+     * Called after the socket restarts: catches up on the messages missed while it was down,
+     * from the last stored message id.
+     */
+    suspend fun getGroupImportantMsg() {
+        val lastId = ChatRepository.getLastMessageId()
+        if (!lastId.isNullOrEmpty()) syncGlobalMessages(lastId)
+    }
 
     /**
      * Read-receipt messages ("my_read", "read") only update flags and are never stored as
@@ -321,7 +336,7 @@ object ChatViewModel : BaseViewModel() {
         if (hasNewMessages) {
             // Messages are ordered by their creation time
             val sortedMessages = updatedCacheMessages.sortedBy { parseTimeToLong(it.create_time) }
-            launch(Dispatchers.IO) { handleIncrementalUpdateBlock(chatId, sortedMessages) }
+            launch(Dispatchers.IO) { HandleIncrementalUpdateLambda(chatId, sortedMessages).invoke(this) }
             if (currentChatId == chatId) {
                 sortedMessages.takeLast(5).forEach { }
                 chatMsgListLiveData.postValue(sortedMessages)
@@ -338,7 +353,7 @@ object ChatViewModel : BaseViewModel() {
         val filteredMessages = messages.filter { msg -> !listOf("my_read", "read").contains(msg.type) }
         SSLog.d("chat_ts", "handleFullMessageUpdate: 过滤后消息数=${filteredMessages.size}")
         val messagesToSave = filteredMessages.sortedBy { parseTimeToLong(it.create_time) }
-        launch(Dispatchers.IO) { handleFullMessageUpdateBlock(chatId, messagesToSave) }
+        launch(Dispatchers.IO) { HandleFullMessageUpdateLambda(chatId, messagesToSave).invoke(this) }
         if (currentChatId == chatId) {
             SSLog.d("chat_ts", "handleFullMessageUpdate: 更新 chatMsgListLiveData, 消息数=${messagesToSave.size}")
             chatMsgListLiveData.postValue(messagesToSave)
@@ -357,14 +372,14 @@ object ChatViewModel : BaseViewModel() {
         for (msg in messages) {
             if (readedMsgIds.contains(msg.id)) { updated = true; msg.is_read = 1 }
         }
-        if (updated) { launch(Dispatchers.IO) { updateMessageReadStatusBlock(chatId, messages) } }
+        if (updated) { launch(Dispatchers.IO) { saveMessageReadStatus(chatId, messages) } }
     }
 
     /**
      * Parses "yyyy-MM-dd HH:mm:ss" in the device time zone, for example "2000-01-01 00:00:00". A
      * string that fails to parse yields the current time, so such messages sort as the newest.
      */
-    private fun parseTimeToLong(timeStr: String): Long {
+    internal fun parseTimeToLong(timeStr: String): Long {
         var timestamp = 0L
         try {
             val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
@@ -390,13 +405,13 @@ object ChatViewModel : BaseViewModel() {
         launch { markMsgReadBlock(chatId, msgIds) }
 
     fun recallMessage(chatId: String, msgId: String) =
-        launch { recallMessageBlock(chatId, msgId) }
+        launch { recallMessage(this, chatId, msgId) }
 
     /**
      * Group chats match on group_id, private chats on chat_user_id or id, and system chats on id.
      * Uses setValue, so call it on the main thread.
      */
-    private fun updateLocalReadStatus(chatId: String) {
+    internal fun updateLocalReadStatus(chatId: String) {
         val index = chatList.indexOfFirst { item ->
             when {
                 item.isGroup -> item.group_id == chatId
@@ -415,21 +430,21 @@ object ChatViewModel : BaseViewModel() {
     /**
      * Sums not_read_num over the full chatList, including entries hidden by a frozen snapshot.
      */
-    private fun updateTotalUnreadCount() {
+    internal fun updateTotalUnreadCount() {
         val total = chatList.sumOf { it.not_read_num }
         SSLog.d("chat_ts", "updateTotalUnreadCount: 总未读数=$total, 聊天数=${chatList.size}")
         totalUnreadCountLiveData.postValue(total)
     }
 
     fun sendTextMsg(chatId: String, text: String, atMap: Map<String, String> = emptyMap(), quoteMsgId: String? = null) =
-        launch { sendTextMsgBlock(chatId, text, atMap, quoteMsgId) }
+        launch { sendTextMsgAction(chatId, text, atMap, quoteMsgId) }
 
     /**
      * Retries and the final outcome are handled by MessageSendQueue through the callback built for
      * this chat.
      */
-    private fun sendMessageWithRetry(chatId: String, msgId: String, request: SendMsgRequest) {
-        MessageSendQueue.enqueue(MessageSendQueue.PendingMessage(msgId, chatId, request), sendMessageWithRetryCallback(chatId))
+    internal fun sendMessageWithRetry(chatId: String, msgId: String, request: SendMsgRequest) {
+        MessageSendQueue.enqueue(MessageSendQueue.PendingMessage(msgId, chatId, request), MessageRetryCallback(chatId))
     }
 
     /**
@@ -437,7 +452,7 @@ object ChatViewModel : BaseViewModel() {
      * one. Does nothing when the temp id is no longer cached, for example after it was already
      * replaced.
      */
-    private suspend fun markMessageAsFailed(chatId: String, tempId: String) {
+    internal suspend fun markMessageAsFailed(chatId: String, tempId: String) {
         val messages = ChatRepository.getChatMessages(chatId).toMutableList()
         val index = messages.indexOfFirst { it.id == tempId }
         if (index >= 0) {
@@ -451,17 +466,17 @@ object ChatViewModel : BaseViewModel() {
         }
     }
 
-    private fun enqueueMediaUploadRetry(chatId: String, msgId: String, localPath: String, fileType: MediaUploadQueue.FileType, quoteMsgId: String? = null, extraContent: Map<String, Any>? = null) {
+    internal fun enqueueMediaUploadRetry(chatId: String, msgId: String, localPath: String, fileType: MediaUploadQueue.FileType, quoteMsgId: String? = null, extraContent: Map<String, Any>? = null) {
         SSLog.d("chat_ts", "媒体上传加入重试队列: chatId=$chatId, tempId=$msgId, type=$fileType")
         val data = MediaUploadQueue.UploadTask(msgId, localPath, msgId, chatId, fileType)
-        MediaUploadQueue.enqueue(data, enqueueMediaUploadRetryCallback(chatId, msgId, fileType, quoteMsgId, extraContent))
+        MediaUploadQueue.enqueue(data, MediaRetryUploadCallback(chatId, msgId, fileType, quoteMsgId, extraContent))
     }
 
     /**
      * extraContent is merged after "path", so a "path" key in extraContent wins over the uploaded
      * server path.
      */
-    private suspend fun sendMediaMessageAfterUpload(chatId: String, tempId: String, serverPath: String, fileType: MediaUploadQueue.FileType, quoteMsgId: String?, extraContent: Map<String, Any>?) {
+    internal suspend fun sendMediaMessageAfterUpload(chatId: String, tempId: String, serverPath: String, fileType: MediaUploadQueue.FileType, quoteMsgId: String?, extraContent: Map<String, Any>?) {
         val contentMap = mutableMapOf<String, Any?>("path" to serverPath)
         extraContent?.let { contentMap.putAll(it) }
         val msgType = when (fileType) {
@@ -470,8 +485,8 @@ object ChatViewModel : BaseViewModel() {
             MediaUploadQueue.FileType.AUDIO -> "audio"
             MediaUploadQueue.FileType.FILE -> "file"
         }
-        apiFlow { sendMediaMessageAfterUploadRequest(chatId, msgType, contentMap, quoteMsgId) }
-            .onEach { sendMediaMessageAfterUploadResult(chatId, tempId, it) }
+        apiFlow { it.sendMediaMessage(chatId, msgType, contentMap, quoteMsgId) }
+            .onEach { onMediaSendResult(it, chatId, tempId) }
             .launchIn(this)
     }
 
@@ -494,7 +509,7 @@ object ChatViewModel : BaseViewModel() {
             groupBulletinLiveData.postValue(Pair(chatId, newMsg))
         }
 
-        val cachedMessages = runBlocking { onMessageReceivedCachedMessages(chatId) }.toMutableList()
+        val cachedMessages = runBlocking { loadCachedMessages(chatId) }.toMutableList()
         val tempImages = cachedMessages.filter { it.id.startsWith("temp_") && it.type == "image" }
         if (newMsg.type == "image") {
             SSLog.d("chat_ts", "onMessageReceived: 当前临时图片消息数=${tempImages.size}, newMsg.client_send_time=${newMsg.client_send_time}")
@@ -561,7 +576,7 @@ object ChatViewModel : BaseViewModel() {
             // again.
             ChatRepository.updateMemoryCache(chatId, uiList)
 
-            launch(Dispatchers.IO) { onMessageReceivedBlock(tempMsgId, chatId, finalMsg) }
+            launch(Dispatchers.IO) { replaceTempMessage(tempMsgId, chatId, finalMsg) }
 
             if (currentChatId == chatId) {
                 SSLog.d("chat_ts", "onMessageReceived: 更新 UI, chatId=$chatId, 替换消息 $tempMsgId -> $finalMsgId, 消息数=${uiList.size}")
@@ -582,7 +597,7 @@ object ChatViewModel : BaseViewModel() {
                 } else newMsg
 
                 cachedMessages.add(msgWithQuote)
-                launch(Dispatchers.IO) { onMessageReceivedSaveBlock(chatId, cachedMessages, msgWithQuote) }
+                launch(Dispatchers.IO) { saveCachedAndUpdateLast(chatId, cachedMessages, msgWithQuote) }
 
                 SSLog.d("chat_ts", "消息已添加到缓存: msgId=${newMsg.id}, chatId=$chatId, 当前聊天=$currentChatId")
 
@@ -595,7 +610,7 @@ object ChatViewModel : BaseViewModel() {
         }
     }
 
-    fun onMessageRevoked(chatId: String, msgId: String) = launch { onMessageRevokedBlock(chatId, msgId) }
+    fun onMessageRevoked(chatId: String, msgId: String) = launch { revokeChatMessage(chatId, msgId) }
 
     fun onMessagesRead(chatId: String, readMsgIds: List<String>) = launch { onMessagesReadBlock(chatId, readMsgIds) }
 
@@ -620,10 +635,10 @@ object ChatViewModel : BaseViewModel() {
             SSLog.d("chat_ts", "updateChatListLocally: 新未读数=$newUnread")
 
             val updatedItem = oldItem.copy(
-                create_time = newMsg.create_time,
+                update_time = newMsg.create_time,
                 last_msg_id = newMsg.id,
                 not_read_num = newUnread,
-                last_msg = ChatLastMsg(newMsg.id, newMsg.type, newMsg.content, newMsg.user?.avatar ?: "", newMsg.user?.nickname ?: "", newMsg.user?.remark)
+                msg = ChatLastMsg(newMsg.id, newMsg.type, newMsg.content, newMsg.user?.avatar ?: "", newMsg.user?.nickname ?: "", newMsg.user?.remark)
             )
 
             // Pinned chats go to the top, others after the last pinned chat
@@ -647,13 +662,13 @@ object ChatViewModel : BaseViewModel() {
     fun sendImageMsg(chatId: String, imagePath: String, quoteMsgId: String? = null) =
         launch { sendImageMsgBlock(chatId, imagePath, quoteMsgId) }
 
-    fun forwardImageMsg(chatId: String, imagePath: String) = launch { forwardImageMsgBlock(chatId, imagePath) }
+    fun forwardImageMsg(chatId: String, imagePath: String) = launch { ForwardImageMsgLauncher(chatId, imagePath).launch(this) }
 
     fun forwardVideoMsg(chatId: String, videoPath: String, coverPath: String, duration: Int) =
-        launch { forwardVideoMsgBlock(chatId, videoPath, coverPath, duration) }
+        launch { ForwardVideoMsgLauncher(chatId, videoPath, coverPath, duration).launch(this) }
 
     fun forwardFileMsg(chatId: String, filePath: String, fileName: String) =
-        launch { forwardFileMsgBlock(chatId, filePath, fileName) }
+        launch { forwardFileMsg(this, chatId, filePath, fileName) }
 
     fun sendVoiceMsg(chatId: String, voicePath: String, duration: Int, quoteMsgId: String? = null) =
         launch { sendVoiceMsgBlock(chatId, voicePath, duration, quoteMsgId) }
@@ -662,13 +677,13 @@ object ChatViewModel : BaseViewModel() {
         launch { sendVideoMsgBlock(chatId, videoPath, cover, quoteMsgId, duration) }
 
     fun sendFileMsg(chatId: String, filePath: String, quoteMsgId: String? = null) =
-        launch { sendFileMsgBlock(chatId, filePath, quoteMsgId) }
+        launch { SendFileMsgBlock(chatId, filePath, quoteMsgId).invoke(this) }
 
     fun resetFileUploadState() { _fileUploadState.value = FileUploadState.Idle }
 
-    fun sendGroupCardMsg(chatId: String, groupId: String) = launch { sendGroupCardMsgBlock(chatId, groupId) }
+    fun sendGroupCardMsg(chatId: String, groupId: String) = launch { SendGroupCardMsgBlock(chatId, groupId).invoke(this) }
 
-    fun sendUserCardMsg(chatId: String, userId: String) = launch { sendUserCardMsgBlock(chatId, userId) }
+    fun sendUserCardMsg(chatId: String, userId: String) = launch { sendUserCardMsgAction(this, chatId, userId) }
 
     private val _downloadingMessages = mutableSetOf<String>()
 
@@ -676,7 +691,7 @@ object ChatViewModel : BaseViewModel() {
      * Returns the path of the last successful result emitted by the upload flow, or null on
      * failure or error.
      */
-    private suspend fun uploadFile(file: File): String? {
+    internal suspend fun uploadFile(file: File): String? {
         return try {
             val flow = UserViewModel.uploadFile(FileUploadUtil.createFilePart(file))
             var resultPath: String? = null
@@ -696,7 +711,7 @@ object ChatViewModel : BaseViewModel() {
      * Changes the avatar on the passed ChatItem objects themselves, then replaces chatList with
      * them. Nothing is posted when no avatar changed.
      */
-    private fun replaceWithRealFriendAvatars(chatItems: List<ChatItem>) {
+    internal fun replaceWithRealFriendAvatars(chatItems: List<ChatItem>) {
         try {
             val realFriendList = UserViewModel.friendListLiveData.value
             if (realFriendList.isNullOrEmpty()) return

@@ -6,7 +6,7 @@ import com.jalrozo.app.repo.ChatRepository
 /**
  * 保存更新后的缓存消息并更新最后一条消息 ID。
  */
-private suspend fun saveCachedAndUpdateLast(chatId: String, cachedMessages: List<ChatMsg>, enrichedMsg: ChatMsg) {
+internal suspend fun saveCachedAndUpdateLast(chatId: String, cachedMessages: List<ChatMsg>, enrichedMsg: ChatMsg) {
     // Messages are saved before the last-message ID update, so that ID always refers to a
     // persisted message.
     ChatRepository.saveChatMessages(chatId, cachedMessages)

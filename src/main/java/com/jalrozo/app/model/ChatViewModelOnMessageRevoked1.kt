@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  * Helper to revoke/remove a message from cached chat list, persist change,
  * mark as evacuated, and notify UI if currently active chat is the same.
  */
-private suspend fun CoroutineScope.revokeChatMessage(chatId: String, msgId: String) {
+internal suspend fun CoroutineScope.revokeChatMessage(chatId: String, msgId: String) {
     val cachedMessages = ChatRepository.getChatMessages(chatId).toMutableList()
     val removed = cachedMessages.removeAll { it.id == msgId }
     // Nothing is saved or posted when no message with this ID was cached.

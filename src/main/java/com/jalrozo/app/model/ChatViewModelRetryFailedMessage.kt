@@ -9,7 +9,7 @@ import java.io.File
 /**
  * 重试失败的消息（支持 text / image / audio / video / file）
  */
-internal suspend fun retryFailedMessage(chatId: String, messageId: String) {
+internal suspend fun retryFailedMessageBlock(chatId: String, messageId: String) {
     // Works on a mutable copy of the stored list; changes only persist through saveChatMessages
     // below.
     val currentMessages = ChatRepository.getChatMessages(chatId).toMutableList()
@@ -40,8 +40,8 @@ internal suspend fun retryFailedMessage(chatId: String, messageId: String) {
             // not failed.
             val text = message.content["text"] as? String ?: return
             val request = SendMsgRequest(
-                talk_session_id = chatId,
-                type_ = "text",
+                id = chatId,
+                type = "text",
                 content = mapOf("text" to text),
                 quote_msg_id = message.quote_msg_id
             )

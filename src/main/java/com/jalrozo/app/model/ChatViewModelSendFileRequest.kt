@@ -19,8 +19,8 @@ internal suspend fun sendFileMsgRequest(
     // The message carries the local file's name together with the path returned by the backend,
     // not the local path.
     val request = SendMsgRequest(
-        talk_session_id = chatId,
-        type_ = "file",
+        id = chatId,
+        type = "file",
         content = mapOf(
             "name" to file.name,
             "path" to filePath

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  * The ID is recorded as deleted before anything else, so the chat is marked deleted even when it
  * is not in the in-memory list.
  */
-suspend fun ChatViewModel.deleteChatLocally(chatId: String) {
+suspend fun ChatViewModel.deleteChatLocallyBlock(chatId: String) {
     ChatRepository.addDeletedChatId(chatId)
     val index = ChatViewModel.chatList.indexOfFirst { it.id == chatId }
     if (index != -1) {

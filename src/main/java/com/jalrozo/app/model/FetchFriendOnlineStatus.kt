@@ -10,3 +10,9 @@ import com.jalrozo.app.repo.API
 suspend fun ChatViewModel.fetchFriendOnlineStatus(api: API, friendUserIds: List<String>): BaseResponse<Map<String, Int>> {
     return api.getFriendOnlineStatus(FriendConnRequest(friendUserIds))
 }
+
+/**
+ * 请求好友在线状态
+ */
+internal suspend fun API.fetchFriendOnlineStatus(friendUserIds: List<String>): BaseResponse<Map<String, Int>> =
+    getFriendOnlineStatus(FriendConnRequest(friendUserIds))

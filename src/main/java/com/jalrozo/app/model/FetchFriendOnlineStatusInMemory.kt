@@ -7,5 +7,5 @@ import com.jalrozo.app.repo.API
 /**
  * 请求好友在线状态，供更新内存中的聊天列表使用
  */
-private suspend fun API.fetchFriendOnlineStatusInMemory(friendUserIds: List<String>): BaseResponse<Map<String, Int>> =
-    getFriendOnlineStatus(FriendConnRequest(friendUserIds = friendUserIds))
+internal suspend fun API.fetchFriendOnlineStatusInMemory(friendUserIds: List<String>): BaseResponse<Map<String, Int>> =
+    getFriendOnlineStatus(FriendConnRequest(list = friendUserIds))

@@ -7,5 +7,5 @@ import com.jalrozo.app.repo.API
 /**
  * 仅请求好友在线状态
  */
-private suspend fun API.fetchFriendOnlineStatusOnly(friendUserIds: List<String>): BaseResponse<Map<String, Int>> =
-    getFriendOnlineStatus(FriendConnRequest(friendUserIds = friendUserIds))
+internal suspend fun API.fetchFriendOnlineStatusOnly(friendUserIds: List<String>): BaseResponse<Map<String, Int>> =
+    getFriendOnlineStatus(FriendConnRequest(list = friendUserIds))

@@ -7,13 +7,13 @@ import kotlinx.coroutines.flow.onEach
 
 /**
  * Only a successful send refreshes the list; a failed result is ignored here. The refresh passes
- * isLoadMore = true, and the collection runs in the caller's scope.
+ * refresh = true, and the collection runs in the caller's scope.
  */
 fun ChatViewModel.forwardFileMsg(scope: CoroutineScope, chatId: String, filePath: String, fileName: String) {
     ChatViewModel.apiFlow { api ->
         api.sendMsg(
             SendMsgRequest(
-                chatId = chatId,
+                id = chatId,
                 type = "file",
                 content = mapOf("path" to filePath, "name" to fileName)
             )
@@ -21,7 +21,7 @@ fun ChatViewModel.forwardFileMsg(scope: CoroutineScope, chatId: String, filePath
     }.onEach { data ->
         if (data.isSuccess()) {
             // 转发成功后刷新消息列表
-            getChatMsgList(chatId, isLoadMore = true)
+            getChatMsgList(chatId, refresh = true)
         }
     }.launchIn(scope)
 }

@@ -6,10 +6,10 @@ import com.jalrozo.app.repo.API
 
 internal class GlobalMsgListFetcher(
     private val lastMsgId: String?
-) : suspend API.() -> BaseResponse<ChatMsgListResponse> {
+) : suspend (API) -> BaseResponse<ChatMsgListResponse> {
     /**
      * Fetches up to 50 global messages after lastMsgId; null asks the server without a cursor.
      */
     override suspend fun invoke(api: API): BaseResponse<ChatMsgListResponse> =
-        api.getGlobalMsgList(last_msg_id = lastMsgId, count = 50)
+        api.getGlobalMsgList(id = lastMsgId.orEmpty(), pageSize = 50)
 }

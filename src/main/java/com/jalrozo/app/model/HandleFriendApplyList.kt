@@ -3,6 +3,7 @@ package com.jalrozo.app.model
 import androidx.lifecycle.MutableLiveData
 import com.jalrozo.app.data.FriendApplyListResponse
 import ex.ss.lib.net.bean.ResponseData
+import kotlinx.coroutines.flow.launchIn
 
 /** 处理好友申请列表 */
 fun handleFriendApplyList(data: ResponseData<FriendApplyListResponse>) {
@@ -13,6 +14,6 @@ fun handleFriendApplyList(data: ResponseData<FriendApplyListResponse>) {
         // 成功获取后重置刷新标志
         UserViewModel.clearFriendApplyRefreshFlag()
         //刷新好友申请数量
-        UserViewModel.getFriendWaitAuditNum()
+        UserViewModel.getFriendWaitAuditNum().launchIn(UserViewModel)
     }
 }

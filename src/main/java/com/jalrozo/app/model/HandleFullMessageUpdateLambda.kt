@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class HandleFullMessageUpdateLambda(
     private val chatId: String,
     private val sortedMessages: List<ChatMsg>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         ChatRepository.saveChatMessages(chatId, sortedMessages)
     }

@@ -8,6 +8,6 @@ import ex.ss.lib.net.bean.ResponseData
  */
 suspend fun handleGlobalConfig(data: ResponseData<GlobalConfig>) {
     if (data.isSuccess) {
-        UserViewModel.globalConfig = data.data
+        UserViewModel._globalConfig = data.data
     }
 }

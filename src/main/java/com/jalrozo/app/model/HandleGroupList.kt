@@ -8,6 +8,6 @@ import ex.ss.lib.net.bean.ResponseData
  */
 suspend fun handleGroupList(data: ResponseData<GroupListResponse>) {
     if (data.isSuccess) {
-        UserViewModel.groupListLiveData.value = data.data.list
+        UserViewModel.groupListLiveData.value = data.data!!.list
     }
 }

@@ -8,6 +8,6 @@ import ex.ss.lib.net.bean.ResponseData
  */
 fun GroupViewModel.handleGroupWaitAuditNum(it: ResponseData<GroupWaitAuditNumResponse>) {
     if (it.isSuccess) {
-        groupWaitAuditNumLiveData.value = it.data.num
+        groupWaitAuditNumLiveData.value = it.data!!.num
     }
 }

@@ -22,7 +22,7 @@ fun CoroutineScope.handleOlderMessagesResponse(
     }
 
     // Read-receipt entries are dropped so they never enter the message list.
-    val apiMessages = data.data.list.filter { it.type !in listOf("my_read", "read") }
+    val apiMessages = data.data!!.list.filter { it.type !in listOf("my_read", "read") }
     SSLog.d("chat_ts", "loadMoreMessages: API 返回 ${apiMessages.size} 条更早消息")
 
     val existingIds = cachedMessages.map { it.id }.toSet()

@@ -10,6 +10,6 @@ import ex.ss.lib.net.bean.ResponseData
 suspend fun handleUserInfo(data: ResponseData<UserInfo>) {
     if (data.isSuccess) {
         UserViewModel.userInfoLiveData.value = data.data
-        UserConfig.saveUser(data.data)
+        UserConfig.saveUser(data.data!!)
     }
 }

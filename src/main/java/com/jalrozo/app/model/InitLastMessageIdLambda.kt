@@ -4,7 +4,7 @@ import com.jalrozo.app.repo.ChatRepository
 import ex.ss.lib.components.log.SSLog
 import kotlinx.coroutines.CoroutineScope
 
-internal class InitLastMessageIdLambda : suspend CoroutineScope.() -> Unit {
+internal class InitLastMessageIdLambda : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             val chatList = ChatViewModel.chatListLiveData.value ?: return

@@ -13,8 +13,8 @@ suspend fun FlowCollector<ResponseData<FriendListResponse>>.loadFriendList(keywo
     try {
         // The flag is released after each emitted response, so another load can start; any
         // exception reopens it too and is rethrown to the collector.
-        UserViewModel.apiFlow { requestFriendList(keyword) }.collect { apiData ->
-            if (apiData.isSuccess) UserViewModel.friendListLiveData.value = apiData.data.list
+        UserViewModel.apiFlow { it.requestFriendList(keyword) }.collect { apiData ->
+            if (apiData.isSuccess) UserViewModel.friendListLiveData.value = apiData.data!!.list
             // 确保状态重置也是线程安全的
             UserViewModel.isLoadingFriendList.set(false)
             emit(apiData)

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * Fetches messages newer than lastMsgId, merges the ones for chatId into cachedMessages and
  * publishes the result. Any failed response falls back to a full reload of 50 messages.
  */
-internal fun CoroutineScope.loadIncrementalMessages(
+internal fun CoroutineScope.loadIncrementalMessagesBlock(
     chatId: String,
     lastMsgId: String,
     cachedMessages: List<ChatMsg>
@@ -21,20 +21,20 @@ internal fun CoroutineScope.loadIncrementalMessages(
     SSLog.d("chat_ts", "loadIncrementalMessages: 获取增量消息 chatId=$chatId, lastMsgId=$lastMsgId")
 
     ChatViewModel.apiFlow { api ->
-        api.getIncrementalChatMsgList(lastMsgId)
+        GlobalMsgListFetcher(lastMsgId).invoke(api)
     }
         .onEach { response ->
             if (response.isSuccess) {
-                SSLog.d("chat_ts", "loadIncrementalMessages: API 成功, 返回 ${response.data.list.size} 条消息")
+                SSLog.d("chat_ts", "loadIncrementalMessages: API 成功, 返回 ${response.data!!.list.size} 条消息")
 
                 // The response can hold several chats, so every message is filtered by chatId and
                 // then split into content and read receipts.
-                val chatMessages = response.data.list.filter { msg ->
+                val chatMessages = response.data!!.list.filter { msg ->
                     msg.chat_id == chatId &&
                         msg.type !in listOf("my_read", "read")
                 }
 
-                val readStatusMessages = response.data.list.filter { msg ->
+                val readStatusMessages = response.data!!.list.filter { msg ->
                     msg.chat_id == chatId &&
                         msg.type in listOf("my_read", "read")
                 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 /**
  * Loads a page of messages for chatId and replaces the shown list instead of merging with it.
  */
-internal fun CoroutineScope.loadMessagesFromServer(
+internal fun CoroutineScope.loadMessagesFromServerBlock(
     chatId: String,
     lastMsgId: String,
     pageSize: Int
@@ -22,10 +22,10 @@ internal fun CoroutineScope.loadMessagesFromServer(
         api.getChatMsgList(chatId, lastMsgId, pageSize)
     }.onEach { response ->
         if (response.isSuccess) {
-            SSLog.d("chat_ts", "loadMessagesFromServer: API 成功, 返回 ${response.data.list.size} 条消息")
+            SSLog.d("chat_ts", "loadMessagesFromServer: API 成功, 返回 ${response.data!!.list.size} 条消息")
 
             // Read receipts are left out, and the rest are sorted by create_time before saving.
-            val newMessages = response.data.list.filter { msg ->
+            val newMessages = response.data!!.list.filter { msg ->
                 msg.type !in listOf("my_read", "read")
             }.sortedBy { ChatViewModel.parseTimeToLong(it.create_time) }
 

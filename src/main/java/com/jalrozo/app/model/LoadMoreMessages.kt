@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
-suspend fun CoroutineScope.loadMoreMessages(chatId: String) {
+suspend fun CoroutineScope.loadMoreMessagesBlock(chatId: String) {
     SSLog.d("chat_ts", "loadMoreMessages: 开始加载更早消息 chatId=$chatId")
     // Only one "load more" request per chat at a time
     if (ChatViewModel.loadingChatMsgIds.putIfAbsent("more_$chatId", true) != null) {

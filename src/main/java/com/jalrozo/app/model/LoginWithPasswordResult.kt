@@ -24,7 +24,7 @@ suspend fun loginWithPasswordResult(data: ResponseData<LoginResponse>) {
         // The login data must be saved before the user-info request and the WebSocket start, since
         // both run as the logged-in user.
         UserConfig.saveLoginData(loginData)
-        UserViewModel.getUserInfo().collect(UserInfoCollector(log))
+        UserViewModel.getUserInfo().collect(LoginUserInfoCollector(log))
         WebSocketService.start(App.instance)
     } else {
         log.e("loginWithPassword: 登录失败, code=${data.failed?.code}, msg=${data.failed?.msg}")

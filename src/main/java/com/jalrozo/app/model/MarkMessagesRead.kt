@@ -8,14 +8,14 @@ import kotlinx.coroutines.withContext
  * Marks the listed ids as read; messages already read are set again and still count as updated.
  * Nothing is written or posted when no id matches or the list is empty.
  */
-suspend fun ChatViewModel.onMessagesRead(chatId: String, readMsgIds: List<String>) {
+suspend fun ChatViewModel.onMessagesReadBlock(chatId: String, readMsgIds: List<String>) {
     // 从仓库读取该聊天的消息
     val currentMsgList = ChatRepository.getChatMessages(chatId).toMutableList()
     
     var updated = false
     currentMsgList.forEach { msg ->
         if (msg.id in readMsgIds) {
-            msg._read = 1
+            msg.is_read = 1
             updated = true
         }
     }
@@ -23,7 +23,7 @@ suspend fun ChatViewModel.onMessagesRead(chatId: String, readMsgIds: List<String
     if (updated) {
         // 更新到数据库
         withContext(Dispatchers.IO) {
-            ChatRepository.updateChatMessages(chatId, currentMsgList)
+            saveReadMessages(chatId, currentMsgList)
         }
         // 仅当仍停留在该聊天时刷新界面
         if (currentChatId == chatId) {

@@ -12,7 +12,7 @@ class MediaRetryUploadCallback(
     private val chatId: String,
     private val tempId: String,
     private val fileType: MediaUploadQueue.FileType,
-    private val quoteMsgId: String,
+    private val quoteMsgId: String?,
     private val extraContent: Map<String, Any>?
 ) : MediaUploadQueue.UploadCallback {
     

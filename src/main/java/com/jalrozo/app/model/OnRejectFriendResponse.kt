@@ -8,7 +8,7 @@ suspend fun onRejectFriendResponse(it: ResponseData<BooleanResponse>){
     if (it.isSuccess) {
         // On success, reloads the apply list and pending count so the UI drops the rejected
         // request.
-        UserViewModel.getFriendApplyList()
-        UserViewModel.getFriendWaitAuditNum()
+        UserViewModel.getFriendApplyList().collect {}
+        UserViewModel.getFriendWaitAuditNum().collect {}
     }
 }

@@ -9,6 +9,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 suspend fun CoroutineScope.refreshUserInfo() {
     if (UserConfig.isLogin()) {
-        UserViewModel.getUserInfo()
+        UserViewModel.getUserInfo().collect {}
     }
 }

@@ -5,4 +5,4 @@ import com.jalrozo.app.data.FriendListResponse
 import com.jalrozo.app.repo.API
 
 /** 请求好友列表 */
-suspend fun API.requestFriendList(keyword: String?): BaseResponse<FriendListResponse> = getFriendList(1, 100, keyword)
+suspend fun API.requestFriendList(keyword: String?): BaseResponse<FriendListResponse> = getFriendList(1, 100, keyword ?: "")

@@ -8,7 +8,7 @@ internal class SaveIncrementalMessagesAction(
     private val chatId: String,
     private val updatedMessages: List<ChatMsg>,
     private val uniqueNewMessages: List<ChatMsg>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         ChatRepository.saveChatMessages(chatId, updatedMessages)
         // 更新last_msg_id到最后一条正常消息的ID（排除temp_消息）

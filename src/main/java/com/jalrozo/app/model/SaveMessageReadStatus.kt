@@ -6,7 +6,7 @@ import com.jalrozo.app.repo.ChatRepository
 /**
  * 保存该会话的消息
  */
-private suspend fun ChatViewModel.saveMessageReadStatus(chatId: String, messages: List<ChatMsg>) {
+internal suspend fun ChatViewModel.saveMessageReadStatus(chatId: String, messages: List<ChatMsg>) {
     // Writes the whole given list for this chat id.
     ChatRepository.saveChatMessages(chatId, messages)
 }

@@ -45,12 +45,12 @@ internal class SendFileMsgBlock(
         // Local placeholder message shown while the file is uploading
         val tempMsg = ChatMsg(
             id = tempId,
-            time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date()),
-            fromId = user?.id ?: "",
+            create_time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date()),
+            user_id = user?.id ?: "",
             type = "file",
-            top = 0,
-            unreadNum = 0,
-            isDeleted = 0,
+            is_evacuate = 0,
+            is_read = 0,
+            my_is_read = 0,
             content = mapOf(
                 "name" to file.name,
                 "path" to "",
@@ -58,11 +58,11 @@ internal class SendFileMsgBlock(
                 "uploading" to true
             ),
             user = ChatUser(user?.nickname ?: "我", "", user?.avatar ?: ""),
-            toId = chatId,
-            isSending = true,
-            quote = quoteMsgId,
-            quoteType = quoteMsg?.type,
-            originContent = quoteMsg?.let { quote ->
+            chat_id = chatId,
+            un_sent = true,
+            quote_msg_id = quoteMsgId,
+            quote_msg_type = quoteMsg?.type,
+            quote_msg_content = quoteMsg?.let { quote ->
                 quote.content.toMutableMap().apply {
                     put("user", mapOf(
                         "nickname" to (quote.user?.nickname ?: ""),
@@ -71,7 +71,7 @@ internal class SendFileMsgBlock(
                     ))
                 }
             },
-            createTime = createTime
+            client_send_time = createTime
         )
         
         // The placeholder is appended and saved before uploading, so it survives in the repository
@@ -90,8 +90,8 @@ internal class SendFileMsgBlock(
         // message to the retry queue instead of failing it.
         val uploadUrl = ChatViewModel.uploadFile(file)
         if (uploadUrl != null) {
-            ChatViewModel.apiFlow(SendFileMsgApiCall(chatId, file, uploadUrl, quoteMsgId))
-                .onEach(SendFileMsgResultHandler(chatId, tempId)).launchIn(scope)
+            ChatViewModel.apiFlow { sendFileMsgRequest(it, chatId, file, uploadUrl, quoteMsgId) }
+                .onEach { handleSendFileResult(it, chatId, tempId) }.launchIn(scope)
         } else {
             // No markMessageAsFailed here: the placeholder stays in its sending state while the
             // retry queue owns it under tempId.

@@ -15,7 +15,7 @@ internal class SendGroupCardApiCall(
     override suspend operator fun invoke(api: API): BaseResponse<BooleanResponse> {
         // Group cards carry only the group id, with type "group"; no quote is attached.
         val sendReq = SendMsgRequest(
-            toId = chatId,
+            id = chatId,
             type = "group",
             content = mapOf("group_id" to groupId)
         )

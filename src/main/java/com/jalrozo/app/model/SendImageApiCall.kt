@@ -19,10 +19,10 @@ internal class SendImageApiCall(
      */
     override suspend operator fun invoke(api: API): BaseResponse<BooleanResponse> {
         val sendReq = SendMsgRequest(
-            toId = chatId,
+            id = chatId,
             type = "image",
             content = mapOf("path" to serverPath),
-            quote = quoteMsgId
+            quote_msg_id = quoteMsgId
         )
         return api.sendMsg(sendReq)
     }

@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.onEach
  * 3. 上传文件获取URL
  * 4. 发送消息（path只存URL）
  */
-suspend fun CoroutineScope.sendImageMsg(
+suspend fun CoroutineScope.sendImageMsgBlock(
     chatId: String,
     imagePath: String,
     quoteMsgId: String? = null
@@ -56,8 +56,8 @@ suspend fun CoroutineScope.sendImageMsg(
     val currentTimeStr = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date())
     val tempMsg = ChatMsg(
         id = tempId,
-        create_at = currentTimeStr,
-        from_id = userInfo?.id ?: "",
+        create_time = currentTimeStr,
+        user_id = userInfo?.id ?: "",
         type = "image",
         0,
         0,
@@ -72,14 +72,14 @@ suspend fun CoroutineScope.sendImageMsg(
             remark = "",
             avatar = userInfo?.avatar ?: ""
         ),
-        to_id = chatId,
-        is_pending = true,
+        chat_id = chatId,
+        un_sent = true,
         quote_msg_id = quoteMsgId,
-        quoted_msg_type = quotedMsg?.type,
-        quoted_msg_content = quotedMsg?.let {
+        quote_msg_type = quotedMsg?.type,
+        quote_msg_content = quotedMsg?.let {
             // The quoted message's content is copied and its sender is nested under "user", with
             // empty strings standing in for null fields.
-            mutableMapOf<String, Any?>().apply {
+            mutableMapOf<String, Any>().apply {
                 putAll(it.content)
                 put("user", mapOf(
                     "nickname" to (it.user?.nickname ?: ""),
@@ -88,12 +88,12 @@ suspend fun CoroutineScope.sendImageMsg(
                 ))
             }
         },
-        sortKey = currentTime
+        client_send_time = currentTime
     )
 
     // 3. 更新本地和UI
     val localMsgList = ChatRepository.getChatMessages(chatId).toMutableList()
-    // The temp message goes to the end of the stored list and sortKey uses the same timestamp, so
+    // The temp message goes to the end of the stored list and client_send_time uses the same timestamp, so
     // it shows as newest until the server reply replaces it.
     localMsgList.add(tempMsg)
     ChatRepository.saveChatMessages(chatId, localMsgList)
@@ -114,9 +114,9 @@ suspend fun CoroutineScope.sendImageMsg(
 
     // 6. 上传成功后发送消息
     uploadUrl?.let { url ->
-        ChatViewModel.apiFlow { sendImageRequest(chatId, url, quoteMsgId) }
+        ChatViewModel.apiFlow(SendImageApiCall(chatId, url, quoteMsgId))
             .onEach { data ->
-                onSendImageResult(data, chatId, tempId)
+                SendImageResultHandler(chatId, tempId).invoke(data)
             }
             .launchIn(this)
     } ?: kotlin.run {
@@ -125,8 +125,8 @@ suspend fun CoroutineScope.sendImageMsg(
         // The retry entry keeps quoteMsgId so a later resend still carries the quote.
         ChatViewModel.enqueueMediaUploadRetry(
             chatId = chatId,
-            tempId = tempId,
-            filePath = imagePath,
+            msgId = tempId,
+            localPath = imagePath,
             fileType = MediaUploadQueue.FileType.IMAGE,
             quoteMsgId = quoteMsgId
         )

@@ -53,7 +53,7 @@ internal suspend fun sendTextMsgAction(chatId: String, text: String, atMap: Map<
         quote_msg_id = quoteMsgId,
         quote_msg_type = quoteMsg?.type,
         quote_msg_content = quoteMsgContentWithUser,
-        createTimeMillis = now
+        client_send_time = now
     )
     // The placeholder goes at the end of the stored list, and the list is saved before the UI is
     // updated.

@@ -9,5 +9,5 @@ import com.jalrozo.app.repo.API
  * A user card is sent without a quote; the content holds only the card user's id.
  */
 internal suspend fun sendUserCardApi(api: API, currentChatId: String, cardUserId: String): BaseResponse<BooleanResponse> {
-    return api.sendMsg(SendMsgRequest(to_group_id = currentChatId, type = "user", content = mapOf("user_id" to cardUserId)))
+    return api.sendMsg(SendMsgRequest(id = currentChatId, type = "user", content = mapOf("user_id" to cardUserId)))
 }

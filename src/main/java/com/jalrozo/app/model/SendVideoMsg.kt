@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.onEach
  *
  * 上传视频文件和封面图后调用发消息 API；本地先插入一条临时视频消息占位。
  */
-internal suspend fun CoroutineScope.sendVideoMsg(
+internal suspend fun CoroutineScope.sendVideoMsgBlock(
     chatId: String, videoPath: String, cover: String, quoteMsgId: String?, duration: Int
 ) {
     ChatViewModel.restoreChatIfDeleted(chatId)
@@ -32,7 +32,7 @@ internal suspend fun CoroutineScope.sendVideoMsg(
     if (!FileUploadUtil.checkFileSize(file, 100)) return
 
     val time = System.currentTimeMillis()
-    // The same millisecond value is the placeholder id and its createdAt, and later replace or
+    // The same millisecond value is the placeholder id and its client_send_time, and later replace or
     // fail calls find the message by this id.
     val tempId = "temp_$time"
     val myUser = UserConfig.getUser()
@@ -41,30 +41,30 @@ internal suspend fun CoroutineScope.sendVideoMsg(
 
     val tempMsg = ChatMsg(
         id = tempId,
-        msgTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date()),
-        msgUid = myUser?.id.orEmpty(),
+        create_time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date()),
+        user_id = myUser?.id.orEmpty(),
         type = "video",
-        hideInfo = 0,
-        hideTime = 0,
-        onlyTips = 0,
+        is_evacuate = 0,
+        is_read = 0,
+        my_is_read = 0,
         content = mapOf(
             "path" to "", "time" to duration, "cover" to "",
             "local_path" to videoPath, "local_cover" to cover, "uploading" to true
         ),
         user = ChatUser(myUser?.nickname ?: "我", "", myUser?.avatar.orEmpty()),
-        chatId = chatId,
-        isSending = true,
-        quoteMsgId = quoteMsgId,
-        quoteMsgType = quoteMsg?.type,
-        quoteMsgContent = quoteMsg?.let {
+        chat_id = chatId,
+        un_sent = true,
+        quote_msg_id = quoteMsgId,
+        quote_msg_type = quoteMsg?.type,
+        quote_msg_content = quoteMsg?.let {
             // The quoted message's content is copied into a new map, and its sender is added under
             // "user" with empty strings for missing fields.
-            val mutableMap = mutableMapOf<String, Any?>()
+            val mutableMap = mutableMapOf<String, Any>()
             mutableMap.putAll(it.content)
             mutableMap["user"] = mapOf("nickname" to (it.user?.nickname ?: ""), "remark" to (it.user?.remark ?: ""), "avatar" to (it.user?.avatar ?: ""))
             mutableMap
         },
-        createdAt = time
+        client_send_time = time
     )
     
     // The placeholder is saved to the repository even when this chat is not open, so it appears
@@ -95,20 +95,7 @@ internal suspend fun CoroutineScope.sendVideoMsg(
                     )
                 )
             }
-                .onEach { r ->
-                    if (r.isSuccess) {
-                        val resData = r.data
-                        val realMsg = resData?.info
-                        if (realMsg != null) {
-                            // When the response succeeds but has no info, the placeholder stays in
-                            // sending state.
-                            ChatViewModel.replaceTempMsg(chatId, tempId, realMsg)
-                        }
-                    } else {
-                        ChatViewModel.markTempMsgFailed(chatId, tempId)
-                        ChatViewModel._fileUploadState.value = ChatViewModel.FileUploadState.Error(r.msg.ifBlank { "发送视频失败" })
-                    }
-                }
+                .onEach { r -> handleVideoResult(r, chatId, tempId) }
                 .launchIn(this)
         } else {
             ChatViewModel._fileUploadState.value = ChatViewModel.FileUploadState.Error("封面上传失败，将自动重试")

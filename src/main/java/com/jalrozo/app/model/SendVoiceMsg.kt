@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.onEach
  *
  * 先上传音频文件，拿到服务端 path 后再发送语音消息。
  */
-internal suspend fun CoroutineScope.sendVoiceMsg(chatId: String, voicePath: String, duration: Int, quoteMsgId: String?) {
+internal suspend fun CoroutineScope.sendVoiceMsgBlock(chatId: String, voicePath: String, duration: Int, quoteMsgId: String?) {
     ChatViewModel.restoreChatIfDeleted(chatId)
     // When the upload fails, the function returns without a placeholder, retry or error state, so
     // the voice message is dropped silently.

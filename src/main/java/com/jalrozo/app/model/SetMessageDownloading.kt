@@ -5,12 +5,12 @@ import com.jalrozo.app.repo.ChatRepository
 /**
  * 更新消息的下载中状态，写入本地存储并刷新 UI
  */
-suspend fun setMessageDownloading(chatId: String, messageId: String, isDownloading: Boolean) {
+suspend fun setMessageDownloadingBlock(chatId: String, messageId: String, isDownloading: Boolean) {
     val messages = ChatRepository.getChatMessages(chatId).toMutableList()
     var found = false
     for (i in messages.indices) {
         if (messages[i].id == messageId) {
-            messages[i] = messages[i].copy(isDownloading = isDownloading)
+            messages[i] = messages[i].copy(downloading = isDownloading)
             found = true
             break
         }

@@ -8,7 +8,7 @@ import ex.ss.lib.components.log.SSLog
 /**
  * 分页同步全局消息（最多 10 页），按会话分发，并记录最后一条消息 ID
  */
-suspend fun syncGlobalMessages(lastMessageId: String) {
+suspend fun syncGlobalMessagesBlock(lastMessageId: String) {
     var currentLastMsgId = lastMessageId
     val maxPages = 10
     var hasMore = true
@@ -17,7 +17,7 @@ suspend fun syncGlobalMessages(lastMessageId: String) {
         while (hasMore && pageCount < maxPages) {
             val response = Remote.callApi { it.getGlobalMsgList(currentLastMsgId, 100) }
             if (!response.isSuccess()) break
-            val data = response.data
+            val data = response.data!!
             val messages = data.list
             hasMore = data.is_more == 1
             if (messages.isEmpty()) {

@@ -7,7 +7,7 @@ import ex.ss.lib.components.log.SSLog
 /**
  * 撤回后用该会话最后一条非临时消息更新聊天列表中的对应项
  */
-private suspend fun ChatViewModel.updateChatListAfterRevoke(chatId: String) {
+internal suspend fun ChatViewModel.updateChatListAfterRevokeBlock(chatId: String) {
     try {
         // Work on a copy so chatList stays unchanged if the message lookup throws; any failure is
         // only logged.
@@ -23,13 +23,13 @@ private suspend fun ChatViewModel.updateChatListAfterRevoke(chatId: String) {
             val currentChat = currentList[chatIndex]
             currentList[chatIndex] = currentChat.copy(
                 last_msg_id = previousMessage.id,
-                last_content = ChatLastMsg(
+                msg = ChatLastMsg(
                     id = previousMessage.id,
                     type = previousMessage.type,
                     content = previousMessage.content,
-                    user_avatar = previousMessage.user?.avatar ?: "",
-                    user_nickname = previousMessage.user?.nickname ?: "",
-                    user_remark = previousMessage.user?.remark
+                    avatar = previousMessage.user?.avatar ?: "",
+                    nickname = previousMessage.user?.nickname ?: "",
+                    remark = previousMessage.user?.remark
                 )
             )
             // Refill the same list object rather than reassigning it, so holders of chatList see

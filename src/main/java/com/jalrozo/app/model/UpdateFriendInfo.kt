@@ -9,9 +9,9 @@ import com.jalrozo.app.repo.API
 suspend fun API.updateFriendInfo(userId: String,remark:String?,isTop:Boolean?,isNotDisturb:Boolean?): BaseResponse<BooleanResponse> {
     // A null remark becomes an empty string; null or false flags are sent as 0, true as 1.
     return updateFriend(FriendUpdateRequest(
-        userFriendId = userId,
+        user_id = userId,
         remark = remark ?: "",
-        topping = if (isTop == true) 1 else 0,
-        disturb = if (isNotDisturb == true) 1 else 0
+        is_top = if (isTop == true) 1 else 0,
+        is_not_disturb = if (isNotDisturb == true) 1 else 0
     ))
 }

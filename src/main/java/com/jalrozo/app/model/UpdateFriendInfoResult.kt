@@ -9,6 +9,6 @@ import ex.ss.lib.net.bean.ResponseData
 suspend fun ResponseData<BooleanResponse>.handleFriendInfoResult() {
     if (this.isSuccess) {
         // 更新好友信息成功，刷新好友列表
-        UserViewModel.getFriendList()
+        UserViewModel.getFriendList().collect {}
     }
 }

@@ -7,11 +7,11 @@ import kotlinx.coroutines.flow.onEach
 /**
  * 请求好友在线状态并更新 UI
  */
-private fun ChatViewModel.updateOnlineStatusAndUI(scope: CoroutineScope, friendUserIds: List<String>) {
+internal fun ChatViewModel.updateOnlineStatusAndUI(scope: CoroutineScope, friendUserIds: List<String>) {
     // This catch only covers building the flow; errors raised later inside the launched flow are
     // not caught here.
     try {
-        apiFlow { fetchFriendOnlineStatus(friendUserIds) }
+        apiFlow { it.fetchFriendOnlineStatus(friendUserIds) }
             .onEach { handleOnlineStatus(it) }
             .launchIn(scope)
     } catch (e: Exception) {

@@ -10,15 +10,15 @@ import kotlinx.coroutines.flow.onEach
  * 只更新在线状态
  * @param friendUserIds 好友的 userid 列表
  */
-private fun CoroutineScope.updateOnlineStatusOnly(friendUserIds: List<String>) {
+internal fun CoroutineScope.updateOnlineStatusOnlyBlock(friendUserIds: List<String>) {
     // This only catches failures thrown while building and launching the flow. Errors raised later
     // inside onEach surface in the launched coroutine, not here.
     try {
         // 调用获取在线情况的 API
-        ChatViewModel.apiFlow(UpdateOnlineStatusOnlyFetcher(friendUserIds))
+        ChatViewModel.apiFlow { it.fetchFriendOnlineStatusOnly(friendUserIds) }
             .onEach { response ->
                 if (response.isSuccess) {
-                    val onlineMap = response.data
+                    val onlineMap = response.data!!
                     // 更新 chatList 中好友的在线状态
                     var hasChanges = false
                     for (i in ChatViewModel.chatList.indices) {

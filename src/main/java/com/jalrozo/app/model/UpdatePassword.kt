@@ -9,7 +9,7 @@ import com.jalrozo.app.repo.API
 suspend fun API.changePassword(oldPassword: String, newPassword: String): BaseResponse<BooleanResponse> {
     // Both passwords are passed through unchanged; this builds no check of their contents.
     return updatePassword(PasswordUpdateRequest(
-        oldPassword = oldPassword,
-        newPassword = newPassword
+        password = oldPassword,
+        new_password = newPassword
     ))
 }

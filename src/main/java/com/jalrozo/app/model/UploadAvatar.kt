@@ -8,5 +8,5 @@ import com.jalrozo.app.repo.API
 // 上传头像
 suspend fun API.uploadAvatarImage(imagePath: String): BaseResponse<UploadAvatarResponse> {
     // Sends only the path string in the request, not the file bytes.
-    return uploadAvatar(UploadAvatarRequest(imagePath = imagePath))
+    return uploadAvatar(UploadAvatarRequest(avatar = imagePath))
 }

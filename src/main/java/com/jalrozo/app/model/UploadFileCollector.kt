@@ -17,6 +17,6 @@ private class UploadFileCollector<T> (
     override suspend fun emit(value: ResponseData<UploadFileResponse>) {
         // A failed response stores null and overwrites any earlier path, so the ref holds the
         // result of the last emitted value.
-        uploadResult.element = if (value.isSuccess) value.data.path else null
+        uploadResult.element = if (value.isSuccess) value.data!!.path else null
     }
 }

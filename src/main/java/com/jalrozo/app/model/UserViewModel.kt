@@ -21,13 +21,10 @@ import com.jalrozo.app.websocket.WebSocketService
 import ex.ss.lib.net.bean.ResponseData
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.onEach
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 
 object UserViewModel : BaseViewModel() {
@@ -35,19 +32,19 @@ object UserViewModel : BaseViewModel() {
     val payForRefreshUserInfo = AtomicBoolean(false)
 
     // 好友列表是否正在加载
-    private val isLoadingFriendList = AtomicBoolean(false)
+    internal val isLoadingFriendList = AtomicBoolean(false)
     @Volatile
     var needRefreshFriendApply = true
         private set
 
     // 全局配置
-    private var _globalConfig: GlobalConfig? = null
+    internal var _globalConfig: GlobalConfig? = null
 
     fun markFriendApplyNeedsRefresh() {
         needRefreshFriendApply = true
     }
 
-    private fun clearFriendApplyRefreshFlag() {
+    internal fun clearFriendApplyRefreshFlag() {
         needRefreshFriendApply = false
     }
     
@@ -82,26 +79,12 @@ object UserViewModel : BaseViewModel() {
 
     /** 验证企业码 */
     fun verifyEnterprise(code: String) = flow<ResponseData<EnterpriseResponse>> {
-        try {
-            val response = ResponseData<EnterpriseResponse>(
-                code = com.jalrozo.app.net.ResponseCode.SUCCESS,
-                message = "验证成功",
-                data = null
-            )
-            emit(response)
-        } catch (e: Exception) {
-            val response = ResponseData<EnterpriseResponse>(
-                code = com.jalrozo.app.net.ResponseCode.ERROR_1000,
-                message = e.message ?: "验证失败",
-                data = null
-            )
-            emit(response)
-        }
+        verifyEnterprise(code)
     }
 
     /** 获取用户显示信息 */
     fun getUserShowInfo(userId: String) = apiFlow {
-        it.getUserShowInfo(userId)
+        fetchUserShowInfo(it, userId)
     }.onEach { response ->
         if (response.isSuccess() && response.data != null) {
             // A failure sets the value to null, so a previous user's display info is never left
@@ -114,6 +97,7 @@ object UserViewModel : BaseViewModel() {
     
     /** 刷新企业码 */
     fun refreshEnterprise() = launch {
+        refreshEnterprise()
     }
     
     /** 保存企业码 */
@@ -129,10 +113,10 @@ object UserViewModel : BaseViewModel() {
         // When no user is stored, a placeholder with zero ids and empty strings is returned, so
         // callers never get null.
         return UserConfig.getUser() ?: UserInfo(
-            account = "", activeTime = "", adminId = 0, avatar = "",
-            companyId = 0, createRole = 3, createTime = "", createUid = 0,
-            gender = 0, id = 0, identifier = "", mobile = "用户", nickname = "",
-            password = "", role = 0, signature = "", uid = 0
+            avatar = "", city = "", city_id = 0, district = "", district_id = 0,
+            gender = 0, id = "", is_friend_auth = 0, is_msg_remind = 0, is_search = 0,
+            mobile = "用户", nickname = "", personality_sign = "", province = "",
+            province_id = 0, qrcode_content = ""
         )
     }
     
@@ -155,6 +139,27 @@ object UserViewModel : BaseViewModel() {
     
     // 用户信息
     val userInfoLiveData = MutableLiveData<UserInfo?>()
+
+    @JvmName("userInfoLiveDataValue")
+    fun getUserInfoLiveData() = userInfoLiveData
+
+    @JvmName("friendListLiveDataValue")
+    fun getFriendListLiveData() = friendListLiveData
+
+    @get:JvmName("userInfoFlow")
+    val userInfo get() = getUserInfo()
+
+    @get:JvmName("areaListFlow")
+    val areaList get() = getAreaList()
+
+    @get:JvmName("friendWaitAuditNumFlow")
+    val friendWaitAuditNum get() = getFriendWaitAuditNum()
+
+    @get:JvmName("globalConfigFlow")
+    val globalConfig get() = apiFlow { requestGlobalConfig() }.onEach { handleGlobalConfig(it) }
+
+    @get:JvmName("customerServiceUrlValue")
+    val customerServiceUrl get() = getCustomerServiceUrl()
     
     // 用户显示信息
     val userShowInfoLiveData = MutableLiveData<UserInfo?>()
@@ -175,12 +180,7 @@ object UserViewModel : BaseViewModel() {
     /** 获取用户信息 */
     fun getUserInfo() = apiFlow {
         it.getUserInfo()
-    }.onEach { response ->
-        if (response.isSuccess() && response.data != null) {
-            // A failed fetch keeps the last known user rather than clearing it.
-            userInfoLiveData.value = response.data
-        }
-    }
+    }.onEach { handleUserInfo(it) }
     
     /** 获取省市区数据 */
     fun getAreaList() = apiFlow {
@@ -198,20 +198,8 @@ object UserViewModel : BaseViewModel() {
     
     /** 上传头像 */
     fun uploadAvatar(imagePath: String) = apiFlow {
-        val file = java.io.File(imagePath)
-        val requestBody = okhttp3.RequestBody.create("image/*".toMediaTypeOrNull(), file)
-        val part = MultipartBody.Part.createFormData("file", file.name, requestBody)
-        it.uploadAvatar(part)
-    }.onEach { response ->
-        if (response.isSuccess() && response.data != null) {
-            // The new avatar is shown at once, but only if a user is already loaded. The refresh
-            // that follows then replaces it with the server's copy.
-            userInfoLiveData.value?.let { user ->
-                userInfoLiveData.value = user.copy(avatar = response.data!!.url)
-            }
-            refreshUserInfo()
-        }
-    }
+        it.uploadAvatarImage(imagePath)
+    }.onEach { it.handleAvatarUploadResult() }
     
     /** 扫描二维码 */
     fun scanQrCode(content: String) = apiFlow {
@@ -225,59 +213,23 @@ object UserViewModel : BaseViewModel() {
     
     /** 修改密码 */
     fun updatePassword(oldPassword: String, newPassword: String) = apiFlow {
-        it.updatePassword(com.jalrozo.app.data.UpdatePasswordRequest(oldPassword = oldPassword, newPassword = newPassword))
+        it.changePassword(oldPassword, newPassword)
     }
 
     /** 注册 */
     fun register(mobile: String, password: String, company: String) = apiFlow {
-        it.register(com.jalrozo.app.data.RegisterRequest(mobile = mobile, password = password))
-    }.onEach { response ->
-        if (response.isSuccess() && response.data != null) {
-            // Registration returns only an access token, so the refresh token is stored as an
-            // empty string.
-            val loginData = LoginData(
-                accessToken = response.data!!.accessToken,
-                refreshToken = ""
-            )
-            UserConfig.saveLoginData(loginData)
-            // The company name comes from the caller's input, while the phone and logo come from
-            // the server response.
-            AppConfig.companyName = company
-            AppConfig.companyTel = response.data!!.companyTel
-            AppConfig.logoUrl = response.data!!.logoUrl
-            
-            // 保存手机号到AppConfig
-            AppConfig.updatePhone(mobile)
-            
-            // 注册成功后启动WebSocket服务
-            WebSocketService.start(App.instance)
-            
-            // 注册成功后自动加载用户信息
-            refreshUserInfo()
-        }
-    }
+        it.registerUser(mobile, password)
+    }.onEach { onRegisterResponse(it, company) }
 
     /** 登录 */
     fun loginWithPassword(mobile: String, password: String) = apiFlow {
-        it.loginWithPassword(com.jalrozo.app.data.LoginRequest(account = mobile, password = password))
-    }.onEach { response ->
-        if (response.isSuccess() && response.data != null) {
-            // Login data is saved first, then the user info is fetched and the WebSocket service
-            // started. Those later steps follow a successful save.
-            UserConfig.saveLoginData(response.data!!)
-            // 保存手机号到AppConfig
-            AppConfig.updatePhone(mobile)
-            // 登录成功后自动加载用户信息
-            refreshUserInfo()
-            // 登录成功后启动WebSocket服务
-            WebSocketService.start(App.instance)
-        }
-    }
+        loginWithPassword(it, mobile, password)
+    }.onEach { loginWithPasswordResult(it) }
 
     fun saveUserToken(token: String) {
         val loginData = LoginData(
-            accessToken = token,
-            refreshToken = ""
+            token = token,
+            auth_data = ""
         )
         // This applies the same steps as a successful login, but the token comes straight from the
         // caller and is not checked here.
@@ -312,29 +264,7 @@ object UserViewModel : BaseViewModel() {
     
     /** 获取好友列表 */
     fun getFriendList(keyword: String = "") = flow<ResponseData<FriendListResponse>> {
-        try {
-            // The loading flag is reset only on the error paths. A normal completion leaves it
-            // true.
-            isLoadingFriendList.set(true)
-            coroutineScope {
-                apiFlow {
-                    it.getFriendList(keyword)
-                }.catch {
-
-                    isLoadingFriendList.set(false)
-                }.collect { response ->
-                    if (response.isSuccess()){
-                        // Only successful responses reach the collector. A failed response updates
-                        // nothing and emits nothing, so firstOrNull() on this flow returns null in
-                        // that case.
-                        friendListLiveData.value = response.data?.data ?: emptyList()
-                        emit(response)
-                    }
-                }
-            }
-        } catch (e: Exception) {
-            isLoadingFriendList.set(false)
-        }
+        loadFriendList(keyword)
     }
     
     /** 搜索好友（取消之前的搜索，避免并发问题） */
@@ -354,83 +284,44 @@ object UserViewModel : BaseViewModel() {
                 return@launch
             }
             
-            try {
-                    isLoadingFriendList.set(true)
-                    coroutineScope {
-                        // 只调用搜索接口，不加载好友列表
-                        apiFlow {
-                            it.searchFriends(com.jalrozo.app.data.SearchRequest(keyword = keyword))
-                        }.onEach { response ->
-                            if (response.isSuccess()) {
-
-                                // A successful search fills only searchResultLiveData. The friend
-                                // list is left as it was and is cleared only on failure.
-                                searchResultLiveData.value = response.data
-                                } else {
-                                friendListLiveData.value = emptyList()
-                                searchResultLiveData.value = null        
-                                }
-                            }.catch {
-                    friendListLiveData.value = emptyList()
-                    searchResultLiveData.value = null
-                    }.collect { }
-                }
-            } catch (e: Exception) {
-                e.printStackTrace()
-                friendListLiveData.value = emptyList()
-            } finally {
-                // This runs on success, failure and cancellation alike, so a cancelled search
-                // still clears the loading flag.
-                isLoadingFriendList.set(false)
-            }
+            com.jalrozo.app.model.searchFriends(keyword)
         }
     }
     
     /** 更新好友信息（备注、置顶、免打扰） */
     fun updateFriendInfo(userId: String, remark: String? = null, isTop: Boolean? = null, isNotDisturb: Boolean? = null) = apiFlow {
-        it.updateFriendInfo(com.jalrozo.app.data.UpdateFriendInfoRequest(userId = userId, remark = remark, isTop = isTop, isNotDisturb = isNotDisturb))
-    }.onEach { response ->
-        if (response.isSuccess()) {
-            // 刷新好友列表
-            getFriendList()
-        }
-    }
+        it.updateFriendInfo(userId, remark, isTop, isNotDisturb)
+    }.onEach { it.handleFriendInfoResult() }
     
     /** 获取好友详情 */
     fun getFriendDetail(id: String) = apiFlow {
-        it.getFriendDetail(com.jalrozo.app.data.FriendDetailRequest(id = id))
+        it.requestFriendDetail(id)
     }
     
     /** 申请添加好友 */
     fun applyFriend(userId: String, content: String) = apiFlow {
-        it.applyFriend(com.jalrozo.app.data.ApplyFriendRequest(userId = userId, content = content))
+        applyFriend(it, userId, content)
     }
     
     /** 同意好友申请 (state: 2=同意) */
     fun acceptFriendRequest(applyId: String, remark: String) = apiFlow {
         // State 2 is the accept value. After success, the apply list, friend list and pending
         // count are each requested again.
-        it.auditFriend(FriendAuditRequest(applyId = applyId, state = 2, remark = remark))
+        it.auditFriend(FriendAuditRequest(applyId, 2, remark))
     }.onEach { response ->
         if (response.isSuccess()) {
             // 刷新好友申请列表和好友列表
-            getFriendApplyList()
-            getFriendList()
+            getFriendApplyList().collect {}
+            getFriendList().collect {}
             // 刷新好友待审核数量
-            getFriendWaitAuditNum()
+            getFriendWaitAuditNum().collect {}
         }
     }
     
     /** 拒绝好友申请 */
     fun rejectFriendRequest(applyId: String) = apiFlow {
-        it.rejectFriendRequest(mapOf("applyId" to applyId))
-    }.onEach { response ->
-        if (response.isSuccess()) {
-            // 刷新好友申请列表和好友列表
-            getFriendApplyList()
-            getFriendList()
-        }
-    }
+        it.rejectFriendRequest(applyId)
+    }.onEach { onRejectFriendResponse(it) }
     
     /** 获取好友待审核数量 */
     fun getFriendWaitAuditNum() = apiFlow {
@@ -446,76 +337,34 @@ object UserViewModel : BaseViewModel() {
     /** 获取好友申请列表 */
     fun getFriendApplyList(page: Int = 1, pageSize: Int = 10) = apiFlow {
         it.getFriendApplyList(page = page, pageSize = pageSize)
-    }.onEach { response ->
-        if (response.isSuccess() && response.data != null) {
-            friendApplyListLiveData.value = response.data
-            // Clearing the flag here makes getFriendApplyListIfNeeded skip the network until
-            // something marks the list stale again.
-            clearFriendApplyRefreshFlag()
-        }
-    }
+    }.onEach { handleFriendApplyList(it) }
 
-    fun getFriendApplyListIfNeeded(page: Int = 1, pageSize: Int = 10) = flow<ResponseData<FriendApplyListResponse>> {
-        // When no refresh is pending, this returns with no emission, so collectors get an empty
-        // flow and firstOrNull() yields null. Call markFriendApplyNeedsRefresh() first to force a
-        // reload.
-        if (!needRefreshFriendApply) {
-            return@flow
-        }
-        apiFlow {
-            it.getFriendApplyList(page = page, pageSize = pageSize)
-        }.collect { response ->
-            if (response.isSuccess() && response.data != null) {
-                friendApplyListLiveData.value = response.data
-                // This runs only after a successful load with data. On failure the flag stays set,
-                // so the next IfNeeded call retries.
-                clearFriendApplyRefreshFlag()
-                emit(response)
-            } else {
-                emit(response)
-            }
-        }
-    }
+    fun getFriendApplyListIfNeeded(page: Int = 1, pageSize: Int = 10) =
+        com.jalrozo.app.model.getFriendApplyListIfNeeded(page, pageSize)
     
     /** 删除好友 */
     fun deleteFriend(userId: String) = apiFlow {
-        it.deleteFriend(com.jalrozo.app.data.DeleteFriendRequest(userId = userId))
-    }.onEach { response ->
-        if (response.isSuccess()) {
-            // 刷新好友列表
-            getFriendList()
-        }
-    }
+        deleteFriend(it, userId)
+    }.onEach { it.afterDeleteFriend() }
     
     /** 创建群聊 */
     fun createGroup(memberIds: List<String>) = apiFlow {
-        it.createGroup(com.jalrozo.app.data.CreateGroupRequest(memberIds = memberIds))
-    }.onEach { response ->
-        if (response.isSuccess()) {
-            // 刷新群组列表
-            getGroupList()
-        }
-    }
+        createGroup(it, memberIds)
+    }.onEach { it.afterCreateGroup() }
     
     /** 获取群组列表 */
     fun getGroupList(refresh: Boolean = true) = apiFlow {
-        it.getGroupList()
-    }.onEach { response ->
-        if (response.isSuccess()) {
-            // A successful response with no data shows an empty group list instead of keeping
-            // stale groups.
-            groupListLiveData.value = response.data?.data ?: emptyList()
-        }
-    }
+        fetchGroupList(it)
+    }.onEach { handleGroupList(it) }
     
     /** 获取群聊成员列表 */
     fun getGroupMembers(groupId: String, page: Int = 1, pageSize: Int = 10) = apiFlow {
-        it.getGroupMembers(com.jalrozo.app.data.GroupMemberListRequest(groupId = groupId, page = page, pageSize = pageSize))
+        fetchGroupMembers(it, groupId, page, pageSize)
     }
     
     /** 获取群聊成员头像列表 */
     fun getGroupMemberAvatars(groupId: String) = apiFlow {
-        it.getGroupMemberAvatars(com.jalrozo.app.data.GroupAvatarRequest(groupId = groupId))
+        fetchGroupMemberAvatars(it, groupId)
     }
     
     /** 获取全局配置 */

@@ -7,5 +7,5 @@ import ex.ss.lib.net.bean.ResponseData
  * Group list is refreshed only after a successful create response.
  */
 suspend fun ResponseData<CreateGroupResponse>.afterCreateGroup() {
-    if (isSuccess()) UserViewModel.getGroupList()
+    if (isSuccess()) UserViewModel.getGroupList().collect {}
 }

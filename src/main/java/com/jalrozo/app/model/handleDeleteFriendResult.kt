@@ -7,5 +7,5 @@ import ex.ss.lib.net.bean.ResponseData
  * On failure the cached friend list stays as it was.
  */
 suspend fun ResponseData<BooleanResponse>.afterDeleteFriend() {
-    if (isSuccess()) UserViewModel.getFriendList()
+    if (isSuccess()) UserViewModel.getFriendList().collect {}
 }

@@ -129,12 +129,12 @@ object OfflineMessageQueue {
             @Suppress("UNCHECKED_CAST")
             val contentMap = gson.fromJson(message.content, Map::class.java) as Map<String, Any>
             val request = SendMsgRequest(
-                chatId = message.chatId,
+                id = message.chatId,
                 type = message.type,
                 content = contentMap,
-                quoteMsgId = message.quoteMsgId
+                quote_msg_id = message.quoteMsgId
             )
-            val result = Remote.callApi { sendMsg(request) }
+            val result = Remote.callApi { it.sendMsg(request) }
 
             if (result.isSuccess()) {
                 DatabaseQueue.execute { 

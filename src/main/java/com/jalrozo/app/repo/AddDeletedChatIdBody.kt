@@ -6,7 +6,7 @@ import ex.ss.lib.components.log.SSLog
 /**
  * Records the id as deleted; a null DAO skips silently and failures are only logged.
  */
-suspend fun addDeletedChatIdBody(chatId: String) {
+suspend fun addDeletedChatIdTask(chatId: String) {
     try {
         ChatRepository.deletedChatDao?.insertDeletedChat(
             DeletedChatEntity(chatId = chatId)

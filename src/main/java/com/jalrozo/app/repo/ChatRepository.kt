@@ -27,10 +27,10 @@ object ChatRepository : BaseViewModel() {
     /**
      * These return null until init has run, so callers must handle a missing database.
      */
-    internal fun getChatDao() = database?.chatDao()
-    internal fun getMessageDao() = database?.messageDao()
-    internal fun getDeletedChatDao() = database?.deletedChatDao()
-    internal fun getKeyValueDao() = database?.keyValueDao()
+    internal val chatDao get() = database?.chatDao()
+    internal val messageDao get() = database?.messageDao()
+    internal val deletedChatDao get() = database?.deletedChatDao()
+    internal val keyValueDao get() = database?.keyValueDao()
 
     fun init(context: Context) {
         // Only the first context is used; later calls keep the existing database.
@@ -63,7 +63,7 @@ object ChatRepository : BaseViewModel() {
     }
 
     fun updateChatItem(chatId: String, updater: (ChatItem) -> ChatItem) = launch {
-        updateChatItemTask(updater, chatId)
+        updateChatItemTask(chatId, updater)
     }
 
     fun deleteChatItem(chatId: String) = launch {
@@ -71,7 +71,7 @@ object ChatRepository : BaseViewModel() {
     }
 
     internal fun updateOnlineStatus(friendUserIds: List<String>) = launch {
-        updateOnlineStatusTask(friendUserIds)
+        updateOnlineStatus(this, friendUserIds)
     }
 
     /**
@@ -103,23 +103,23 @@ object ChatRepository : BaseViewModel() {
     suspend fun loadChatsFromDatabase(): List<ChatItem> {
         // Database reads and writes go through DatabaseQueue rather than being called directly,
         // keeping their order with other queued work.
-        return DatabaseQueue.execute(loadChatsFromDatabaseTask())
+        return DatabaseQueue.execute { loadChatsFromDatabaseTask() }
     }
 
     suspend fun saveChatsToDatabase(chats: List<ChatItem>) {
-        DatabaseQueue.run(saveChatsToDatabaseTask(chats))
+        DatabaseQueue.run { saveChatsToDatabaseTask(chats) }
     }
 
     suspend fun saveChatToDatabase(chat: ChatItem) {
-        DatabaseQueue.run(saveChatToDatabaseTask(chat))
+        DatabaseQueue.run { saveChatToDatabaseTask(chat) }
     }
 
     suspend fun deleteChatFromDatabase(chatId: String) {
-        DatabaseQueue.run(deleteChatFromDatabaseTask(chatId))
+        DatabaseQueue.run { deleteChatFromDatabaseTask(chatId) }
     }
 
     suspend fun getLastMessageIdFromDatabase(): String? {
-        return DatabaseQueue.execute(getLastMessageIdFromDatabaseTask())
+        return DatabaseQueue.execute { getLastMessageIdFromDatabaseTask() }
     }
 
     // ==================== 消息缓存 ====================
@@ -213,7 +213,7 @@ object ChatRepository : BaseViewModel() {
         limit: Int = 20,
         offset: Int = 0
     ): List<ChatMsg> {
-        return DatabaseQueue.execute(loadMessagesFromDatabaseTask(chatId, limit, offset))
+        return DatabaseQueue.execute { loadMessagesFromDatabaseTask(chatId, limit, offset) }
     }
 
     suspend fun loadMoreMessages(
@@ -221,39 +221,39 @@ object ChatRepository : BaseViewModel() {
         beforeTime: String,
         limit: Int = 20
     ): List<ChatMsg> {
-        return DatabaseQueue.execute(loadMoreMessagesTask(chatId, beforeTime, limit))
+        return DatabaseQueue.execute { loadMoreMessagesTask(chatId, beforeTime, limit) }
     }
 
     suspend fun saveMessagesToDatabase(chatId: String, messages: List<ChatMsg>) {
-        DatabaseQueue.run(saveMessagesToDatabaseTask(messages, chatId))
+        DatabaseQueue.run { saveMessagesToDatabaseTask(messages, chatId) }
     }
 
     suspend fun saveMessageToDatabase(chatId: String, message: ChatMsg) {
-        DatabaseQueue.run(saveMessageToDatabaseTask(message, chatId))
+        DatabaseQueue.run { saveMessageToDatabaseTask(message, chatId) }
     }
 
     suspend fun markMessageEvacuated(messageId: String) {
-        DatabaseQueue.run(markMessageEvacuatedTask(messageId))
+        DatabaseQueue.run { markMessageEvacuatedTask(messageId) }
     }
 
     suspend fun markMessagesAsRead(chatId: String) {
-        DatabaseQueue.run(markMessagesAsReadTask(chatId))
+        DatabaseQueue.run { markMessagesAsReadTask(chatId) }
     }
 
     suspend fun deleteMessagesFromDatabase(chatId: String) {
-        DatabaseQueue.run(deleteMessagesFromDatabaseTask(chatId))
+        DatabaseQueue.run { deleteMessagesFromDatabaseTask(chatId) }
     }
 
     suspend fun deleteMessageFromDatabase(messageId: String) {
-        DatabaseQueue.run(deleteMessageFromDatabaseTask(messageId))
+        DatabaseQueue.run { deleteMessageFromDatabaseTask(messageId) }
     }
 
     suspend fun cleanupTempMessages() {
-        DatabaseQueue.run(cleanupTempMessagesTask())
+        DatabaseQueue.run { cleanupTempMessagesTask() }
     }
 
     suspend fun getMessageCount(chatId: String): Int {
-        return DatabaseQueue.execute(getMessageCountTask(chatId))
+        return DatabaseQueue.execute { getMessageCountTask(chatId) }
     }
 
     suspend fun searchMessages(
@@ -261,40 +261,40 @@ object ChatRepository : BaseViewModel() {
         keyword: String,
         limit: Int = 50
     ): List<ChatMsg> {
-        return DatabaseQueue.execute(searchMessagesTask(chatId, keyword, limit))
+        return DatabaseQueue.execute { searchMessagesTask(chatId, keyword, limit) }
     }
 
     // ==================== 其他操作 ====================
 
     suspend fun clearAllData() {
-        DatabaseQueue.run(clearAllDataTask())
+        DatabaseQueue.run { clearAllDataTask() }
     }
 
     suspend fun getDeletedChatIds(): Set<String> {
-        return DatabaseQueue.execute(getDeletedChatIdsTask())
+        return DatabaseQueue.execute { getDeletedChatIdsTask() }
     }
 
     internal suspend fun getDeletedChatIdsSync(): Set<String> {
-        return DatabaseQueue.execute(getDeletedChatIdsSyncTask())
+        return DatabaseQueue.execute { getDeletedChatIdsSyncTask() }
     }
 
     suspend fun addDeletedChatId(chatId: String) {
-        DatabaseQueue.run(addDeletedChatIdTask(chatId))
+        DatabaseQueue.run { addDeletedChatIdTask(chatId) }
     }
 
     suspend fun removeDeletedChatId(chatId: String) {
-        DatabaseQueue.run(removeDeletedChatIdTask(chatId))
+        DatabaseQueue.run { removeDeletedChatIdTask(chatId) }
     }
 
     suspend fun isChatDeleted(chatId: String): Boolean {
-        return DatabaseQueue.execute(isChatDeletedTask(chatId))
+        return DatabaseQueue.execute { isChatDeletedTask(chatId) }
     }
 
-    suspend fun getLastMessageId(): String? {
-        return DatabaseQueue.execute(getLastMessageIdTask())
+    suspend fun getLastMessageId(): String {
+        return DatabaseQueue.execute { getLastMessageIdTask() }
     }
 
     suspend fun updateLastMessageId(messageId: String) {
-        DatabaseQueue.run(updateLastMessageIdTask(messageId))
+        DatabaseQueue.run { updateLastMessageIdTask(messageId) }
     }
 }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.sync.withLock
 /**
  * 刷新聊天列表
  */
-internal suspend fun CoroutineScope.refreshChatListJob(forceRefresh: Boolean) {
+internal suspend fun CoroutineScope.refreshChatListTask(forceRefresh: Boolean) {
     // The flag is checked and set under the mutex so two concurrent refreshes cannot both pass;
     // the network work itself runs outside the lock.
     mutex.withLock {
@@ -53,7 +53,7 @@ internal suspend fun CoroutineScope.refreshChatListJob(forceRefresh: Boolean) {
         }
         
         apiFlow(
-            refreshChatListRequest(cursor)
+            { it.requestChatListPage(cursor) }
         ).onEach { response ->
             try {
                 if (response.isSuccess) {
@@ -61,9 +61,9 @@ internal suspend fun CoroutineScope.refreshChatListJob(forceRefresh: Boolean) {
                     val deletedIds = getDeletedChatIdsSync()
                     
                     // 2. 过滤掉已删除的会话，并按时间倒序排列
-                    val filteredList = response.data.list
+                    val filteredList = response.data!!.list
                         .filter { it.id !in deletedIds }
-                        .sortedByDescending { it.timestamp }
+                        .sortedByDescending { ChatRepository.parseTimeToLong(it.update_time) }
                     
                     // Clearing again here drops items that a paging load may have appended while
                     // the forced request was in flight.
@@ -74,7 +74,7 @@ internal suspend fun CoroutineScope.refreshChatListJob(forceRefresh: Boolean) {
                     
                     // Only is_more == 1 keeps paging on; any other value stops further loads until
                     // a forced refresh.
-                    hasMore = response.data.is_more == 1
+                    hasMore = response.data!!.is_more == 1
                     currentPage++
                     
                     // 更新在线状态

@@ -2,7 +2,7 @@ package com.jalrozo.app.repo
 
 import ex.ss.lib.components.log.SSLog
 
-suspend fun cleanupTempMessagesBody() {
+suspend fun cleanupTempMessagesTask() {
     // Exceptions are logged and swallowed, so callers never see a cleanup failure.
     try {
         // A null DAO counts as zero deleted, so nothing is logged.

@@ -2,7 +2,7 @@ package com.jalrozo.app.repo
 
 import ex.ss.lib.components.log.SSLog
 
-suspend fun clearAllDataBody() {
+suspend fun clearAllDataTask() {
     // Not atomic: a failure midway leaves earlier tables cleared and later ones intact.
     try {
         ChatRepository.messageDao?.deleteAllMessages()

@@ -2,7 +2,7 @@ package com.jalrozo.app.repo
 
 import ex.ss.lib.components.log.SSLog
 
-suspend fun deleteChatFromDatabaseBody(chatId: String) {
+suspend fun deleteChatFromDatabaseTask(chatId: String) {
     // Removes only the chat row; failures are logged, never rethrown.
     try {
         ChatRepository.chatDao?.deleteChat(chatId)

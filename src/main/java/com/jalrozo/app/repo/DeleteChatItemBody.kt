@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
-suspend fun deleteChatItemBody(chatId: String) {
+suspend fun deleteChatItemTask(chatId: String) {
     ChatRepository.mutex.withLock {
         // The deleted marker is written before the in-memory list changes, all under the mutex.
         withContext(Dispatchers.IO) {

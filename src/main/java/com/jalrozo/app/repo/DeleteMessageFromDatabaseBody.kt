@@ -2,7 +2,7 @@ package com.jalrozo.app.repo
 
 import ex.ss.lib.components.log.SSLog
 
-suspend fun deleteMessageFromDatabaseBody(messageId: String) {
+suspend fun deleteMessageFromDatabaseTask(messageId: String) {
     // Errors are logged and swallowed; callers cannot tell whether deletion happened.
     try {
         ChatRepository.messageDao?.deleteMessage(messageId)

@@ -6,7 +6,7 @@ import ex.ss.lib.components.log.SSLog
  * 标记聊天消息为已读状态，并清除未读数
  * @param chatId 聊天ID
  */
-internal suspend fun ChatRepository.markMessagesAsRead(chatId: String) {
+internal suspend fun ChatRepository.markMessagesAsReadTask(chatId: String) {
     try {
         // The two updates are separate; if clearUnreadCount fails, messages stay marked read with
         // the count unchanged.

@@ -7,7 +7,7 @@ import ex.ss.lib.components.log.SSLog
 /**
  * 从数据库加载聊天列表
  */
-internal suspend fun ChatRepository.loadChatsFromDatabase(): List<ChatItem> {
+internal suspend fun ChatRepository.loadChatsFromDatabaseTask(): List<ChatItem> {
     return try {
         SSLog.d(TAG, "loadChatsFromDatabase: 开始从数据库加载聊天列表, chatDao=${chatDao != null}")
         // A null chatDao yields an empty list rather than an error, so callers cannot tell "no

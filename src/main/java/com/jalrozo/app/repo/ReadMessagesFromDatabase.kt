@@ -11,7 +11,7 @@ import ex.ss.lib.components.log.SSLog
  * @param offset 偏移量
  * @return 消息列表（查询结果反转后的顺序）
  */
-internal suspend fun ChatRepository.loadMessagesFromDatabase(
+internal suspend fun ChatRepository.loadMessagesFromDatabaseTask(
     chatId: String,
     limit: Int,
     offset: Int

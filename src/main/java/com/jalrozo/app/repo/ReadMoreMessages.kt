@@ -11,7 +11,7 @@ import ex.ss.lib.components.log.SSLog
  * @param limit 条数限制
  * @return 消息列表（查询结果反转后的顺序）
  */
-internal suspend fun ChatRepository.loadMoreMessages(
+internal suspend fun ChatRepository.loadMoreMessagesTask(
     chatId: String,
     beforeTime: String,
     limit: Int

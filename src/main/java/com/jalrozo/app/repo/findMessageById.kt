@@ -7,7 +7,7 @@ import com.jalrozo.app.db.Converters
  * 消息查询
  * 功能: 根据ID查询消息，查询失败时返回null
  */
-internal suspend fun findMessageById(messageId: String): ChatMsg? {
+internal suspend fun findMessageByIdTask(messageId: String): ChatMsg? {
     return try {
         // A missing row, a null messageDao and any exception thrown while parsing all end up as
         // the same null result.

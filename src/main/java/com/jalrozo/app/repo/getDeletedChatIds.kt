@@ -7,7 +7,7 @@ import ex.ss.lib.components.log.SSLog
  * 功能: 获取所有已删除的会话ID
  * @return 已删除的会话ID集合
  */
-internal suspend fun getDeletedChatIds(): Set<String> {
+internal suspend fun getDeletedChatIdsTask(): Set<String> {
     return try {
         // A null deletedChatDao and an empty table both give an empty set; duplicate IDs collapse
         // into one.

@@ -7,7 +7,7 @@ import ex.ss.lib.components.log.SSLog
  * 功能: 获取所有已删除的会话ID
  * @return 已删除的会话ID集合
  */
-internal suspend fun getDeletedChatIdsSync(): Set<String> {
+internal suspend fun getDeletedChatIdsSyncTask(): Set<String> {
     return try {
         // Same body as getDeletedChatIds; despite the name it is still a suspend function.
         ChatRepository.deletedChatDao?.getAllDeletedChatIds()?.toSet() ?: emptySet()

@@ -7,7 +7,7 @@ import ex.ss.lib.components.log.SSLog
  * 功能: 获取本地最新消息ID
  * @return 最后消息ID，如果没有消息或查询失败则返回null
  */
-internal suspend fun getLastMessageIdFromDatabase(): String? {
+internal suspend fun getLastMessageIdFromDatabaseTask(): String? {
     return try {
         // Null covers both a null chatDao and a failed query, so callers cannot tell these apart.
         ChatRepository.chatDao?.getLastMessageId()

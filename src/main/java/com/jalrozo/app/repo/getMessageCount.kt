@@ -8,7 +8,7 @@ import ex.ss.lib.components.log.SSLog
  * @param chatId 会话ID
  * @return 消息数量
  */
-internal suspend fun getMessageCount(chatId: String): Int {
+internal suspend fun getMessageCountTask(chatId: String): Int {
     return try {
         // Zero is returned both for an empty chat and for a null messageDao or a failed query.
         ChatRepository.messageDao?.getMessageCount(chatId) ?: 0

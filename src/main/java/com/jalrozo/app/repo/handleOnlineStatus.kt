@@ -4,7 +4,7 @@ import ex.ss.lib.net.bean.ResponseData
 
 fun ChatRepository.handleOnlineStatus(response: ResponseData<Map<String, Int>>) {
     if (response.isSuccess) {
-        val statusMap = response.data
+        val statusMap = response.data!!
         chatList.forEach { chatItem ->
             if (chatItem.isPrivate) {
                 val friendUserId = chatItem.chat_user_id

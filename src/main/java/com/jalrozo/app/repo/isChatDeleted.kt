@@ -8,7 +8,7 @@ import ex.ss.lib.components.log.SSLog
  * @param chatId 会话ID
  * @return 如果会话已删除返回true，否则返回false
  */
-internal suspend fun isChatDeleted(chatId: String): Boolean {
+internal suspend fun isChatDeletedTask(chatId: String): Boolean {
     return try {
         // On failure this reports the chat as not deleted, so a deleted chat may show up again.
         ChatRepository.deletedChatDao?.isChatDeleted(chatId) ?: false

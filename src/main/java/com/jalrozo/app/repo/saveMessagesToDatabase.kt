@@ -10,7 +10,7 @@ import ex.ss.lib.components.log.SSLog
  * Failures are logged and swallowed, so callers never see an error; a missing messageDao silently
  * skips the insert.
  */
-suspend fun ChatRepository.saveMessagesToDatabase(messages: List<ChatMsg>, chatId: String) {
+suspend fun ChatRepository.saveMessagesToDatabaseTask(messages: List<ChatMsg>, chatId: String) {
     try {
         val entities = messages.map { msg ->
             val contentJson = Converters.mapToJson(msg.content)

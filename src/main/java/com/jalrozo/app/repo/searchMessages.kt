@@ -5,7 +5,7 @@ import com.jalrozo.app.db.Converters
 
 import ex.ss.lib.components.log.SSLog
 
-suspend fun ChatRepository.searchMessages(chatId: String, keyword: String, limit: Int): List<ChatMsg> {
+suspend fun ChatRepository.searchMessagesTask(chatId: String, keyword: String, limit: Int): List<ChatMsg> {
     try {
         // Without a database the search returns an empty list, the same result as no matches or a
         // failure.

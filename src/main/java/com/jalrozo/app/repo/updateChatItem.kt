@@ -4,7 +4,7 @@ import com.jalrozo.app.data.ChatItem
 
 import kotlinx.coroutines.sync.withLock
 
-suspend fun ChatRepository.updateChatItem(chatId: String, updater: (ChatItem) -> ChatItem) {
+suspend fun ChatRepository.updateChatItemTask(chatId: String, updater: (ChatItem) -> ChatItem) {
     mutex.withLock {
         val index = chatList.indexOfFirst { it.id == chatId }
         // Index -1 means the chat is not cached yet.

@@ -4,7 +4,7 @@ import ex.ss.lib.components.log.SSLog
 
 import com.jalrozo.app.db.entity.KeyValueEntity
 
-suspend fun ChatRepository.updateLastMessageId(messageId: String) {
+suspend fun ChatRepository.updateLastMessageIdTask(messageId: String) {
     try {
         // Temporary local ids are never stored as the last message id
         if (messageId.isNotEmpty() && !messageId.startsWith("temp_")) {

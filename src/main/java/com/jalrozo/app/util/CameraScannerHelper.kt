@@ -59,5 +59,5 @@ class CameraScannerHelper(
         onResult(content)
     }
 
-    fun isInitialized(): Boolean = ::scannerView.isInitialized
+    val isInitialized: Boolean get() = ::scannerView.isInitialized
 }

@@ -31,8 +31,16 @@ object ChatMessageTypeUtil {
     object ImageUtil {
         /**
          * Null or empty paths return early, so the view keeps whatever image it already shows.
+         * The flags are what callers state about the image (preview, thumbnail, own message); the
+         * loading is the same for all of them.
          */
-        fun loadWeChatStyleImage(imagePath: String?, imageView: ImageView, enablePreview: Boolean = true) {
+        fun loadWeChatStyleImage(
+            imagePath: String?,
+            imageView: ImageView,
+            enablePreview: Boolean = true,
+            isThumbnail: Boolean = true,
+            isSentMessage: Boolean = true
+        ) {
             if (imagePath.isNullOrEmpty()) {
                 return
             }
@@ -252,14 +260,14 @@ object ChatMessageTypeUtil {
         /**
          * 设置语音条宽度
          */
-        fun setVoiceBarWidth(container: ConstraintLayout, durationSeconds: Int, isSent: Boolean = false) {
+        fun setVoiceBarWidth(container: ConstraintLayout, duration: Int, isSent: Boolean = false) {
             val context = container.context
             val minWidthDp = if (isSent) 60 else 80
             val maxWidthDp = if (isSent) 200 else 250
             
             // Durations are clamped to 1..60, so 0 or negative values give near the minimum width
             // and anything over 60s gives the maximum.
-            val durationInSeconds = durationSeconds.coerceIn(1, 60)
+            val durationInSeconds = duration.coerceIn(1, 60)
             // The multiplication happens before the integer division. For example, sent at 30s: 60
             // + 140 * 30 / 60 = 130dp.
             val widthDp = minWidthDp + (maxWidthDp - minWidthDp) * durationInSeconds / 60

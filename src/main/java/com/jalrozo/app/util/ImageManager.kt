@@ -121,7 +121,7 @@ class ImageManager(private val activity: FragmentActivity) {
     /**
      * 打开相机拍照
      */
-    fun openCamera(onResult: String.() -> Unit) {
+    fun openCamera(onResult: (String) -> Unit) {
         // The callback is stored before launching, so it survives to the launcher result; each
         // call replaces any earlier callback.
         onImageResult = onResult
@@ -145,7 +145,7 @@ class ImageManager(private val activity: FragmentActivity) {
     /**
      * 打开图库选择单张图片
      */
-    fun openGallery(onResult: String.() -> Unit) {
+    fun openGallery(onResult: (String) -> Unit) {
         onImageResult = onResult
         // The picker is used only on 13+ and when the device reports it available; if launch
         // throws, execution falls through to the legacy gallery.
@@ -166,7 +166,7 @@ class ImageManager(private val activity: FragmentActivity) {
     /**
      * 打开图库选择多张图片
      */
-    fun openGalleryMultiple(onResult: List<String>.() -> Unit) {
+    fun openGalleryMultiple(onResult: (List<String>) -> Unit) {
         onMultipleImageResult = onResult
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && isPhotoPickerAvailable()) {
             try {

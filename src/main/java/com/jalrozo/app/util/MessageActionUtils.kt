@@ -299,7 +299,7 @@ object MessageActionUtils {
     /**
      * 构建完整的URL
      */
-    private fun buildFullUrl(path: String): String {
+    internal fun buildFullUrl(path: String): String {
         // Any path starting with "http" (including "https") is used as is; anything else is
         // appended to the current domain without adding a separator, so relative paths must carry
         // their own leading slash.
@@ -339,7 +339,7 @@ object MessageActionUtils {
     /**
      * 下载文件到临时目录
      */
-    private fun downloadFile(context: Context, url: String, fileName: String): File? {
+    internal fun downloadFile(context: Context, url: String, fileName: String): File? {
         return try {
             val client = OkHttpClient()
             val request = Request.Builder().url(url).build()
@@ -369,7 +369,7 @@ object MessageActionUtils {
     /**
      * 保存图片到相册
      */
-    private fun saveImageToGallery(context: Context, bitmap: Bitmap, fileName: String): Boolean {
+    internal fun saveImageToGallery(context: Context, bitmap: Bitmap, fileName: String): Boolean {
         return try {
             val contentResolver = context.contentResolver
             val contentValues = android.content.ContentValues().apply {

@@ -23,3 +23,31 @@ fun createTabItem(
         }
     }
 }
+
+/**
+ * 页签组：TabItem 被点击时由此切换选中项
+ * Every tab learns whether it is now the selected one; the listener is told the tap's index.
+ */
+object TabWrapper {
+    private val tabs = mutableListOf<TabItem>()
+    private var onTabSelectListener: OnTabSelectListener? = null
+
+    fun register(item: TabItem) {
+        tabs.add(item)
+    }
+
+    fun setOnTabSelectListener(listener: OnTabSelectListener) {
+        onTabSelectListener = listener
+    }
+
+    /** Drops the tabs and the listener of an earlier screen */
+    fun clear() {
+        tabs.clear()
+        onTabSelectListener = null
+    }
+
+    fun selectTab(index: Int) {
+        tabs.forEach { it.onSelect(it.index == index) }
+        onTabSelectListener?.onTabSelect(index, true)
+    }
+}

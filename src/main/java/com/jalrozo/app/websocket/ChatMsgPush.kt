@@ -252,7 +252,7 @@ object ChatMsgPush {
                 content = content,
                 user = userData,
                 chat_id = chatId,
-                isAtMe = isAtMe
+                is_mentioned_me = isAtMe
             )
         } catch (e: Exception) {
             // Any parse failure yields null, which the caller treats as "skip this message".

@@ -15,7 +15,11 @@ object SSNet {
 
     private lateinit var retrofit: Retrofit
 
-    fun initialize(baseUrl: String, onBuilder: SSNetBuilder.() -> Unit = {}): SSNet {
+    /** The settings of the last initialize, reused when the base URL changes */
+    private var lastBuilder: SSNetBuilder.() -> Unit = {}
+
+    fun initialize(baseUrl: String, onBuilder: SSNetBuilder.() -> Unit = lastBuilder): SSNet {
+        lastBuilder = onBuilder
 
         val builder = SSNetBuilder().apply { onBuilder.invoke(this) }
         val client = initOkHttp(builder)

@@ -137,7 +137,7 @@ interface MessageDao {
     /**
      * Returns the number of rows deleted.
      */
-    @Query("DELETE FROM messages WHERE msg_id LIKE 'temp_ai_msg%'")
+    @Query("DELETE FROM messages WHERE msg_id LIKE 'temp_%'")
     suspend fun deleteTempMessages(): Int
     
     @Query("SELECT COUNT(*) FROM messages WHERE is_read = 0")

@@ -1,20 +1,33 @@
 package com.jalrozo.app.db.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.jalrozo.app.data.ChatMsg
 import com.jalrozo.app.data.ChatUser
 
 /**
  * 消息实体
  */
+@Entity(tableName = "messages")
 data class MessageEntity(
+    @PrimaryKey
+    @ColumnInfo(name = "msg_id")
     val id: String, // 消息唯一标识（使用服务器ID或临时ID）
+    @ColumnInfo(name = "chat_id")
     val chatId: String, // 所属聊天ID
+    @ColumnInfo(name = "user_id")
     val userId: String, // 发送者ID
+    @ColumnInfo(name = "msg_type")
     val type: String, // 消息类型
     val content: String, // 消息内容（JSON字符串）
+    @ColumnInfo(name = "time")
     val createTime: String, // 创建时间
+    @ColumnInfo(name = "is_evacuated")
     val isEvacuate: Int, // 是否撤回
+    @ColumnInfo(name = "is_read")
     val isRead: Int, // 是否已读
+    @ColumnInfo(name = "is_my_read")
     val myIsRead: Int, // 我的已读状态
     val quoteMsgId: String?, // 引用消息ID
     val quoteMsgType: String?, // 引用消息类型
@@ -25,14 +38,18 @@ data class MessageEntity(
     val isMentionedMe: Boolean = false, // 是否@了我
     val clientSendTime: Long = 0, // 客户端发送时间
     val unSent: Boolean = false, // 是否尚未发送
+    @ColumnInfo(name = "is_attachment")
+    val isAttachment: Int = 0, // 是否附件消息
+    @ColumnInfo(name = "is_send")
+    val isSend: Int = 0, // 是否已发送
     val sendFailed: Boolean = false // 发送是否失败
 ) {
     /**
      * 转换为ChatMsg对象
      */
     fun toChatMsg(
-        contentMap: Map<String, Any?>,
-        quoteContentMap: Map<String, Any?>?
+        contentMap: Map<String, Any>,
+        quoteContentMap: Map<String, Any>?
     ): ChatMsg {
         // The caller parses content and quoteMsgContent from their JSON strings and passes them
         // in; this mapping never reads the stored JSON itself.

@@ -7,6 +7,7 @@ import com.jalrozo.app.R
 import com.jalrozo.app.databinding.DialogLoadingBinding
 import ex.ss.lib.base.dialog.BaseDialog
 import ex.ss.lib.base.extension.ViewBindingDelegate
+import java.lang.reflect.Method
 
 class LoadDialog : BaseDialog<DialogLoadingBinding>() {
 
@@ -25,7 +26,7 @@ class LoadDialog : BaseDialog<DialogLoadingBinding>() {
     // 通过反射获取 DialogLoadingBinding.inflate(LayoutInflater) 来创建绑定
     override val binding: DialogLoadingBinding by DialogLoadingBinding::class.java.getMethod(
         "inflate", LayoutInflater::class.java
-    ).let { inflateMethod ->
+    ).let<Method, ViewBindingDelegate<DialogLoadingBinding>> { inflateMethod ->
         ViewBindingDelegate(
             { requireContext() },
             { viewLifecycleOwner.lifecycle },

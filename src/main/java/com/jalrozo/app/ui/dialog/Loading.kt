@@ -1,9 +1,12 @@
 package com.jalrozo.app.ui.dialog
 
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -44,4 +47,30 @@ object Loading {
             loadDialog
         }
     }
+}
+
+fun FragmentActivity.showLoading(): LoadDialog = Loading.show(this)
+
+fun FragmentActivity.dismissLoading() {
+    Loading(this)?.dismiss()
+}
+
+fun showLoading(activity: FragmentActivity): LoadDialog = activity.showLoading()
+
+fun dismissLoading(activity: FragmentActivity) = activity.dismissLoading()
+
+/**
+ * The fragment bounds the dialog, so it also goes away when the fragment is destroyed.
+ */
+fun showLoading(fragment: Fragment): LoadDialog = Loading.show(fragment.requireActivity(), fragment)
+
+fun dismissLoading(fragment: Fragment) {
+    fragment.activity?.dismissLoading()
+}
+
+/**
+ * For callers inside a flow that may run off the main thread.
+ */
+suspend fun suspendDismissLoading(fragment: Fragment) = withContext(Dispatchers.Main) {
+    dismissLoading(fragment)
 }

@@ -132,7 +132,7 @@ class MentionMemberDialog : BaseDialog<DialogMentionMemberBinding>() {
         binding.tvMultiSelect.text = if (isMultiSelectMode) "完成" else "多选"
         
         // 启用/禁用多选模式
-        memberAdapter.setEnableMultipleSelection(isMultiSelectMode)
+        memberAdapter.enableMultipleSelection = isMultiSelectMode
         
         // 刷新列表以显示/隐藏复选框
         memberAdapter.notifyDataSetChanged()
@@ -162,7 +162,7 @@ class MentionMemberDialog : BaseDialog<DialogMentionMemberBinding>() {
                     // 添加"所有人"选项
                     memberList.add(
                         MentionMemberAdapter.MemberItem(
-                            userId = "all",
+                            user_id = "all",
                             avatar = "",
                             nickname = "所有人",
                             remark = "",
@@ -173,7 +173,7 @@ class MentionMemberDialog : BaseDialog<DialogMentionMemberBinding>() {
                     // 添加群成员
                     memberList.addAll(response.list.map { member ->
                         MentionMemberAdapter.MemberItem(
-                            userId = member.user_id,
+                            user_id = member.user_id,
                             avatar = member.avatar,
                             nickname = member.nickname,
                             remark = member.remark
@@ -201,7 +201,7 @@ class MentionMemberDialog : BaseDialog<DialogMentionMemberBinding>() {
             // A non-empty keyword drops the "所有人" entry even when its name matches, so search
             // results only ever hold real members.
             allMembers.filter { member ->
-                !member.isAllMembers && member.displayName.contains(keyword, ignoreCase = true)
+                !member.isAllMembers && member.getDisplayName().contains(keyword, ignoreCase = true)
             }
         }
         memberAdapter.setMemberList(filteredList)

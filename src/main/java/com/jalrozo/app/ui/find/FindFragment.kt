@@ -29,7 +29,7 @@ class FindFragment : BaseFragment<FragmentFindBinding>() {
         lifecycleScope.launch {
             // The collector stays active for the fragment's lifetime, so every new config emission
             // runs this block again and may build another web view.
-            UserViewModel.globalConfig.collect { res ->
+            UserViewModel.getGlobalConfig().collect { res ->
                 binding.tvLoading.visibility = View.GONE
                 if (res.isSuccess() && !res.data?.discover_url.isNullOrEmpty()) {
                     // The non-null assertion relies on the emptiness check just above.

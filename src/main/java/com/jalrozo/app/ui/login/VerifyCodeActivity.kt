@@ -171,7 +171,7 @@ class VerifyCodeActivity : BasicActivity<ActivityVerifyCodeBinding>() {
                         UserConfig.saveUser(it)
                         // postValue is used so observers get the user even though the value is set
                         // from a coroutine.
-                        UserViewModel.getUserInfoLiveData().postValue(it)
+                        UserViewModel.userInfoLiveData.postValue(it)
                         gotoMain()
                     }.onFailed {
                         // 获取用户信息失败，提示错误信息

@@ -76,7 +76,7 @@ object InAppNotification {
                 // 检查是否在当前聊天页面
                 val chatId = messageJson.get("chat_id")?.asString
                 // No banner for the chat currently open.
-                if (chatId != null && chatId == ChatViewModel.getCurrentChatId()) {
+                if (chatId != null && chatId == ChatViewModel.currentChatId) {
                     return@post
                 }
 

@@ -2,6 +2,7 @@ package ex.ss.lib.tools.extension
 
 import android.os.Bundle
 import androidx.core.os.bundleOf
+import com.google.gson.Gson
 
 fun <T> T.toBundle(): Bundle =
     kotlin.runCatching {
@@ -17,4 +18,11 @@ inline fun <reified T> Class<T>.fromBundle(bundle: Bundle?): T? {
         // null.
         JsonExtension.gson.fromJson(value, T::class.java)
     }.getOrNull() }
+}
+
+/**
+ * The Gson instance shared by these JSON helpers.
+ */
+object JsonExtension {
+    val gson: Gson = Gson()
 }

@@ -40,7 +40,7 @@ object SearchFriendOrGroupViewModel : ViewModel() {
                     }?.map { friend ->
                         SearchItem.createFriend(
                             userId = friend.friend_user_id,
-                            name = friend.displayName, 
+                            name = friend.getDisplayName(), 
                             avatar = friend.avatar,
                             chatId = friend.chat_id
                         )
@@ -75,7 +75,7 @@ object SearchFriendOrGroupViewModel : ViewModel() {
                     }?.map { friend ->
                         SearchItem.createFriend(
                             userId = friend.friend_user_id,
-                            name = friend.displayName,
+                            name = friend.getDisplayName(),
                             avatar = friend.avatar,
                             chatId = friend.chat_id
                         )

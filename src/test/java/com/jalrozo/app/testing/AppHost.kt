@@ -1,0 +1,74 @@
+package com.jalrozo.app.testing
+
+import android.app.Activity
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.startup.InitializationProvider
+import com.jalrozo.app.config.AppConfig
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import java.time.Duration
+
+/**
+ * What the host does around the app in tests: one stub server for the JVM, the domain setting pointed at
+ * it, the androidx.startup provider that Robolectric does not create, and a look at what a screen shows.
+ */
+object AppHost {
+    val server: StubServer by lazy {
+        StubServer.start(0, true).also { System.setProperty(AppConfig.DOMAIN_SETTING, it.baseUrl) }
+    }
+
+    /** Call before the application is created (from @BeforeClass) */
+    fun pointAppAtServer() {
+        server
+    }
+
+    /** The process lifecycle that App.initAppConfig observes */
+    fun startProcessLifecycle() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.jalrozo.app.androidx-startup")
+    }
+
+    fun idle(seconds: Long = 0) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+    }
+
+    /** Runs the main looper until [done] holds, letting background work (network, database) finish */
+    fun waitUntil(timeoutSeconds: Long = 10, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutSeconds * 1000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    /** The texts a person would read on the activity and its open dialogs, one per line */
+    fun screenText(activity: Activity): String {
+        val out = StringBuilder()
+        dump(activity.window.decorView, out)
+        if (activity is FragmentActivity) {
+            activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { f ->
+                f.dialog?.window?.decorView?.let { out.append("[dialog ${f.javaClass.simpleName}]\n"); dump(it, out) }
+            }
+        }
+        return out.toString()
+    }
+
+    fun dialogText(dialog: Dialog): String = StringBuilder().also { dump(dialog.window!!.decorView, it) }.toString()
+
+    private fun dump(view: View, out: StringBuilder) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is TextView) {
+            val text = view.text?.toString().orEmpty().ifEmpty { if (view is EditText) "(${view.hint ?: ""})" else "" }
+            if (text.isNotBlank()) out.append(text).append('\n')
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) dump(view.getChildAt(i), out)
+    }
+}
