@@ -1,6 +1,6 @@
 package com.jalrozo.app
 
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.jalrozo.app.config.AppConfig
 import com.jalrozo.app.config.UserConfig
 import com.jalrozo.app.repo.Remote
@@ -30,7 +30,7 @@ class StartTest {
 
     @Test
     fun appStartRunsEveryStep() {
-        val app = ApplicationProvider.getApplicationContext<App>()
+        val app = RuntimeEnvironment.getApplication() as App
         // storage keyed on the signing certificate, then the app config written into it
         assertEquals("default", AppConfig.channel)
         assertTrue(AppConfig.deviceId.isNotEmpty())
@@ -63,5 +63,5 @@ class StartTest {
         assertEquals(LoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
     }
 
-    private fun app() = ApplicationProvider.getApplicationContext<App>()
+    private fun app() = RuntimeEnvironment.getApplication() as App
 }

@@ -40,6 +40,11 @@ abstract class BasicActivity<VB : ViewBinding> : AppCompatActivity() {
         }
     }
 
+    /** Opens [clazz], with the intent set up by [block] */
+    fun <T : android.app.Activity> startActivity(clazz: Class<T>, block: Intent.() -> Unit = {}) {
+        startActivity(Intent(this, clazz).apply(block))
+    }
+
     abstract fun initView()
 
     abstract fun initData()

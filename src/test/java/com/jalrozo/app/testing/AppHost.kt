@@ -22,7 +22,7 @@ import java.time.Duration
  */
 object AppHost {
     val server: StubServer by lazy {
-        StubServer.start(0, true).also { System.setProperty(AppConfig.DOMAIN_SETTING, it.baseUrl) }
+        StubServer().start(0, true).also { System.setProperty(AppConfig.DOMAIN_SETTING, it.baseUrl) }
     }
 
     /** Call before the application is created (from @BeforeClass) */

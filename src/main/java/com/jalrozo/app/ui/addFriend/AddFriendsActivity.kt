@@ -329,8 +329,8 @@ class AddFriendsActivity : BasicActivity<ActivityAddFriendsBinding>() {
             showLoading()
 
             UserViewModel.applyFriend(
-                friendId = user.id,
-                authInfo = authInfo
+                userId = user.id,
+                content = authInfo
             ).collect { result ->
                 dismissLoading()
                 

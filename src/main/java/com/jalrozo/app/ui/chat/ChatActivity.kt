@@ -64,13 +64,13 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
 
     val chatInfo: ChatInfo by lazy { ChatInfo.fromIntent(intent) }
 
-    protected lateinit var panelManager: PanelManager
+    internal lateinit var panelManager: PanelManager
     private var voiceRecorderManager: VoiceRecorderManager? = null
-    private lateinit var keyboardManager: KeyboardManager
+    internal lateinit var keyboardManager: KeyboardManager
     private var softKeyboardHelper: SoftKeyboardStateHelper? = null
-    private lateinit var emojiPanelManager: EmojiPanelManager
+    internal lateinit var emojiPanelManager: EmojiPanelManager
     private var isKeyboardOpen = false
-    private var isEmojiShowing = false
+    internal var isEmojiShowing = false
     private var isVoiceMode = false
     private var isShowingSendButton = false
     override val binding: ActivityChatBinding by viewBinding()
@@ -82,14 +82,14 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
     private var isNotFriend = false
     private var isCurrentUserMuted = false // 当前用户是否被禁言
     private var isObserverRegistered = false // Track if observers are properly registered
-    private var isOnlyAllowAdminMsg = false
+    internal var isOnlyAllowAdminMsg = false
     internal var currentUserRole = 3
-    private val chatAdapter: ChatAdapter by lazy { ChatAdapter() }
+    internal val chatAdapter: ChatAdapter by lazy { ChatAdapter() }
     
     // Swipe to reply functionality
     private lateinit var swipeToReplyListener: SwipeToReplyTouchListener
     private var quotingMessage: ChatMsg? = null
-    private var isAtBottom = true
+    internal var isAtBottom = true
     private var isFirstLoad = true // 标记是否首次加载，用于优化初始滚动
     private var mentionInputHelper: MentionInputHelper? = null // @人功能辅助类
     private val scrollToBottomCallback: () -> Unit = {
@@ -126,7 +126,7 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
         }
 
         chatAdapter.setOnItemClickEvent { msg ->
-            if (chatAdapter.isMultiSelectMode()) {
+            if (chatAdapter.isMultiSelectMode) {
                 updateMultiSelectToolbar()
             }
         }
@@ -178,7 +178,7 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
             .filterIsInstance<ChatAdapter.ChatItem.MsgItem>()
             .filter { selectedIds.contains(it.msg.id) }
             .map { it.msg }
-        MessageActionUtils.forwardToUnified(this, msgs)
+        MessageActionUtils.forwardToUnified(this, ArrayList(msgs))
         exitMultiSelectMode()
     }
 
@@ -197,7 +197,7 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
 
     private fun setupMuteStatusListener() {
         ChatMsgPush.ChatMuteStatusManager.setMuteStatusChangeCallback { muteChatId ->
-            if (muteChatId == chatInfo.groupId) {
+            if (muteChatId == chatInfo.chatId) {
                 checkUserMuteStatus()
             }
         }
@@ -298,9 +298,9 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
         }
     }
 
-    private var isCurrentlyOnline = false
+    internal var isCurrentlyOnline = false
     
-    private fun updateTitle() {
+    internal fun updateTitle() {
         val name = chatInfo.chatName
         binding.includeTitleBar.tvTitle.text = if (chatInfo.chatType == 2) "$name ${if (isCurrentlyOnline) "[在线]" else "[离线]"}" else name
     }
@@ -310,14 +310,7 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
             lifecycleScope.launch {
                 try {
                     ChatViewModel.getFriendOnlineStatus(FriendConnRequest(listOf(chatInfo.chatUserId)))
-                        .collect { response ->
-                            if (response is ResponseData.Success) {
-                                // A missing user entry counts as 0, which means offline. Only the
-                                // value 1 means online.
-                                isCurrentlyOnline = (response.data[chatInfo.chatUserId] ?: 0) == 1
-                                updateTitle()
-                            }
-                        }
+                        .collect(ChatActivityOnlineStatusCollector(this@ChatActivity))
                 } catch (e: Exception) {}
             }
         }
@@ -328,14 +321,7 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
         binding.rvMessages.apply {
             this.layoutManager = layoutManager
             adapter = chatAdapter
-            addOnScrollListener(object : RecyclerView.OnScrollListener() {
-                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                    // "At bottom" means the last item is visible. With an empty list, itemCount -
-                    // 1 is -1, so any position counts as at bottom.
-                    isAtBottom = layoutManager.findLastVisibleItemPosition() >= chatAdapter.itemCount - 1
-                    if (isAtBottom) binding.tvScrollToBottom.visibility = View.GONE
-                }
-            })
+            addOnScrollListener(ChatActivityScrollListener(layoutManager, this@ChatActivity))
         }
         chatAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
@@ -686,7 +672,7 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
             }
         }
         if (chatInfo.chatType == 2) UserViewModel.friendListLiveData.observe(this) { checkFriendRelationship(it) }
-        ChatViewModel.fileUploadState.observe(this) { }
+        observeFileUploadState()
     }
 
     /**
@@ -785,7 +771,7 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
         if (chatInfo.chatType == 2) {
             // The friend list is loaded only when missing. An existing list is left to the
             // friendListLiveData observer.
-            UserViewModel.friendListLiveData.value.let { if (it.isNullOrEmpty()) lifecycleScope.launch { UserViewModel.getFriendList() } }
+            UserViewModel.friendListLiveData.value.let { if (it.isNullOrEmpty()) lifecycleScope.launch { loadFriendList() } }
         }
     }
 
@@ -803,7 +789,7 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
         if (messageIds.isNotEmpty()) ChatViewModel.markMsgRead(chatInfo.chatId, messageIds)
     }
 
-    private var isProgrammaticScroll = false
+    internal var isProgrammaticScroll = false
 
     private fun scrollToBottomImmediate() {
         val itemCount = chatAdapter.itemCount
@@ -838,7 +824,7 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
             lifecycleScope.launch {
                 delay(200)
                 // The 200ms delay lets the keyboard close before the panel takes its space.
-                panelManager.showAddPanel { type -> handleAddClick(type) }
+                panelManager.showAddPanel(ChatActivityAddClickHandler(this@ChatActivity))
                 // 面板弹出后滚动到底部
                 if (chatAdapter.itemCount > 0) {
                     binding.root.postDelayed({
@@ -852,7 +838,7 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
     /**
      * 处理添加项点击事件
      */
-    private fun handleAddClick(type: Int) {
+    internal fun handleAddClick(type: Int) {
         // These type codes come from PanelManager's add panel. Any other value does nothing.
         when (type) {
             1 -> openPhoto()
@@ -1164,7 +1150,7 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
             keyboardManager.hideKeyboard()
             return
         }
-        if (chatAdapter.isMultiSelectMode()) {
+        if (chatAdapter.isMultiSelectMode) {
             exitMultiSelectMode()
             return
         }
@@ -1197,7 +1183,7 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
         // This is re-set on resume because another chat screen may have claimed the current chat
         // id while this one was in the background.
         ChatViewModel.setCurrentChatId(chatInfo.chatId)
-        if (chatAdapter.isMultiSelectMode()) exitMultiSelectMode()
+        if (chatAdapter.isMultiSelectMode) exitMultiSelectMode()
         // When the socket was down, important group messages are refetched after it restarts.
         if (!WebSocketService.isRunning()) {
             WebSocketService.start(this)
@@ -1220,15 +1206,14 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
      * The current chat id is cleared before teardown so pushes stop targeting this screen. Cleanup
      * errors are swallowed so the remaining releases still run.
      */
-    override fun onDestroy() { ChatViewModel.setCurrentChatId(null); try { cleanupObservers(); isObserverRegistered = false } catch (e: Exception) {}; keyboardManager.cleanup(); softKeyboardHelper?.cleanup(); super.onDestroy(); ChatViewModel.removeScrollToBottomCallback(scrollToBottomCallback); voiceRecorderManager?.release(); if (::emojiPanelManager.isInitialized) emojiPanelManager.hide(); if (::panelManager.isInitialized) panelManager.hide() }
+    override fun onDestroy() { ChatViewModel.setCurrentChatId(null); if (chatInfo.chatType == 3) ChatMsgPush.ChatMuteStatusManager.clearMuteStatusChangeCallback(); try { cleanupObservers(); isObserverRegistered = false } catch (e: Exception) {}; keyboardManager.cleanup(); softKeyboardHelper?.cleanup(); super.onDestroy(); ChatViewModel.removeScrollToBottomCallback(scrollToBottomCallback); voiceRecorderManager?.release(); if (::emojiPanelManager.isInitialized) emojiPanelManager.hide(); if (::panelManager.isInitialized) panelManager.hide() }
 
     private fun checkUserMuteStatus() {
         if (chatInfo.chatType != 3) return
         lifecycleScope.launch {
             // Up to 100 members are fetched from page 1, and the current user is looked up among
-            // them. A missing field for the admin-only flag counts as 1. A failed request
-            // re-enables input.
-            try { GroupViewModel.getGroupMembers(chatInfo.groupId, 1, 100).collect { response -> if (response is ResponseData.Success) { val members = response.data.records; val currentUserId = UserConfig.user?.id; currentUserId?.let { userId -> val currentUserInfo = members.find { it.user_id == userId }; isCurrentUserMuted = !(currentUserInfo?.mute == 1 || (currentUserInfo?.mute_end_time ?: 0L) > System.currentTimeMillis()); val isOnlyAdmin = (currentUserInfo?.only_allow_admin_msg ?: 1) == 1; isOnlyAllowAdminMsg = isOnlyAdmin; updateInputMuteStatus(isCurrentUserMuted || isOnlyAdmin); currentUserRole = currentUserInfo?.role ?: 3 } } else updateInputMuteStatus(false) } } catch (e: Exception) { updateInputMuteStatus(false, false) }
+            // them (collectUserMuteStatus). A failed request re-enables input.
+            try { collectUserMuteStatus(GroupViewModel.getGroupMembers(chatInfo.groupId, 1, 100)) } catch (e: Exception) { updateInputMuteStatus(false, false) }
         }
     }
 
@@ -1238,7 +1223,7 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
      * Mute and non-friend each disable input, and restoring happens only when the other does not
      * apply.
      */
-    protected open fun updateInputMuteStatus(isMuted: Boolean, isPersonalMuted: Boolean = true) {
+    internal open fun updateInputMuteStatus(isMuted: Boolean, isPersonalMuted: Boolean = true) {
         isCurrentUserMuted = isMuted
         binding.apply {
             if (isMuted) {

@@ -10,7 +10,7 @@ internal class ChatActivityOnlineStatusCollector(
         if (value.isSuccess) {
             // A missing entry gives null, which counts as offline just like any status other than
             // 1.
-            val status = value.data[activity.chatInfo.chatUserId]
+            val status = value.data?.get(activity.chatInfo.chatUserId)
             val isOnline = status == 1
             // Only a change in state rewrites the title, so repeated polls with the same status
             // cost nothing.

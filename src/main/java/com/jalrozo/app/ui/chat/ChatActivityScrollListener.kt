@@ -25,7 +25,7 @@ internal class ChatActivityScrollListener(
         // 滑动隐藏面板
         if (kotlin.math.abs(dy) > 10 && !activity.isProgrammaticScroll) {
             activity.keyboardManager.hideKeyboard()
-            if (activity.panelManager.isVisible) activity.panelManager.hide()
+            if (activity.panelManager.isVisible()) activity.panelManager.hide()
             if (activity.isEmojiShowing) activity.emojiPanelManager.hide()
         }
     }

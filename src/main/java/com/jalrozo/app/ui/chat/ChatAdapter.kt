@@ -53,7 +53,7 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
 
     private var recyclerView: RecyclerView? = null
     
-    val isMultiSelectMode: Boolean get() = selectionManager.isSelectionMode()
+    val isMultiSelectMode: Boolean get() = selectionManager.isSelectionMode
     
     // 存储当前消息数据
     private var currentMessages: List<ChatMsg> = emptyList()
@@ -79,9 +79,9 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
          * ChatAdapter instance. Setting one on any adapter replaces it for all of them.
          */
         private var onQuoteClickListener: ((String) -> Unit)? = null
-        private var onMoreCheckClickEvent: ((position: Int) -> Unit)? = null
-        private var onReferenceClickEvent: ((message: ChatMsg) -> Unit)? = null
-        private var onItemClickEvent: ((position: Int) -> Unit)? = null
+        internal var onMoreCheckClickEvent: ((position: Int) -> Unit)? = null
+        internal var onReferenceClickEvent: ((message: ChatMsg) -> Unit)? = null
+        internal var onItemClickEvent: ((position: Int) -> Unit)? = null
     }
 
     fun enterMultiSelectMode(firstMessageId: String) {
@@ -155,7 +155,7 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
             val operation = msg.content["operation"]?.toString() ?: ""
             
             // 从数据库查找历史消息确定是谁操作的
-            val dbMessages = runBlocking { loadChatMessages(msg) }
+            val dbMessages = runBlocking { ChatMessagesLoader(msg)() }
             val latestOpenMsg = dbMessages
                 .filter { it.type == "livekit" && it.chat_id == msg.chat_id && it.content["operation"] == "open" && it.user_id.isNotEmpty() }
                 .sortedByDescending { parseTime(it.create_time) }
@@ -362,7 +362,7 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
     /**
      * 发送消息 ViewHolder
      */
-    inner class SentViewHolder(private val binding: ItemMessageSentBinding) : RecyclerView.ViewHolder(binding.root) {
+    inner class SentViewHolder(internal val binding: ItemMessageSentBinding) : RecyclerView.ViewHolder(binding.root) {
         /**
          * Rows are recycled, so every view state touched here must be set on every bind. A branch
          * that skips a setter leaves the previous message's state showing.
@@ -395,13 +395,13 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
             AvatarUtils.loadAvatarSquare(binding.ivAvatar, avatar, 0)
             
             // 文字特效只在 text 消息显示
-            tryGetView { binding.root.findViewById<View>(R.id.text_effect) }?.let { textEffect ->
+            tryGetView(sentTextEffectView(this))?.let { textEffect ->
                 textEffect.visibility = if (msg.type == "text") View.VISIBLE else View.GONE
             }
 
             // 设置多选功能
             val isSelected = selectionManager.isSelected(msg.id)
-            binding.checkbox.visibility = if (selectionManager.isSelectionMode()) View.VISIBLE else View.GONE
+            binding.checkbox.visibility = if (selectionManager.isSelectionMode) View.VISIBLE else View.GONE
             binding.checkbox.isChecked = isSelected
 
 
@@ -409,7 +409,7 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
             bindQuoteMessage(msg)
 
             // 更新checkbox颜色
-            if (selectionManager.isSelectionMode()) {
+            if (selectionManager.isSelectionMode) {
                 if (isSelected) {
                     // 选中时：蓝色主题
                     binding.checkbox.buttonTintList = ColorStateList.valueOf(ContextCompat.getColor(binding.root.context, R.color.primary_blue))
@@ -460,7 +460,7 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
                     MessageUrlUtils.processBulletinMessage(binding.tvMessageText, text)
                     
                     // 确保点击事件正常工作
-                    if (selectionManager.isSelectionMode()) {
+                    if (selectionManager.isSelectionMode) {
                         // 多选模式：点击切换选择
                         val clickListener = View.OnClickListener {
                             // toggleSelection returns the new state, so the checkbox is updated
@@ -512,25 +512,18 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
                     MessageTypeHandler.handleSentMessage(
                         msg,
                         binding.tvMessageText,
-                        tryGetView { binding.root.findViewById<ConstraintLayout>(R.id.cl_image) },
-                        tryGetView { binding.root.findViewById<ConstraintLayout>(R.id.cl_video) },
-                        tryGetView { binding.root.findViewById<ConstraintLayout>(R.id.cl_file) },
-                        tryGetView { binding.root.findViewById<ConstraintLayout>(R.id.cl_audio) },
-                        tryGetView { binding.root.findViewById<ConstraintLayout>(R.id.cl_card_user) },
-                        {
-                            // 重试时显示加载状态
-                            binding.progressbar.visibility = View.VISIBLE
-                        },
-                        { v ->
-                            // 非多选模式下长按显示消息选项
-                            if (!selectionManager.isSelectionMode()) {
-                                showMessageOptions(msg, v)
-                            }
-                        }
+                        tryGetView(SentImageLayout(binding)),
+                        tryGetView(SentVideoLayout(binding)),
+                        tryGetView(SentFileLayout(binding)),
+                        tryGetView(SentVoiceLayout(binding)),
+                        tryGetView(SentCardLayout(binding)),
+                        HideAllContentAction(this),
+                        // 非多选模式下长按显示消息选项
+                        SentMessageClickHandler(selectionManager, this, msg)
                     )
 
                     // 设置多选功能 - 让整个消息项可点击（选择模式下）
-                    if (selectionManager.isSelectionMode()) {
+                    if (selectionManager.isSelectionMode) {
                         val clickListener = View.OnClickListener {
                             val newState = selectionManager.toggleSelection(msg.id)
                             binding.checkbox.isChecked = newState
@@ -548,14 +541,14 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
                         // Add click listeners to message content areas based on type
                         when (msg.type) {
                             "text" -> binding.tvMessageText.setOnClickListener(clickListener)
-                            "audio" -> binding.root.findViewById<View>(R.id.cl_audio)?.setOnClickListener(clickListener)
-                            "file" -> binding.root.findViewById<View>(R.id.cl_file)?.setOnClickListener(clickListener)
-                            "user", "group" -> binding.root.findViewById<View>(R.id.cl_card_user)?.setOnClickListener(clickListener)
+                            "audio" -> sentVoiceLayout21(binding)()?.setOnClickListener(clickListener)
+                            "file" -> sentFileLayout20(binding)()?.setOnClickListener(clickListener)
+                            "user", "group" -> sentCardLayout22(binding)()?.setOnClickListener(clickListener)
                             "image" -> {
-                                binding.root.findViewById<View>(R.id.cl_image)?.setOnClickListener(clickListener)
-                                binding.root.findViewById<ImageView>(R.id.iv_image)?.setOnClickListener(clickListener)
+                                SentImageContainer(binding)()?.setOnClickListener(clickListener)
+                                SentImageViewProvider(binding)()?.setOnClickListener(clickListener)
                             }
-                            "video" -> binding.root.findViewById<View>(R.id.cl_video)?.setOnClickListener(clickListener)
+                            "video" -> SentVideoContainer(binding)().setOnClickListener(clickListener)
                         }
                         
                         // 多选模式下禁用所有长按
@@ -589,7 +582,7 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
                         // 为各种消息类型的子元素添加长按
                         when (msg.type) {
                             "file" -> {
-                                binding.root.findViewById<View>(R.id.cl_file)?.setOnLongClickListener { v ->
+                                sentFileLayout36(binding)()?.setOnLongClickListener { v ->
                                     showMessageOptions(msg, v)
                                     true
                                 }
@@ -601,29 +594,29 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
                                 }
                             }
                             "user", "group" -> {
-                                binding.root.findViewById<View>(R.id.cl_card_user)?.setOnLongClickListener { v ->
+                                sentCardLayout40(binding)()?.setOnLongClickListener { v ->
                                     showMessageOptions(msg, v)
                                     true
                                 }
                             }
                             "audio" -> {
-                                binding.root.findViewById<View>(R.id.cl_audio)?.setOnLongClickListener { v ->
+                                sentVoiceLayout38(binding)()?.setOnLongClickListener { v ->
                                     showMessageOptions(msg, v)
                                     true
                                 }
                             }
                             "image" -> {
-                                binding.root.findViewById<View>(R.id.cl_image)?.setOnLongClickListener { v ->
+                                sentImageLayout30(binding)()?.setOnLongClickListener { v ->
                                     showMessageOptions(msg, v)
                                     true
                                 }
-                                binding.root.findViewById<ImageView>(R.id.iv_image)?.setOnLongClickListener { v ->
+                                sentImageView32(binding)()?.setOnLongClickListener { v ->
                                     showMessageOptions(msg, v)
                                     true
                                 }
                             }
                             "video" -> {
-                                binding.root.findViewById<View>(R.id.cl_video)?.setOnLongClickListener { v ->
+                                sentVideoLayout34(binding)()?.setOnLongClickListener { v ->
                                     showMessageOptions(msg, v)
                                     true
                                 }
@@ -670,22 +663,22 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
             binding.tvMessageText.maxWidth = maxWidth
         }
 
-        private fun hideAllContent() {
+        internal fun hideAllContent() {
             // 隐藏所有内容区域，只显示需要的部分
             binding.tvMessageText.visibility = View.GONE
             // 获取不到的控件使用运行时查找
-            binding.root.findViewById<View>(R.id.cl_image)?.visibility = View.GONE
-            binding.root.findViewById<View>(R.id.cl_video)?.visibility = View.GONE
-            binding.root.findViewById<View>(R.id.cl_file)?.visibility = View.GONE
-            binding.root.findViewById<View>(R.id.cl_audio)?.visibility = View.GONE
-            binding.root.findViewById<View>(R.id.cl_card_user)?.visibility = View.GONE
+            hideAllImageLayout(binding)()?.visibility = View.GONE
+            hideAllVideoLayout(binding)()?.visibility = View.GONE
+            hideAllFileLayout(binding)()?.visibility = View.GONE
+            hideAllVoiceLayout(binding)()?.visibility = View.GONE
+            hideAllCardLayout(binding)()?.visibility = View.GONE
         }
 
         /**
          * Options act on the freshest copy of the message in currentList, not on the copy captured
          * when the row was bound.
          */
-        private fun showMessageOptions(msg: ChatMsg, view: View) {
+        internal fun showMessageOptions(msg: ChatMsg, view: View) {
             // livekit 消息不允许任何操作
             if (msg.type == "livekit") {
                 // livekit rows never show a popup.
@@ -755,7 +748,7 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
                     // Any failure reading the group role falls back to 3.
                     try {
                         // 如果在群聊环境，尝试获取真实角色
-                        (context as GroupChatActivity).getCurrentUserRole()
+                        (context as GroupChatActivity).currentUserRole
                     } catch (e: Exception) {
                         // 如果获取失败，默认为普通成员
                         3
@@ -779,28 +772,22 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
             val shouldShowCheck = canCheck  // 根据消息类型判断
             
 
-            // Audio gets only recall, check and "more". Copy and both save actions are forced off.
+            // Audio gets only recall, reference and "more". Copy, forward and save are forced off.
             if (actualMsg.type == "audio") {
                 // 对于语音消息，只显示撤回和查看
                 try {
                     val popup = MessagePopupWindow(
                         context = context,
-                        onRecall = if (shouldShowRecall) {
-                            {
-                                recallMessage(context, actualMsg, source, myRole)
-                            }
-                        } else null,
-                        onCheck = if (shouldShowCheck) {{ onReferenceClickEvent?.invoke(actualMsg) }} else null,
-                        onMoreOptions = {
-                            onMoreCheckClickEvent?.invoke(bindingAdapterPosition)
-                        })
+                        onRecallClick = if (shouldShowRecall) RecallOption(context, actualMsg, source, myRole) else null,
+                        onReferenceClick = if (shouldShowCheck) ReferenceOption(actualMsg) else null,
+                        onMoreCheck = MoreCheckOption(this))
                     popup.show(
-                            anchor = view,
-                            displayCopy = false,
-                            displaySaveVideo =false,
-                            displaySaveImage = false,
-                            displayRecall = shouldShowRecall,
-                            displayCheck = shouldShowCheck
+                            anchorView = view,
+                            showCopy = false,
+                            showForward =false,
+                            showSave = false,
+                            showRecall = shouldShowRecall,
+                            showReference = shouldShowCheck
                         )
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -810,30 +797,24 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
                 if (isText || shouldShowRecall || isVideo || isMedia) {
                     try {
                         // The arguments are positional, so their order must match the
-                        // MessagePopupWindow constructor: copy, save video, save image, recall,
-                        // check, more.
+                        // MessagePopupWindow constructor: copy, forward, save, recall,
+                        // reference, more.
                         val popup = MessagePopupWindow(
                                 context,
-                                if (isText) {{ copyMessage(context, actualMsg) }} else null,
-                                if (isVideo) {{ saveVideo(context, actualMsg) }} else null,
-                                if (isMedia) {{ saveImage(context, actualMsg) }} else null,
-                                if (shouldShowRecall) {
-                                        {
-                                                recallMessage(context, actualMsg, source, myRole)
-                                        }
-                                } else null,
-                                if (shouldShowCheck) {{ onReferenceClickEvent?.invoke(actualMsg) }} else null,
-                                {
-                                        onMoreCheckClickEvent?.invoke(bindingAdapterPosition)
-                                }
+                                if (isText) CopyOption(context, actualMsg) else null,
+                                if (isVideo) ForwardOption(context, actualMsg) else null,
+                                if (isMedia) SaveOption(context, actualMsg) else null,
+                                if (shouldShowRecall) RecallOption(context, actualMsg, source, myRole) else null,
+                                if (shouldShowCheck) ReferenceOption(actualMsg) else null,
+                                MoreCheckOption(this)
                         )
                         popup.show(
-                        anchor = view,
-                        displayCopy = isText,
-                        displaySaveVideo = isVideo,
-                        displaySaveImage = isMedia,
-                        displayRecall = shouldShowRecall,
-                        displayCheck = shouldShowCheck
+                        anchorView = view,
+                        showCopy = isText,
+                        showForward = isVideo,
+                        showSave = isMedia,
+                        showRecall = shouldShowRecall,
+                        showReference = shouldShowCheck
                         )
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -847,7 +828,7 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
          * keeps a previous quote.
          */
         private fun bindQuoteMessage(msg: ChatMsg) {
-            val quoteContainer = binding.root.findViewById<LinearLayout>(R.id.quote_message_container)
+            val quoteContainer = quotePreviewLayout(this)()
 
             // An empty quote_msg_id means there is no quote. Quote content alone does not show the
             // container.
@@ -861,9 +842,9 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
             quoteContainer?.visibility = View.VISIBLE
 
             // 从findViewById获取需要的视图
-            val tvQuoteSender = binding.root.findViewById<TextView>(R.id.tv_quote_sender_name)
-            val tvQuoteContent = binding.root.findViewById<TextView>(R.id.tv_quote_message_content)
-            val ivQuoteImage = binding.root.findViewById<ImageView>(R.id.iv_quote_message_image)
+            val tvQuoteSender = quoteSenderView(this)()
+            val tvQuoteContent = quoteContentView(this)()
+            val ivQuoteImage = quoteThumbnailView(this)()
 
             // 设置被引用消息的发送者（备注为空白时使用昵称）
             val senderName = if (!msg.quote_msg_content.isNullOrEmpty()) {
@@ -938,7 +919,7 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
     /**
      * 接收消息 ViewHolder
      */
-    inner class ReceivedViewHolder(private val binding: ItemMessageReceivedBinding) : RecyclerView.ViewHolder(binding.root) {
+    inner class ReceivedViewHolder(internal val binding: ItemMessageReceivedBinding) : RecyclerView.ViewHolder(binding.root) {
         /**
          * The rules match SentViewHolder. Differences: the checkbox tint is set in every mode, the
          * avatar is opened on tap, and progress shows downloading rather than sending.
@@ -984,7 +965,7 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
             
             // 设置多选功能
             val isSelected = selectionManager.isSelected(msg.id)
-            binding.checkbox.visibility = if (selectionManager.isSelectionMode()) View.VISIBLE else View.GONE
+            binding.checkbox.visibility = if (selectionManager.isSelectionMode) View.VISIBLE else View.GONE
             binding.checkbox.isChecked = isSelected
 
             // 绑定引用消息数据
@@ -1006,7 +987,7 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
             AvatarUtils.loadAvatarSquare(binding.ivAvatar, avatarToLoad, 0)
             
             // 为头像设置点击事件,跳转到好友名片或私聊设置
-            if (selectionManager.isSelectionMode()) {
+            if (selectionManager.isSelectionMode) {
                 // 多选模式：点击切换选择状态
                 binding.ivAvatar.setOnClickListener {
                     val newState = selectionManager.toggleSelection(msg.id)
@@ -1047,7 +1028,7 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
             }
             
             // 文字特效只在 text 消息显示
-            tryGetView { binding.root.findViewById<View>(R.id.text_effect) }?.let { textEffect ->
+            tryGetView(ReceivedTextEffectArrowView(this))?.let { textEffect ->
                 textEffect.visibility = if (msg.type == "text") View.VISIBLE else View.GONE
             }
 
@@ -1063,20 +1044,9 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
                     MessageUrlUtils.processBulletinMessage(binding.tvMessageText, text)
                     
                     // 确保点击事件正常工作
-                    if (selectionManager.isSelectionMode()) {
+                    if (selectionManager.isSelectionMode) {
                         // 多选模式：点击切换选择
-                        val clickListener = View.OnClickListener {
-                            val newState = selectionManager.toggleSelection(msg.id)
-                            binding.checkbox.isChecked = newState
-                            if (newState) {
-                                binding.checkbox.buttonTintList = ColorStateList.valueOf(ContextCompat.getColor(binding.root.context, R.color.primary_blue))
-                            } else {
-                                // When deselected, this branch tints gray instead of clearing the
-                                // tint, so it looks different from deselection by the avatar.
-                                binding.checkbox.buttonTintList = ColorStateList.valueOf(ContextCompat.getColor(binding.root.context, android.R.color.darker_gray))
-                            }
-                            onItemClickEvent?.invoke(position)
-                        }
+                        val clickListener = ReceivedMessageClickListener(selectionManager, msg, binding, this, position)
                         
                         binding.root.setOnClickListener(clickListener)
                         binding.clMessageContent.setOnClickListener(clickListener)
@@ -1112,28 +1082,17 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
                     MessageTypeHandler.handleReceivedMessage(
                         msg,
                         binding.tvMessageText,
-                        tryGetView { binding.root.findViewById<ConstraintLayout>(R.id.cl_image) },
-                        tryGetView { binding.root.findViewById<ConstraintLayout>(R.id.cl_video) },
-                        tryGetView { binding.root.findViewById<ConstraintLayout>(R.id.cl_file) },
+                        tryGetView(ReceivedBindImageLayout10(binding)),
+                        tryGetView(ReceivedBindVideoLayout11(binding)),
+                        tryGetView(ReceivedBindFileLayout12(binding)),
                         binding.clVoiceMessage,
-                        tryGetView { binding.root.findViewById<ConstraintLayout>(R.id.cl_card_user) },
-                    ) {
-                        // 重试下载时显示加载状态
-                        binding.progressbar.visibility = View.VISIBLE
-                    }
+                        tryGetView(ReceivedBindCardLayout13(binding)),
+                        ReceivedBindHideAllContent14(this)
+                    )
                     
                     // 设置多选功能 - 让整个消息项可点击
-                    if (selectionManager.isSelectionMode()) {
-                        val clickListener = View.OnClickListener {
-                            val newState = selectionManager.toggleSelection(msg.id)
-                            binding.checkbox.isChecked = newState
-                            if (newState) {
-                                binding.checkbox.buttonTintList = ColorStateList.valueOf(ContextCompat.getColor(binding.root.context, R.color.primary_blue))
-                            } else {
-                                binding.checkbox.buttonTintList = ColorStateList.valueOf(ContextCompat.getColor(binding.root.context, android.R.color.darker_gray))
-                            }
-                            onItemClickEvent?.invoke(position)
-                        }
+                    if (selectionManager.isSelectionMode) {
+                        val clickListener = ReceivedMessageClickListener(selectionManager, msg, binding, this, position)
                         
                         binding.root.setOnClickListener(clickListener)
                         binding.clMessageContent.setOnClickListener(clickListener)
@@ -1142,13 +1101,13 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
                         when (msg.type) {
                             "text" -> binding.tvMessageText.setOnClickListener(clickListener)
                             "audio" -> binding.clVoiceMessage.setOnClickListener(clickListener)
-                            "file" -> binding.root.findViewById<View>(R.id.cl_file)?.setOnClickListener(clickListener)
-                            "user", "group" -> binding.root.findViewById<View>(R.id.cl_card_user)?.setOnClickListener(clickListener)
+                            "file" -> ReceivedBindFileLayout18(binding)()?.setOnClickListener(clickListener)
+                            "user", "group" -> ReceivedBindCardLayout19(binding)()?.setOnClickListener(clickListener)
                             "image" -> {
-                                binding.root.findViewById<View>(R.id.cl_image)?.setOnClickListener(clickListener)
-                                binding.root.findViewById<ImageView>(R.id.iv_image)?.setOnClickListener(clickListener)
+                                ReceivedBindImageLayout15(binding)()?.setOnClickListener(clickListener)
+                                ReceivedBindImageView16(binding)()?.setOnClickListener(clickListener)
                             }
-                            "video" -> binding.root.findViewById<View>(R.id.cl_video)?.setOnClickListener(clickListener)
+                            "video" -> ReceivedBindVideoLayout17(binding)()?.setOnClickListener(clickListener)
                         }
 
                         // 多选模式下禁用所有长按
@@ -1183,7 +1142,7 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
                         when (msg.type) {
                             "video" -> {
                                 // 使用运行时查找获取的控件
-                                val cl_video = binding.root.findViewById<View>(R.id.cl_video)
+                                val cl_video = ReceivedBindVideoLayout31(binding)()
                                 cl_video?.setOnLongClickListener { v ->
                                     showMessageOptions(msg, v)
                                     true
@@ -1191,8 +1150,8 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
                                 // 不在 cl_video 上设置点击监听器
                             }
                             "image" -> {
-                                val cl_image = binding.root.findViewById<View>(R.id.cl_image)
-                                val iv_image = binding.root.findViewById<ImageView>(R.id.iv_image)
+                                val cl_image = ReceivedBindImageLayout27(binding)()
+                                val iv_image = ReceivedBindImageView29(binding)()
                                 // 不在 cl_image 上设置点击监听器
                                 cl_image?.setOnLongClickListener { v ->
                                     showMessageOptions(msg, v)
@@ -1212,7 +1171,7 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
                             }
                             "file" -> {
                                 // 使用运行时查找获取的控件
-                                val cl_file = binding.root.findViewById<View>(R.id.cl_file)
+                                val cl_file = ReceivedBindFileLayout33(binding)()
                                 cl_file?.setOnLongClickListener { v ->
                                     showMessageOptions(msg, v)
                                     true
@@ -1220,7 +1179,7 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
                             }
                             "user", "group" -> {
                                 // 使用运行时查找获取的控件
-                                val cl_card_user = binding.root.findViewById<View>(R.id.cl_card_user)
+                                val cl_card_user = ReceivedBindCardLayout36(binding)()
                                 cl_card_user?.setOnLongClickListener { v ->
                                     showMessageOptions(msg, v)
                                     true
@@ -1244,17 +1203,14 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
             binding.tvMessageText.maxWidth = maxWidth
         }
 
-        /**
-         * This hides cl_card_system_message as well. cl_file is left as it is.
-         */
-        private fun hideAllContent() {
+        internal fun hideAllContent() {
             // 隐藏所有内容区域，只显示需要的部分
             binding.tvMessageText.visibility = View.GONE
             binding.clVoiceMessage.visibility = View.GONE
-            binding.root.findViewById<View>(R.id.cl_video)?.visibility = View.GONE
-            binding.root.findViewById<View>(R.id.cl_image)?.visibility = View.GONE
-            binding.root.findViewById<View>(R.id.cl_card_user)?.visibility = View.GONE
-            binding.root.findViewById<View>(R.id.cl_card_system_message)?.visibility = View.GONE
+            ReceivedHideVideoLayout(binding)()?.visibility = View.GONE
+            ReceivedHideImageLayout(binding)()?.visibility = View.GONE
+            ReceivedHideCardLayout(binding)()?.visibility = View.GONE
+            ReceivedHideFileLayout(binding)()?.visibility = View.GONE
         }
         
         /**
@@ -1263,7 +1219,7 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
          */
         private fun getSenderName(msg: ChatMsg): String {
             // 优先从好友列表获取备注名
-            val friendList = UserViewModel.getFriendListLiveData().value
+            val friendList = UserViewModel.friendListLiveData.value
             val friend = friendList?.find { it.friend_user_id == msg.user_id }
             
             return when {
@@ -1340,7 +1296,7 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
                 if (isGroupChat) {
                     try {
                         // 如果在群聊环境，尝试获取真实角色
-                        (context as GroupChatActivity).getCurrentUserRole()
+                        (context as GroupChatActivity).currentUserRole
                     } catch (e: Exception) {
                         // 如果获取失败，默认为普通成员
                         3
@@ -1366,22 +1322,16 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
                 try {
                     val popup = MessagePopupWindow(
                         context = context,
-                        onRecall = if (shouldShowRecall) {
-                            {
-                                recallMessage(context, actualMsg, source, myRole)
-                            }
-                        } else null,
-                        onCheck = if (shouldShowCheck) {{ onReferenceClickEvent?.invoke(actualMsg) }} else null,
-                        onMoreOptions = {
-                            onMoreCheckClickEvent?.invoke(bindingAdapterPosition)
-                        })
+                        onRecallClick = if (shouldShowRecall) RecallOption(context, actualMsg, source, myRole) else null,
+                        onReferenceClick = if (shouldShowCheck) ReferenceOption(actualMsg) else null,
+                        onMoreCheck = MoreCheckAction(this))
                     popup.show(
-                            anchor = view,
-                            displayCopy = false,
-                            displaySaveVideo =false,
-                            displaySaveImage = false,
-                            displayRecall = shouldShowRecall,
-                            displayCheck = shouldShowCheck
+                            anchorView = view,
+                            showCopy = false,
+                            showForward =false,
+                            showSave = false,
+                            showRecall = shouldShowRecall,
+                            showReference = shouldShowCheck
                         )
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -1392,26 +1342,20 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
                     try {
                         val popup = MessagePopupWindow(
                                 context,
-                                if (isText) {{ copyMessage(context, actualMsg) }} else null,
-                                if (isVideo) {{ saveVideo(context, actualMsg) }} else null,
-                                if (isMedia) {{ saveImage(context, actualMsg) }} else null,
-                                if (shouldShowRecall) {
-                                        {
-                                                recallMessage(context, actualMsg, source, myRole)
-                                        }
-                                } else null,
-                                if (shouldShowCheck) {{ onReferenceClickEvent?.invoke(actualMsg) }} else null,
-                                {
-                                        onMoreCheckClickEvent?.invoke(bindingAdapterPosition)
-                                }
+                                if (isText) CopyOption(context, actualMsg) else null,
+                                if (isVideo) ForwardOption(context, actualMsg) else null,
+                                if (isMedia) SaveOption(context, actualMsg) else null,
+                                if (shouldShowRecall) RecallOption(context, actualMsg, source, myRole) else null,
+                                if (shouldShowCheck) ReferenceOption(actualMsg) else null,
+                                MoreCheckAction(this)
                         )
                         popup.show(
-                        anchor = view,
-                        displayCopy = isText,
-                        displaySaveVideo = isVideo,
-                        displaySaveImage = isMedia,
-                        displayRecall = shouldShowRecall,
-                        displayCheck = shouldShowCheck
+                        anchorView = view,
+                        showCopy = isText,
+                        showForward = isVideo,
+                        showSave = isMedia,
+                        showRecall = shouldShowRecall,
+                        showReference = shouldShowCheck
                         )
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -1425,7 +1369,7 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
          * early return.
          */
         private fun bindQuoteMessage(msg: ChatMsg) {
-            val quoteContainer = binding.root.findViewById<LinearLayout>(R.id.quote_message_container)
+            val quoteContainer = ReceivedQuotePreviewLayout(this)()
 
             if (msg.quote_msg_id.isNullOrEmpty()) {
                 // 没有引用消息，隐藏容器
@@ -1435,9 +1379,9 @@ class ChatAdapter : ListAdapter<ChatAdapter.ChatItem, RecyclerView.ViewHolder>(C
                 quoteContainer?.visibility = View.VISIBLE
 
                 // 从findViewById获取需要的视图
-                val tvQuoteSender = binding.root.findViewById<TextView>(R.id.tv_quote_sender_name)
-                val tvQuoteContent = binding.root.findViewById<TextView>(R.id.tv_quote_message_content)
-                val ivQuoteImage = binding.root.findViewById<ImageView>(R.id.iv_quote_message_image)
+                val tvQuoteSender = ReceivedQuoteSenderView(this)()
+                val tvQuoteContent = ReceivedQuoteContentView(this)()
+                val ivQuoteImage = ReceivedQuoteThumbnailView(this)()
 
                 // 设置被引用消息的发送者（备注为空白时使用昵称）
                 val senderName = if (!msg.quote_msg_content.isNullOrEmpty()) {

@@ -13,7 +13,7 @@ class ChatBottomFragment : BaseFragment<FragmentAddPanelBinding>() {
     // The inflate method is looked up once and invoked reflectively for each view creation
     override val binding: FragmentAddPanelBinding by FragmentAddPanelBinding::class.java
         .getMethod("inflate", LayoutInflater::class.java)
-        .let { method ->
+        .let<java.lang.reflect.Method, ViewBindingDelegate<FragmentAddPanelBinding>> { method ->
             ViewBindingDelegate(
                 this::requireContext,
                 { viewLifecycleOwner.lifecycle }

@@ -1,6 +1,6 @@
 package com.jalrozo.app.ui.chat
 
-private class HideAllContentAction(
+internal class HideAllContentAction(
     private val holder: ChatAdapter.SentViewHolder
 ) : () -> Unit {
     /**

@@ -1,5 +1,11 @@
 package com.jalrozo.app.ui.chat
 
+import android.content.res.ColorStateList
+import android.view.View
+import androidx.core.content.ContextCompat
+import com.jalrozo.app.R
+import com.jalrozo.app.databinding.ItemMessageReceivedBinding
+
 /**
  * 消息多选管理器
  * 负责管理聊天消息的多选状态和逻辑
@@ -63,6 +69,22 @@ class MessageSelectionManager {
         return wasSelected
     }
     
+    /**
+     * 多选模式下点击接收消息：切换选中状态，更新勾选框和颜色，并通知条目点击
+     */
+    fun handleMessageClick(messageId: String, messageBinding: ItemMessageReceivedBinding, clickedView: View, holder: ChatAdapter.ReceivedViewHolder, position: Int) {
+        val newState = toggleSelection(messageId)
+        messageBinding.checkbox.isChecked = newState
+        if (newState) {
+            messageBinding.checkbox.buttonTintList = ColorStateList.valueOf(ContextCompat.getColor(clickedView.context, R.color.primary_blue))
+        } else {
+            // When deselected, this tints gray instead of clearing the tint, so it looks different
+            // from deselection by the avatar.
+            messageBinding.checkbox.buttonTintList = ColorStateList.valueOf(ContextCompat.getColor(clickedView.context, android.R.color.darker_gray))
+        }
+        ChatAdapter.onItemClickEvent?.invoke(position)
+    }
+
     /**
      * 检查消息是否被选中
      * @param messageId 消息ID

@@ -251,7 +251,7 @@ object MessageTypeHandler {
             // Blocks the calling thread, usually the UI thread during binding, until the chat
             // history loads. The result is cached below, so each close message pays this cost at
             // most once per process.
-            val messages = runBlocking { loadChatMessages(chatId) }
+            val messages = runBlocking { com.jalrozo.app.repo.ChatRepository.getChatMessages(chatId) }
 
             var closeIndex = -1
             // Scans from the newest message backwards for this exact close event. If the same id
@@ -663,8 +663,8 @@ object MessageTypeHandler {
             findViewById<TextView>(R.id.tv_sent_card_info)?.text = "群名片"
             val groupId = msg.content["group_id"] as? String ?: ""
             val groupName = msg.content["name"] as? String ?: ""
-            // A "num" stored as any non-Int type, such as a Double from JSON, shows as 0.
-            val groupNum = msg.content["num"] as? Int ?: 0
+            // "num" arrives as Int or as a Double parsed from JSON.
+            val groupNum = (msg.content["num"] as? Number)?.toInt() ?: 0
             val groupAvatar = msg.content["avatar"] as? String ?: ""
             findViewById<TextView>(R.id.tv_sent_group_info)?.text = "$groupName(${groupNum})"
             findViewById<ImageView>(R.id.tv_sent_card_avatar)?.apply { visibility = View.VISIBLE; ImageUtil.loadWeChatStyleImage(groupAvatar, this) }
@@ -685,7 +685,7 @@ object MessageTypeHandler {
             findViewById<TextView>(R.id.tv_receive_card_info)?.text = "群名片"
             val groupId = msg.content["group_id"] as? String ?: ""
             val groupName = msg.content["name"] as? String ?: ""
-            val groupNum = msg.content["num"] as? Int ?: 0
+            val groupNum = (msg.content["num"] as? Number)?.toInt() ?: 0
             val groupAvatar = msg.content["avatar"] as? String ?: ""
             findViewById<TextView>(R.id.tv_receive_group_info)?.text = "$groupName(${groupNum})"
             findViewById<ImageView>(R.id.tv_receive_card_avatar)?.apply { visibility = View.VISIBLE; ImageUtil.loadWeChatStyleImage(groupAvatar, this) }

@@ -3,7 +3,7 @@ package com.jalrozo.app.ui.chat
 /**
  * 更多检查动作类
  */
-private class MoreCheckAction(
+internal class MoreCheckAction(
     private val holder: ChatAdapter.ReceivedViewHolder
 ) : () -> Unit {
     /**

@@ -6,6 +6,6 @@ import com.jalrozo.app.databinding.ItemMessageReceivedBinding
 /**
  * Returns the received card container lazily; callers must handle a null layout.
  */
-private class ReceivedBindCardLayout13(private val binding: ItemMessageReceivedBinding) : () -> ConstraintLayout? {
+internal class ReceivedBindCardLayout13(private val binding: ItemMessageReceivedBinding) : () -> ConstraintLayout? {
     override fun invoke(): ConstraintLayout? = binding.clReceiveCard
 }

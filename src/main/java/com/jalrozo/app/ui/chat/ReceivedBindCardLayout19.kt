@@ -6,6 +6,6 @@ import com.jalrozo.app.databinding.ItemMessageReceivedBinding
 /**
  * Reads the received card container only when invoked; may return null.
  */
-private class ReceivedBindCardLayout19(private val binding: ItemMessageReceivedBinding) : () -> ConstraintLayout? {
+internal class ReceivedBindCardLayout19(private val binding: ItemMessageReceivedBinding) : () -> ConstraintLayout? {
     override fun invoke(): ConstraintLayout? = binding.clReceiveCard
 }

@@ -6,6 +6,6 @@ import com.jalrozo.app.databinding.ItemMessageReceivedBinding
 /**
  * Returns the file container lazily; callers must handle a null layout.
  */
-private class ReceivedBindFileLayout12(private val binding: ItemMessageReceivedBinding) : () -> ConstraintLayout? {
+internal class ReceivedBindFileLayout12(private val binding: ItemMessageReceivedBinding) : () -> ConstraintLayout? {
     override fun invoke(): ConstraintLayout? = binding.clFileMessage
 }

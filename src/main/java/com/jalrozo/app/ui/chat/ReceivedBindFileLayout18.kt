@@ -6,6 +6,6 @@ import com.jalrozo.app.databinding.ItemMessageReceivedBinding
 /**
  * Reads the file container only when invoked; callers must handle null.
  */
-private class ReceivedBindFileLayout18(private val binding: ItemMessageReceivedBinding) : () -> ConstraintLayout? {
+internal class ReceivedBindFileLayout18(private val binding: ItemMessageReceivedBinding) : () -> ConstraintLayout? {
     override fun invoke(): ConstraintLayout? = binding.clFileMessage
 }

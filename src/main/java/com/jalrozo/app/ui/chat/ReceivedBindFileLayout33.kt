@@ -6,6 +6,6 @@ import com.jalrozo.app.databinding.ItemMessageReceivedBinding
 /**
  * Same lookup as the other file layout suppliers; may return null.
  */
-private class ReceivedBindFileLayout33(private val binding: ItemMessageReceivedBinding) : () -> ConstraintLayout? {
+internal class ReceivedBindFileLayout33(private val binding: ItemMessageReceivedBinding) : () -> ConstraintLayout? {
     override fun invoke(): ConstraintLayout? = binding.clFileMessage
 }

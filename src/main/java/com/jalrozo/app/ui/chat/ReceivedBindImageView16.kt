@@ -7,6 +7,6 @@ import com.jalrozo.app.databinding.ItemMessageReceivedBinding
 /**
  * Yields null when the image container is absent or lacks iv_image_content.
  */
-private class ReceivedBindImageView16(private val binding: ItemMessageReceivedBinding) : () -> ImageView? {
+internal class ReceivedBindImageView16(private val binding: ItemMessageReceivedBinding) : () -> ImageView? {
     override fun invoke(): ImageView? = binding.clImageMessage?.findViewById(R.id.iv_image_content)
 }

@@ -7,6 +7,6 @@ import com.jalrozo.app.databinding.ItemMessageReceivedBinding
 /**
  * Searches only inside the image container, so null when that container is null.
  */
-private class ReceivedBindImageView29(private val binding: ItemMessageReceivedBinding) : () -> ImageView? {
+internal class ReceivedBindImageView29(private val binding: ItemMessageReceivedBinding) : () -> ImageView? {
     override fun invoke(): ImageView? = binding.clImageMessage?.findViewById(R.id.iv_image_content)
 }

@@ -3,7 +3,7 @@ package com.jalrozo.app.ui.chat
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.jalrozo.app.databinding.ItemMessageReceivedBinding
 
-private class ReceivedHideFileLayout(private val binding: ItemMessageReceivedBinding) : () -> ConstraintLayout? {
+internal class ReceivedHideFileLayout(private val binding: ItemMessageReceivedBinding) : () -> ConstraintLayout? {
     /**
      * Supplies the file container for hiding; null when the binding lacks it.
      */

@@ -3,7 +3,7 @@ package com.jalrozo.app.ui.chat
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.jalrozo.app.databinding.ItemMessageReceivedBinding
 
-private class ReceivedHideVideoLayout(private val binding: ItemMessageReceivedBinding) : () -> ConstraintLayout? {
+internal class ReceivedHideVideoLayout(private val binding: ItemMessageReceivedBinding) : () -> ConstraintLayout? {
     /**
      * Supplies the video container for hiding; null when the binding lacks it.
      */

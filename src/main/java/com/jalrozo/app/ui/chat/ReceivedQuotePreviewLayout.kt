@@ -3,7 +3,7 @@ package com.jalrozo.app.ui.chat
 import android.widget.LinearLayout
 import com.jalrozo.app.R
 
-private class ReceivedQuotePreviewLayout(private val holder: ChatAdapter.ReceivedViewHolder) : () -> LinearLayout? {
+internal class ReceivedQuotePreviewLayout(private val holder: ChatAdapter.ReceivedViewHolder) : () -> LinearLayout? {
     /**
      * Searched from the binding root each call; null if absent.
      */

@@ -3,7 +3,7 @@ package com.jalrozo.app.ui.chat
 import android.widget.TextView
 import com.jalrozo.app.R
 
-private class ReceivedQuoteSenderView(private val holder: ChatAdapter.ReceivedViewHolder) : () -> TextView? {
+internal class ReceivedQuoteSenderView(private val holder: ChatAdapter.ReceivedViewHolder) : () -> TextView? {
     /**
      * Looked up by id per call; callers must handle null.
      */

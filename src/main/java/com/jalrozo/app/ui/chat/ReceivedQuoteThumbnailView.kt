@@ -5,7 +5,7 @@ import com.jalrozo.app.R
 
 // ========== 引用预览：View 引用 ==========
 
-private class ReceivedQuoteThumbnailView(private val holder: ChatAdapter.ReceivedViewHolder) : () -> ImageView? {
+internal class ReceivedQuoteThumbnailView(private val holder: ChatAdapter.ReceivedViewHolder) : () -> ImageView? {
     /**
      * Found by id on every call from the root; null when the layout lacks it.
      */

@@ -3,7 +3,7 @@ package com.jalrozo.app.ui.chat
 import android.view.View
 import com.jalrozo.app.R
 
-private class ReceivedTextEffectArrowView(private val holder: ChatAdapter.ReceivedViewHolder) : () -> View? {
+internal class ReceivedTextEffectArrowView(private val holder: ChatAdapter.ReceivedViewHolder) : () -> View? {
     /**
      * Looked up by id from the root; null if the layout lacks it.
      */

@@ -3,7 +3,7 @@ package com.jalrozo.app.ui.chat
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.jalrozo.app.databinding.ItemMessageSentBinding
 
-private class SentCardLayout(
+internal class SentCardLayout(
     private val binding: ItemMessageSentBinding
 ) : () -> ConstraintLayout {
     /**

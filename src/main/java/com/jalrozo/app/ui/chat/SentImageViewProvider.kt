@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.jalrozo.app.R
 import com.jalrozo.app.databinding.ItemMessageSentBinding
 
-private class SentImageViewProvider(
+internal class SentImageViewProvider(
     private val binding: ItemMessageSentBinding
 ) : () -> ImageView? {
     override fun invoke(): ImageView? {

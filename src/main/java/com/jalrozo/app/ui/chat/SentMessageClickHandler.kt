@@ -4,7 +4,7 @@ import android.view.View
 import com.jalrozo.app.data.ChatMsg
 
 // 非多选模式下长按显示消息操作菜单
-private class SentMessageClickHandler(
+internal class SentMessageClickHandler(
     private val selectionManager: MessageSelectionManager,
     private val holder: ChatAdapter.SentViewHolder,
     private val msg: ChatMsg

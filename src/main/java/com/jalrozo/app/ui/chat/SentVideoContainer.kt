@@ -3,7 +3,7 @@ package com.jalrozo.app.ui.chat
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.jalrozo.app.databinding.ItemMessageSentBinding
 
-private class SentVideoContainer(
+internal class SentVideoContainer(
     private val binding: ItemMessageSentBinding
 ) : () -> ConstraintLayout {
     /**

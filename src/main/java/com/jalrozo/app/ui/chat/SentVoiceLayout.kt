@@ -6,7 +6,7 @@ import com.jalrozo.app.databinding.ItemMessageSentBinding
 /**
  * 已发语音项布局
  */
-private class SentVoiceLayout(
+internal class SentVoiceLayout(
     private val binding: ItemMessageSentBinding
 ) : () -> ConstraintLayout {
     /**

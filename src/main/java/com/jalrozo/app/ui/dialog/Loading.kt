@@ -55,8 +55,10 @@ fun FragmentActivity.dismissLoading() {
     Loading(this)?.dismiss()
 }
 
+@JvmName("showLoadingFor")
 fun showLoading(activity: FragmentActivity): LoadDialog = activity.showLoading()
 
+@JvmName("dismissLoadingFor")
 fun dismissLoading(activity: FragmentActivity) = activity.dismissLoading()
 
 /**

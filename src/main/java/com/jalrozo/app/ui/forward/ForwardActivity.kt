@@ -115,12 +115,12 @@ class ForwardActivity : BasicActivity<ActivityForwardBinding>() {
         // 主动获取数据
         lifecycleScope.launch {
             // 获取好友列表
-            UserViewModel.getFriendList()
+            UserViewModel.getFriendList().collect {}
         }
 
         lifecycleScope.launch {
             // 获取群聊列表
-            UserViewModel.getGroupList()
+            UserViewModel.getGroupList().collect {}
         }
     }
 
@@ -492,7 +492,7 @@ class ForwardActivity : BasicActivity<ActivityForwardBinding>() {
                 item.isCheck = selectedChatIds.contains(item.id)
                 // Checked state comes from selectedChatIds rather than from the incoming item.
                 // Fresh data from the view model keeps the user's picks.
-                item.showCheckView = true
+                item.isShowCheckView = true
             }
             
             allChatList.clear()
@@ -557,7 +557,7 @@ class ForwardActivity : BasicActivity<ActivityForwardBinding>() {
                 "",
                 2,
                 0,
-                friend.displayName,
+                friend.getDisplayName(),
                 friend.avatar,
                 "",
                 friend.friend_user_id,
@@ -634,7 +634,7 @@ class ForwardActivity : BasicActivity<ActivityForwardBinding>() {
                     "video" -> {
                         val videoPath = messageData["content_path"] ?: ""
                         val videoCover = messageData["content_cover"] ?: ""
-                        val videoTime = messageData["content_time"]?.toIntOrNull() ?: 0
+                        val videoTime = messageData["content_time"]?.toDoubleOrNull()?.toInt() ?: 0
                         if (videoPath.isNotEmpty()) {
                             ChatViewModel.forwardVideoMsg(targetChatId, videoPath, videoCover, videoTime)
                         }
@@ -756,8 +756,8 @@ class ForwardActivity : BasicActivity<ActivityForwardBinding>() {
      */
     private fun parseDurationFromContent(content: String): Int {
         val timeRegex = "time=([^,}]+)".toRegex()
-        // A missing or non-numeric time gives 0.
-        return timeRegex.find(content)?.groupValues?.get(1)?.toIntOrNull() ?: 0
+        // A missing or non-numeric time gives 0; "12.0" (a number parsed from JSON) gives 12.
+        return timeRegex.find(content)?.groupValues?.get(1)?.toDoubleOrNull()?.toInt() ?: 0
     }
 
     /**

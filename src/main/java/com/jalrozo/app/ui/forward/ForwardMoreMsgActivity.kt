@@ -360,8 +360,8 @@ class ForwardMoreMsgActivity : BasicActivity<ActivityForwardBinding>() {
     //從 content 中解析視頻時長，默認為 0
     private fun parseDurationFromContent(content: String): Int {
         val timeRegex = Regex("time=([^,}]+)")
-        // A missing or non-integer time value gives a duration of 0.
-        return timeRegex.find(content)?.groupValues?.get(1)?.toIntOrNull() ?: 0
+        // A missing or non-numeric time value gives a duration of 0.
+        return timeRegex.find(content)?.groupValues?.get(1)?.toDoubleOrNull()?.toInt() ?: 0
     }
 
     //從 content 中解析文件名

@@ -243,17 +243,16 @@ class ForwardSearchActivity : BasicActivity<ActivitySearchFriendOrGroupBinding>(
                             "video" -> {
                                 val path = message.content["path"]?.toString() ?: ""
                                 val cover = message.content["cover"]?.toString() ?: ""
-                                // The "time" value goes through toString() and then toIntOrNull().
-                                // A stored "12" or 12 both become 12. A value such as "12.5" fails
-                                // to parse, and the duration falls back to 0.
-                                val duration = message.content["time"]?.toString()?.toIntOrNull() ?: 0
+                                // The "time" value goes through toString() and then toDoubleOrNull().
+                                // A stored "12", 12 or 12.0 (a number parsed from JSON) all become 12.
+                                val duration = message.content["time"]?.toString()?.toDoubleOrNull()?.toInt() ?: 0
                                 if (path.isNotEmpty()) {
                                     ChatViewModel.forwardVideoMsg(targetChatId, path, cover, duration)
                                 }
                             }
                             "audio" -> {
                                 val path = message.content["path"]?.toString() ?: ""
-                                val duration = message.content["time"]?.toString()?.toIntOrNull() ?: 0
+                                val duration = message.content["time"]?.toString()?.toDoubleOrNull()?.toInt() ?: 0
                                 if (path.isNotEmpty()) {
                                     ChatViewModel.sendVoiceMsg(targetChatId, path, duration)
                                 }
@@ -363,7 +362,7 @@ class ForwardSearchActivity : BasicActivity<ActivitySearchFriendOrGroupBinding>(
         // value gives 0. For example, "{path=a.mp4, time=15}" gives 15.
         val regex = "time=([^,}]+)".toRegex()
         val match = regex.find(content)
-        return match?.groupValues?.get(1)?.toIntOrNull() ?: 0
+        return match?.groupValues?.get(1)?.toDoubleOrNull()?.toInt() ?: 0
     }
 
     private fun parseNameFromContent(content: String): String {

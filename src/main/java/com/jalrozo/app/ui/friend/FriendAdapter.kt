@@ -30,7 +30,7 @@ class FriendAdapter(
         // The sort is stable: pinned friends come first, then friends are ordered by char. Friends
         // with equal keys keep their input order.
         val sortedFriends = friends.sortedWith(
-            compareBy<FriendItem> { !it.isTop }
+            compareBy<FriendItem> { !it.isTop() }
                 .thenBy { it.char }
         )
 
@@ -86,10 +86,10 @@ class FriendAdapter(
         RecyclerView.ViewHolder(binding.root) {
 
         fun bind(friend: FriendItem) {
-            binding.tvName.text = if (friend.isTop) {
-                "[置顶] ${friend.displayName}"
+            binding.tvName.text = if (friend.isTop()) {
+                "[置顶] ${friend.getDisplayName()}"
             } else {
-                friend.displayName
+                friend.getDisplayName()
             }
 
             AvatarUtils.loadAvatarSmall(
@@ -99,7 +99,7 @@ class FriendAdapter(
             )
             
             // 根据在线状态设置提示灯颜色（绿色=在线，灰色=离线）
-            setupOnlineStatus(friend.isOnline)
+            setupOnlineStatus(friend.isOnline())
 
             // 始终显示分割线（所有列表项都显示分割线）
             binding.divider.visibility = View.VISIBLE

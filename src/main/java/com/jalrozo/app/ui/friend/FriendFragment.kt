@@ -30,7 +30,7 @@ class FriendFragment : BaseFragment<FragmentFriendsBinding>() {
         val intent = Intent(requireContext(), ChatActivity::class.java).apply {
             putExtra("user_id", friend.friend_user_id)
             putExtra("chat_id", friend.chat_id)
-            putExtra("chat_name", friend.displayName)
+            putExtra("chat_name", friend.getDisplayName())
             // The chat screen receives chat type 2 for every entry opened from this list.
             putExtra("chat_type", 2)
             putExtra("chat_user_id", friend.friend_user_id)

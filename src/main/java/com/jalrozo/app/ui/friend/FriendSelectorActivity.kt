@@ -27,7 +27,7 @@ class FriendSelectorActivity : BasicActivity<ActivityFriendSelectorBinding>() {
         // The adapter and RecyclerView are set up before super.onCreate, so they already exist
         // when the base class runs initView and initData.
         memberAdapter = XZMuteMemberAdapter().apply {
-            setEnableMultipleSelection(false)
+            enableMultipleSelection = false
         }
         binding.rvFriends.layoutManager = LinearLayoutManager(this)
         binding.rvFriends.adapter = memberAdapter

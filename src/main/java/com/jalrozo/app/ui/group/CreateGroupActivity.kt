@@ -125,7 +125,7 @@ class CreateGroupActivity : BasicActivity<ActivityGroupSelectMuteBinding>() {
                     dismissLoading()
                     result.onSuccess {
                         // 获取到最新的群列表
-                        UserViewModel.getGroupList()
+                        UserViewModel.getGroupList().collect {}
                         // 返回结果并关闭页面，传递创建成功的标识
                         val intent = Intent()
                         // The caller reads "group_created" with RESULT_OK to learn that a group

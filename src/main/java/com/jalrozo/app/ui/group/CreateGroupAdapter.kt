@@ -154,15 +154,15 @@ class CreateGroupAdapter(
             binding.ivSelect.isSelected = friend.isSelected
 
             // Show the display name
-            binding.tvName.text = friend.displayName
+            binding.tvName.text = friend.getDisplayName()
             
             // Only reload the avatar when the friend ID changes
             if (currentFriendId != friend.friend_user_id) {
                 currentFriendId = friend.friend_user_id
                 AvatarUtils.loadAvatarMedium(
                     imageView = binding.ivAvatar,
-                    url = friend.avatar,
-                    defaultRes = R.drawable.icon_default_tx
+                    avatarPath = friend.avatar,
+                    defaultResId = R.drawable.icon_default_tx
                 )
             }
         }
@@ -180,7 +180,7 @@ class CreateGroupAdapter(
         }
         
         override fun areContentsTheSame(oldItem: FriendItem, newItem: FriendItem): Boolean {
-            return oldItem.displayName == newItem.displayName &&
+            return oldItem.getDisplayName() == newItem.getDisplayName() &&
                     oldItem.avatar == newItem.avatar &&
                     oldItem.isSelected == newItem.isSelected
         }
@@ -191,7 +191,7 @@ class CreateGroupAdapter(
          */
         override fun getChangePayload(oldItem: FriendItem, newItem: FriendItem): Any? {
             // If only the selection status changes, return a payload
-            return if (oldItem.displayName == newItem.displayName &&
+            return if (oldItem.getDisplayName() == newItem.getDisplayName() &&
                 oldItem.avatar == newItem.avatar &&
                 oldItem.isSelected != newItem.isSelected) {
                 "SELECTION_CHANGED"

@@ -66,7 +66,7 @@ class GroupCardActivity : BasicActivity<ActivityGroupCardBinding>() {
                 dismissLoading(this@GroupCardActivity)
 
                 response.onSuccess { groupCard ->
-                    if (groupCard.isJoined) {
+                    if (groupCard.isJoined()) {
                         // 已在群聊中，进入群聊
                         val remoteGroup = UserViewModel.groupListLiveData.value?.find { group ->
                             group.id == groupId
@@ -182,7 +182,7 @@ class GroupCardActivity : BasicActivity<ActivityGroupCardBinding>() {
         lifecycleScope.launch {
             GroupViewModel.getGroupCardInfo(groupId).collect { response ->
                 response.onSuccess { groupCard ->
-                    alreadyInGroup = groupCard.isJoined
+                    alreadyInGroup = groupCard.isJoined()
                     // 更新UI
                     runOnUiThread {
                         // 更新群名

@@ -228,7 +228,7 @@ class GroupFragment : BaseFragment<FragmentGroupBinding>() {
                         memberAvatars = convertAvatarUrls(item.member_avatars), // 转换为resId
                         lastMessage = item.last_msg,
                         lastMessageTime = parseTimeToLong(item.last_msg_time),
-                        avatarUrl = item.avatar,
+                        avatar = item.avatar,
                     )
                 } catch (_: Exception) {
                     null

@@ -64,7 +64,7 @@ class CitySelectActivity : BasicActivity<ActivityRegionSimpleBinding>() {
 
         // Tapping a city opens the district picker, while selecting one only arms the finish
         // button.
-        adapter.setOnClick { city ->
+        adapter.onClick = { city ->
             DistrictSelectActivity.start(
                 this,
                 provinceId,
@@ -75,7 +75,7 @@ class CitySelectActivity : BasicActivity<ActivityRegionSimpleBinding>() {
             )
         }
 
-        adapter.setOnSelect { name ->
+        adapter.onSelect = { name ->
             selected = name
             updateFinishBtn()
         }

@@ -59,13 +59,13 @@ class DistrictSelectActivity : BasicActivity<ActivityRegionSimpleBinding>() {
 
         // A tap on a row returns at once with that district, skipping the 完成 button; the text
         // joins the names with single spaces, e.g. "省 市 区".
-        adapter.setOnClick { item ->
+        adapter.onClick = { item ->
             returnResult(provinceId, cityId, item.id, "$provinceName $cityName ${item.name}")
         }
 
         // A select event only records the name and enables 完成; nothing is returned until the
         // button is pressed.
-        adapter.setOnSelect { name ->
+        adapter.onSelect = { name ->
             selected = name
             updateFinishBtn()
         }

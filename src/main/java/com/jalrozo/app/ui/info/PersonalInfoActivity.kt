@@ -181,8 +181,6 @@ class PersonalInfoActivity : BasicActivity<ActivityPersonalInfoBinding>() {
         // 构建更新请求
         val updateRequest = com.jalrozo.app.data.UpdateUserInfoRequest(
             avatar = finalAvatar,
-            game_data = 0,
-            privacy_policy = 0,
             gender = finalGender,
             nickname = finalNickname,
             personality_sign = finalPersonalitySign,

@@ -220,7 +220,7 @@ class ProvinceSelectActivity : BasicActivity<ActivityCountrySelectBinding>() {
         if (selected.isNotEmpty()) {
             // The item is found by name, not by ID. If no item has that name, nothing is returned
             // and the page stays open.
-            val item = adapter.getItems().firstOrNull { it.name == selected }
+            val item = adapter.items.firstOrNull { it.name == selected }
             if (item != null) {
                 returnResult(item.id, 0, 0, item.name)
             }

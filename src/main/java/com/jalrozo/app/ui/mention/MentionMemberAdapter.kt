@@ -40,6 +40,8 @@ class MentionMemberAdapter(
         fun getDisplayName(): String {
             return if (remark.isNotEmpty()) remark else nickname
         }
+
+        val displayName: String @JvmName("displayNameProp") get() = getDisplayName()
     }
     
     /**

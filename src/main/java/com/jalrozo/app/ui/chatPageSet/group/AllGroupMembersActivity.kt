@@ -71,7 +71,7 @@ class AllGroupMembersActivity : BasicActivity<ActivityAllGroupMembersBinding>() 
         lifecycleScope.launch {
             GroupViewModel.getGroupMembers(
                 groupId = groupId,
-                pageIndex = 1, // 第一页
+                page = 1, // 第一页
                 pageSize = 1000 // 加载最多1000个成员
             ).collect { apiState ->
                 dismissLoading()
@@ -79,7 +79,7 @@ class AllGroupMembersActivity : BasicActivity<ActivityAllGroupMembersBinding>() 
                     val members = memberListInfo.list.map { memberInfo ->
                         GroupMember(
                             id = memberInfo.user_id,
-                            name = memberInfo.displayName,
+                            name = memberInfo.getDisplayName(),
                             avatar = R.drawable.avatar_placeholder,
                             avatarUrl = memberInfo.avatar
                         )

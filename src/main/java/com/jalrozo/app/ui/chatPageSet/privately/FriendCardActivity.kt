@@ -97,7 +97,7 @@ class FriendCardActivity : BasicActivity<ActivityFriendCardBinding>() {
             // The observer is attached before getUserInfo runs so the response from that fetch is
             // not missed; because the LiveData is shared, any value already held is shown first
             // and may belong to another user.
-            updateUI(info)
+            info?.let { updateUI(it) }
         }
     }
 
@@ -284,7 +284,7 @@ class FriendCardActivity : BasicActivity<ActivityFriendCardBinding>() {
             val intent = Intent(this, ChatActivity::class.java).apply {
                 putExtra("user_id", friend.friend_user_id)
                 putExtra("chat_id", friend.chat_id)
-                putExtra("chat_name", friend.displayName)
+                putExtra("chat_name", friend.getDisplayName())
                 putExtra("chat_type", 2)
                 putExtra("chat_user_id", friend.friend_user_id)
                 putExtra("user_avatar", if (friend.avatar.isNotEmpty()) {

@@ -78,8 +78,8 @@ class FriendRequestAdapter : ListAdapter<FriendApplyItem, FriendRequestAdapter.V
                 binding.tvMessage.text = item.content
                 AvatarUtils.loadAvatarSmall(
                     imageView = binding.ivAvatar,
-                    url = item.friend_user_avatar,
-                    defaultRes = R.drawable.icon_default_tx
+                    avatarPath = item.friend_user_avatar,
+                    defaultResId = R.drawable.icon_default_tx
                 )
             } else {
                 // Otherwise show the user information
@@ -87,8 +87,8 @@ class FriendRequestAdapter : ListAdapter<FriendApplyItem, FriendRequestAdapter.V
                 binding.tvMessage.text = item.content
                 AvatarUtils.loadAvatarSmall(
                     imageView = binding.ivAvatar,
-                    url = item.user_avatar,
-                    defaultRes = R.drawable.icon_default_tx
+                    avatarPath = item.user_avatar,
+                    defaultResId = R.drawable.icon_default_tx
                 )
             }
 

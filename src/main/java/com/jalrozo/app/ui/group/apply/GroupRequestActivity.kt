@@ -122,6 +122,7 @@ class GroupRequestActivity : BasicActivity<ActivityGroupRequestBinding>() {
                     .onSuccess {
                         AppToast.show("已同意")
                         // 重新加载数据
+                        GroupViewModel.markGroupApplyNeedsRefresh()
                         loadGroupRequests()
                     }
                     .onFailed { error ->
@@ -131,10 +132,12 @@ class GroupRequestActivity : BasicActivity<ActivityGroupRequestBinding>() {
                             // observeData hide every pending request for this group, not only the
                             // one just tapped.
                             dissolvedGroupIds.add(item.group_id)
+                            GroupViewModel.markGroupApplyNeedsRefresh()
                             loadGroupRequests()
                         } else if (error.msg?.contains("群聊不存在") == true) {
                             AppToast.show("群聊不存在")
                             dissolvedGroupIds.add(item.group_id)
+                            GroupViewModel.markGroupApplyNeedsRefresh()
                             loadGroupRequests()
                         } else {
                             // Other failures leave the list unchanged, so the request can be tried
@@ -158,16 +161,19 @@ class GroupRequestActivity : BasicActivity<ActivityGroupRequestBinding>() {
                     .onSuccess {
                         AppToast.show("已拒绝")
                         // 重新加载数据
+                        GroupViewModel.markGroupApplyNeedsRefresh()
                         loadGroupRequests()
                     }
                     .onFailed { error ->
                         if (error.msg?.contains("群聊已解散") == true) {
                             AppToast.show("该群聊已解散")
                             dissolvedGroupIds.add(item.group_id)
+                            GroupViewModel.markGroupApplyNeedsRefresh()
                             loadGroupRequests()
                         } else if (error.msg?.contains("群聊不存在") == true) {
                             AppToast.show("群聊不存在")
                             dissolvedGroupIds.add(item.group_id)
+                            GroupViewModel.markGroupApplyNeedsRefresh()
                             loadGroupRequests()
                         } else {
                             AppToast.show(error.msg ?: "操作失败")

@@ -37,7 +37,7 @@ class AccountActivity : BasicActivity<ActivityAccountBinding>() {
         loadAccountInfo()
 
         // 如果用户已登录，刷新用户信息以获取最新数据
-        if (UserConfig.isLogin) {
+        if (UserConfig.isLogin()) {
             refreshUserInfo()
         }
     }

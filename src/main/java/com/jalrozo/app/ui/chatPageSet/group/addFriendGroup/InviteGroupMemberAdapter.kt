@@ -112,7 +112,7 @@ class InviteGroupMemberAdapter(
         }
 
         override fun areContentsTheSame(oldItem: FriendItem, newItem: FriendItem): Boolean {
-            return oldItem.displayName == newItem.displayName &&
+            return oldItem.getDisplayName() == newItem.getDisplayName() &&
                     oldItem.avatar == newItem.avatar &&
                     oldItem.isSelected == newItem.isSelected
         }
@@ -123,7 +123,7 @@ class InviteGroupMemberAdapter(
          * and falls back to a full bind.
          */
         override fun getChangePayload(oldItem: FriendItem, newItem: FriendItem): Any? {
-            return if (oldItem.displayName == newItem.displayName &&
+            return if (oldItem.getDisplayName() == newItem.getDisplayName() &&
                 oldItem.avatar == newItem.avatar &&
                 oldItem.isSelected != newItem.isSelected) {
                 "SELECTION_CHANGED"
@@ -150,7 +150,7 @@ class InviteGroupMemberAdapter(
 
         fun bind(friend: FriendItem) {
             binding.ivSelect.isSelected = friend.isSelected
-            binding.tvName.text = friend.displayName
+            binding.tvName.text = friend.getDisplayName()
 
             // 头像只在好友变化时加载
             if (currentFriendId != friend.friend_user_id) {

@@ -74,7 +74,7 @@ class CurrentAdminAdapter(
                 ivDelete.visibility = View.VISIBLE
 
                 AvatarUtils.loadAvatarSquare(ivAvatar, admin.avatar, R.drawable.icon_default_tx)
-                tvName.text = admin.displayName
+                tvName.text = admin.getDisplayName()
             }
         }
     }

@@ -168,8 +168,8 @@ class SelectGroupAdminActivity : BasicActivity<ActivityGroupSelectMuteBinding>()
                             nickname = memberInfo.nickname,
                             avatar = memberInfo.avatar,
                             remark = memberInfo.remark,
-                            type = memberInfo.type,
-                            is_select = false
+                            role = memberInfo.type,
+                            isSelected = false
                         )
                     }
 

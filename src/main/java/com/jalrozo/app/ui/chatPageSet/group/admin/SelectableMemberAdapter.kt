@@ -97,7 +97,7 @@ class SelectableMemberAdapter(
                 ivSelect.visibility = View.VISIBLE
                 // Always false here; the member's own isSelected is not applied to the checkmark.
                 ivSelect.isSelected = false
-                tvName.text = member.displayName
+                tvName.text = member.getDisplayName()
                 
                 // 仅当绑定的成员变化时才重新加载头像
                 if (currentUserId != member.user_id) {
@@ -120,7 +120,7 @@ class SelectableMemberAdapter(
          */
         override fun areContentsTheSame(oldItem: Member, newItem: Member): Boolean {
             // 检查selected状态是否变化，确保点击事件后能正确刷新
-            return oldItem.displayName == newItem.displayName &&
+            return oldItem.getDisplayName() == newItem.getDisplayName() &&
                     oldItem.avatar == newItem.avatar &&
                     oldItem.isSelected == newItem.isSelected &&
                     oldItem.role == newItem.role

@@ -86,7 +86,9 @@ class GroupMuteActivity : BasicActivity<ActivityGroupMuteBinding>() {
 
         // 调用接口获取当前禁言列表
         lifecycleScope.launch {
-            GroupViewModel.getGroupMembers(groupId)
+            // Every save sends the whole muted set, so all members are read (as on the member
+            // list page), not only the first page of 50.
+            GroupViewModel.getGroupMembers(groupId, pageSize = 1000)
                 .collect { result ->
                     dismissLoading()
                     result.onSuccess { response: GroupMemberListResponse ->
@@ -94,7 +96,7 @@ class GroupMuteActivity : BasicActivity<ActivityGroupMuteBinding>() {
                             .filter {
                                 // A value of 1 marks a muted member. Only those members are kept
                                 // for this page.
-                                it.is_ban_msg() == 1
+                                it.is_ban_msg == 1
                             }
                             .map {
                                 GroupMuteMemberAdapter.MuteMember(
@@ -103,7 +105,7 @@ class GroupMuteActivity : BasicActivity<ActivityGroupMuteBinding>() {
                                     avatar = it.avatar,
                                     nickname = it.nickname,
                                     remark = it.remark,
-                                    is_ban_msg = it.is_ban_msg()
+                                    is_ban_msg = it.is_ban_msg
                                 )
                             }
 

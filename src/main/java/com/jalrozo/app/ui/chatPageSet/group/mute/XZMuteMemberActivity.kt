@@ -115,7 +115,7 @@ class XZMuteMemberActivity : BasicActivity<ActivityGroupSelectMuteBinding>() {
                                 avatar = member.avatar,
                                 nickname = member.nickname,
                                 remark = member.remark,
-                                isMuted = false
+                                isSelected = false
                             )
                         }
 

@@ -211,14 +211,14 @@ class SelectMemberActivity : BasicActivity<ActivityGroupSelectMuteBinding>() {
                         )
                     }
                     currentAdmins.clear()
-                    currentAdmins.addAll(memberList.filter { it.isAdmin })
+                    currentAdmins.addAll(memberList.filter { it.isAdmin() })
                     // The strip adapter is only created for type 1 in setupAdminGridView, so the
                     // check guards against calling it before initialisation.
                     if (::currentAdminAdapter.isInitialized) {
                         currentAdminAdapter.setAdminList(currentAdmins.toList())
                     }
 
-                    val normalMembers = memberList.filter { it.isMember }
+                    val normalMembers = memberList.filter { it.isMember() }
                     // Only entries with isMember go to the selectable list; admins appear solely
                     // in the strip above it.
                     selectMemberAdapter.submitList(normalMembers)
@@ -277,13 +277,13 @@ class SelectMemberActivity : BasicActivity<ActivityGroupSelectMuteBinding>() {
     private fun handleAdminSelection(allMembers: List<Member>) {
         // 更新管理员列表
         currentAdmins.clear()
-        currentAdmins.addAll(allMembers.filter { it.isAdmin })
+        currentAdmins.addAll(allMembers.filter { it.isAdmin() })
         if (::currentAdminAdapter.isInitialized) {
             currentAdminAdapter.setAdminList(currentAdmins.toList())
         }
 
         // 只显示普通成员
-        val normalMembers = allMembers.filter { it.isMember }
+        val normalMembers = allMembers.filter { it.isMember() }
         selectMemberAdapter.submitList(normalMembers)
     }
 

@@ -56,15 +56,15 @@ object SelectMemberHelper {
         val filteredAdmins = when (selectType) {
             TRANSFER_OWNER -> {
                 // 转让群主：排除群主自己
-                adminList.filterNot { it.isOwner() }
+                adminList.filterNot { it.isOwner }
             }
             SELECT_ADMIN -> {
                 // 选择管理员：只显示普通成员
-                adminList.filter { it.isMember() }
+                adminList.filter { it.isMember }
             }
             REMOVE_MEMBER -> {
                 // 移除群员：排除群主自己，显示管理员和普通成员
-                adminList.filterNot { it.isOwner() }
+                adminList.filterNot { it.isOwner }
             }
             else -> adminList
         }
