@@ -10,7 +10,14 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.startup.InitializationProvider
+import android.app.Service
 import com.jalrozo.app.config.AppConfig
+import com.jalrozo.app.config.UserConfig
+import com.jalrozo.app.data.LoginData
+import com.jalrozo.app.model.UserViewModel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
@@ -28,6 +35,27 @@ object AppHost {
     /** Call before the application is created (from @BeforeClass) */
     fun pointAppAtServer() {
         server
+    }
+
+    /**
+     * The state a password login leaves (LoginFragment: token, enterprise code, the user fetched and
+     * stored), for tests of what comes after it; the login itself has its own test.
+     */
+    fun signIn(mobile: String) {
+        UserConfig.saveLoginData(LoginData(server.tokenFor(mobile), ""))
+        UserViewModel.saveEnterpriseCode(StubServer.ENTERPRISE_CODE)
+        runBlocking { UserViewModel.getUserInfo().first() }
+    }
+
+    /** Robolectric only records started services: runs each one as the system would */
+    fun runStartedServices() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (true) {
+            val intent = app.nextStartedService ?: break
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(intent.component!!.className) as Class<Service>
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1)
+        }
     }
 
     /** The process lifecycle that App.initAppConfig observes */

@@ -146,7 +146,7 @@ class ForwardSearchActivity : BasicActivity<ActivitySearchFriendOrGroupBinding>(
 
     private fun updateTabTextColors() {
         val selectedColor = ContextCompat.getColor(this, R.color.black)
-        val unselectedColor = ContextCompat.getColor(this, R.color.darker_gray)
+        val unselectedColor = ContextCompat.getColor(this, android.R.color.darker_gray)
         binding.tvTabAll.setTextColor(if (currentSearchType == SearchType.ALL) selectedColor else unselectedColor)
         binding.tvTabFriend.setTextColor(if (currentSearchType == SearchType.FRIENDS) selectedColor else unselectedColor)
         binding.tvTabGroup.setTextColor(if (currentSearchType == SearchType.GROUPS) selectedColor else unselectedColor)
