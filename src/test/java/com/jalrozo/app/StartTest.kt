@@ -37,7 +37,7 @@ class StartTest {
         // the network reaches the configured server
         val config = runBlocking { Remote.callApi { it.getGlobalConfig() } }
         assertTrue(config.failed?.msg, config.isSuccess)
-        // the queues, the last step before the enterprise refresh, logged through SSLog into the file log
+        // the queues, the last step before the enterprise refresh (after the database), logged through SSLog into the file log
         val log = File(app.filesDir, "logs").walk().filter { it.isFile }.joinToString("\n") { it.readText() }
         assertTrue(log, log.contains("离线消息队列已初始化"))
     }

@@ -25,8 +25,8 @@ internal suspend fun CoroutineScope.loadChatMsgList(chatId: String, refresh: Boo
         val cachedMessages = ChatRepository.getChatMessages(chatId)
         SSLog.d(TAG, "getChatMsgList: 从缓存获取 ${cachedMessages.size} 条消息")
         
-        // 缓存数据按时间排序
-        if (cachedMessages.isNotEmpty()) {
+        // 缓存数据按时间排序（只显示到打开着的会话）
+        if (cachedMessages.isNotEmpty() && ChatViewModel.currentChatId == chatId) {
             // Sorted oldest first by parsed create_time before posting.
             val sortedCached = cachedMessages.sortedBy { ChatViewModel.parseTimeToLong(it.create_time) }
             ChatViewModel.chatMsgListLiveData.postValue(sortedCached)

@@ -456,7 +456,8 @@ object ChatViewModel : BaseViewModel() {
         val messages = ChatRepository.getChatMessages(chatId).toMutableList()
         val index = messages.indexOfFirst { it.id == tempId }
         if (index >= 0) {
-            val failedMsg = messages[index]
+            // A copy, so the list shown before (same objects) differs from the new one and the row is redrawn
+            val failedMsg = messages[index].copy()
             failedMsg.un_sent = false
             failedMsg.send_failed = true
             messages[index] = failedMsg

@@ -13,9 +13,10 @@ suspend fun ChatViewModel.onMessagesReadBlock(chatId: String, readMsgIds: List<S
     val currentMsgList = ChatRepository.getChatMessages(chatId).toMutableList()
     
     var updated = false
-    currentMsgList.forEach { msg ->
+    currentMsgList.forEachIndexed { index, msg ->
         if (msg.id in readMsgIds) {
-            msg.is_read = 1
+            // Replaced by a copy, so the list on screen (same objects) sees the change and redraws
+            currentMsgList[index] = msg.copy(is_read = 1)
             updated = true
         }
     }

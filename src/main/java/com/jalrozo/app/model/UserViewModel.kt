@@ -255,6 +255,7 @@ object UserViewModel : BaseViewModel() {
         friendListLiveData.value = emptyList()
         friendApplyListLiveData.value = null
         friendWaitAuditNumLiveData.value = 0
+        GroupViewModel.groupApplyListLiveData.value = null
     }
     
     /** 检查是否已登录 */

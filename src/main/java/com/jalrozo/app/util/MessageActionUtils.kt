@@ -15,6 +15,8 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 
+import com.google.gson.Gson
+import com.google.gson.JsonParser
 import com.jalrozo.app.config.AppConfig
 import com.jalrozo.app.data.ChatMsg
 import com.jalrozo.app.model.ChatViewModel
@@ -65,8 +67,8 @@ object MessageActionUtils {
         val intent = Intent(context, ForwardActivity::class.java)
         intent.putExtra("forward_msg_id", msg.id)
         intent.putExtra("forward_msg_type", msg.type)
-        // The content map is passed as its toString() text, not as structured data.
-        intent.putExtra("forward_msg_content", msg.content.toString())
+        // The content map is passed as JSON, read back field by field with forwardField.
+        intent.putExtra("forward_msg_content", Gson().toJson(forwardContent(msg)))
         intent.putExtra("forward_msg_create_time", msg.create_time)
         context.startActivity(intent)
     }
@@ -79,6 +81,23 @@ object MessageActionUtils {
         val intent = Intent(context, ForwardMoreMsgActivity::class.java)
         context.startActivity(intent)
     }
+
+    /**
+     * 转发出去的 content：文字里的 @user_id:x 换成 @昵称，因为目标会话里没有这份 at_list
+     */
+    private fun forwardContent(msg: ChatMsg): Map<String, Any> {
+        val atList = msg.content["at_list"] as? Map<*, *> ?: return msg.content
+        val text = atList.entries.fold(msg.content["text"]?.toString() ?: "") { t, (id, name) ->
+            t.replace("@user_id:$id", if (id == "all") "@所有人" else "@$name")
+        }
+        return msg.content - "at_list" + ("text" to text)
+    }
+
+    /**
+     * 读取 forward_msg_content（content 的 JSON）中的一个字段，没有时为 null
+     */
+    fun forwardField(content: String, key: String): String? =
+        runCatching { JsonParser.parseString(content).asJsonObject.get(key)?.asString }.getOrNull()
 
     /**
      *  转发消息到统一Activity
@@ -98,7 +117,7 @@ object MessageActionUtils {
             msgMap["chat_id"] = msg.chat_id ?: ""
             
             // 拼接content字段
-            msg.content.forEach { (key, value) ->
+            forwardContent(msg).forEach { (key, value) ->
                 msgMap["content_$key"] = value.toString()
             }
             msgMap
@@ -424,15 +443,15 @@ object MessageActionUtils {
         val isGroupAdmin = chatType == 3 && currentUserRole in listOf(1, 2) // 群主或管理员
         if (!isGroupAdmin) {
             val currentTime = System.currentTimeMillis()
-            // With no send time and no temp id, the current time is used, so the elapsed time is
-            // zero and the time check passes.
+            // With no send time and no temp id (a message from the server), its create_time is
+            // used.
             val clientSendTime = when {
                 msg.client_send_time > 0 -> msg.client_send_time
                 // Temporary ids carry a millisecond timestamp after the "temp_" prefix, so
                 // "temp_1700000000000" gives 1700000000000; an unparsable suffix yields 0, which
                 // always exceeds the two-minute window.
                 msg.id.startsWith("temp_") -> msg.id.removePrefix("temp_").toLongOrNull() ?: 0L
-                else -> currentTime
+                else -> com.jalrozo.app.model.ChatViewModel.parseTimeToLong(msg.create_time)
             }
             // 2 * 60 * 1000 = 120000 ms; a message sent 120001 ms ago is refused, one sent exactly
             // 120000 ms ago is still allowed.

@@ -78,7 +78,7 @@ object ChatMsgPush {
             // itself has been marked revoked.
             if (chatId != null && msgId != null) {
                 ChatViewModel.onMessageRevoked(chatId, msgId)
-                ChatViewModel.updateChatListAfterRevoke(chatId)
+                    .invokeOnCompletion { ChatViewModel.updateChatListAfterRevoke(chatId) }
             }
         } catch (e: Exception) {
         }

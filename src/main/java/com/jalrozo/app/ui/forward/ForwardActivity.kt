@@ -20,6 +20,7 @@ import com.jalrozo.app.ui.dialog.BaseConfirmDialog
 import com.jalrozo.app.ui.dialog.dismissLoading
 import com.jalrozo.app.ui.dialog.showLoading
 import com.jalrozo.app.util.AppToast
+import com.jalrozo.app.util.MessageActionUtils
 import ex.ss.lib.base.extension.viewBinding
 import kotlinx.coroutines.launch
 
@@ -88,6 +89,11 @@ class ForwardActivity : BasicActivity<ActivityForwardBinding>() {
             // 多条消息转发
             isMultipleMessages = true
             forwardMessageDataList = multipleMessageData
+            // The search page forwards ChatMsg objects: rebuilt from the same flattened data.
+            forwardMessages = multipleMessageData.map { data ->
+                ChatMsg(data["id"] ?: "", data["create_time"] ?: "", data["user_id"] ?: "", data["type"] ?: "", 0, 0, 0,
+                    data.filterKeys { it.startsWith("content_") }.mapKeys { it.key.removePrefix("content_") }, null, data["chat_id"])
+            }
         } else {
             // 单条消息转发
             isMultipleMessages = false
@@ -708,13 +714,8 @@ class ForwardActivity : BasicActivity<ActivityForwardBinding>() {
      * 解析消息内容中的 text（从 MsgContent text 字段）
      */
     private fun parseTextFromContent(content: String): String {
-        // 内容可能是 MsgContent.toString() 格式
-        val textRegex = "text=([^,}]+)".toRegex()
-        return try {
-            textRegex.find(content)?.groupValues?.get(1) ?: "转发的消息"
-        } catch (e: Exception) {
-            "转发的消息"
-        }
+        // 内容是 MessageActionUtils.forward 写入的 content JSON
+        return MessageActionUtils.forwardField(content, "text") ?: "转发的消息"
     }
 
     /**
@@ -737,53 +738,43 @@ class ForwardActivity : BasicActivity<ActivityForwardBinding>() {
      * 解析消息内容中的 path（从 MsgContent path 字段）
      */
     private fun parsePathFromContent(content: String): String {
-        // Same capture rule as for text: "{path=/a/b.jpg, name=b}" yields "/a/b.jpg". No match
-        // gives an empty string, which skips the send.
-        val pathRegex = "path=([^,}]+)".toRegex()
-        return pathRegex.find(content)?.groupValues?.get(1) ?: ""
+        // A missing path gives an empty string, which skips the send.
+        return MessageActionUtils.forwardField(content, "path") ?: ""
     }
 
     /**
      * 解析消息内容中的 cover（从 MsgContent cover 字段）
      */
     private fun parseCoverFromContent(content: String): String {
-        val coverRegex = "cover=([^,}]+)".toRegex()
-        return coverRegex.find(content)?.groupValues?.get(1) ?: ""
+        return MessageActionUtils.forwardField(content, "cover") ?: ""
     }
 
     /**
      * 解析消息内容中的 duration（从 MsgContent time 字段）
      */
     private fun parseDurationFromContent(content: String): Int {
-        val timeRegex = "time=([^,}]+)".toRegex()
         // A missing or non-numeric time gives 0; "12.0" (a number parsed from JSON) gives 12.
-        return timeRegex.find(content)?.groupValues?.get(1)?.toDoubleOrNull()?.toInt() ?: 0
+        return MessageActionUtils.forwardField(content, "time")?.toDoubleOrNull()?.toInt() ?: 0
     }
 
     /**
      * 解析消息内容中的 name
      */
     private fun parseNameFromContent(content: String): String {
-        val nameRegex = "name=([^,}]+)".toRegex()
-        return nameRegex.find(content)?.groupValues?.get(1) ?: ""
+        return MessageActionUtils.forwardField(content, "name") ?: ""
     }
 
     /**
      * 解析消息内容中的 group_id
      */
     private fun parseGroupIdFromContent(content: String): String {
-        // Searching for "group_id=" also matches inside a longer key that ends with it, because
-        // the pattern has no left boundary.
-        val groupIdRegex = "group_id=([^,}]+)".toRegex()
-        return groupIdRegex.find(content)?.groupValues?.get(1) ?: ""
+        return MessageActionUtils.forwardField(content, "group_id") ?: ""
     }
 
     /**
      * 解析消息内容中的 user_id
      */
     private fun parseUserIdFromContent(content: String): String {
-        // Likewise, this matches any key ending in "user_id=", such as "friend_user_id=".
-        val userIdRegex = "user_id=([^,}]+)".toRegex()
-        return userIdRegex.find(content)?.groupValues?.get(1) ?: ""
+        return MessageActionUtils.forwardField(content, "user_id") ?: ""
     }
 }

@@ -27,6 +27,7 @@ import com.jalrozo.app.ui.home.search.SearchFriendOrGroupViewModel
 import com.jalrozo.app.ui.home.search.SearchItem
 import com.jalrozo.app.ui.home.search.SearchType
 import com.jalrozo.app.util.KeyboardUtils
+import com.jalrozo.app.util.MessageActionUtils
 import ex.ss.lib.base.extension.viewBinding
 import kotlinx.coroutines.launch
 
@@ -271,13 +272,13 @@ class ForwardSearchActivity : BasicActivity<ActivitySearchFriendOrGroupBinding>(
                     val msgType = forwardMsgType
                     val msgContent = forwardMsgContent
 
-                    // The single-message content is a flat string in key=value form, not a map, so
-                    // every field is pulled out by regex. Of the types handled here, only "user"
-                    // and "group" have no multi-select counterpart.
+                    // The single-message content is the content map as JSON, read field by field.
+                    // Of the types handled here, only "user" and "group" have no multi-select
+                    // counterpart.
                     when (msgType) {
                         "text" -> {
-                            // Unlike the media branches, text is always sent. When no text= field
-                            // matches, the fallback "转发的消息" is used instead.
+                            // Unlike the media branches, text is always sent. When there is no text
+                            // field, the fallback "转发的消息" is used instead.
                             val text = parseTextFromContent(msgContent)
                             ChatViewModel.sendTextMsg(targetChatId, text)
                         }
@@ -336,54 +337,34 @@ class ForwardSearchActivity : BasicActivity<ActivitySearchFriendOrGroupBinding>(
     }
 
     private fun parseTextFromContent(content: String): String {
-        return try {
-            // The value runs up to the first ',' or '}'. For "{text=hi, there}" this yields "hi",
-            // so text containing a comma is cut short. The first match in the string wins.
-            val regex = "text=([^,}]+)".toRegex()
-            val match = regex.find(content)
-            match?.groupValues?.get(1) ?: "转发的消息"
-        } catch (e: Exception) { "转发的消息" }
+        return MessageActionUtils.forwardField(content, "text") ?: "转发的消息"
     }
 
     private fun parsePathFromContent(content: String): String {
-        val regex = "path=([^,}]+)".toRegex()
-        val match = regex.find(content)
-        return match?.groupValues?.get(1) ?: ""
+        return MessageActionUtils.forwardField(content, "path") ?: ""
     }
 
     private fun parseCoverFromContent(content: String): String {
-        val regex = "cover=([^,}]+)".toRegex()
-        val match = regex.find(content)
-        return match?.groupValues?.get(1) ?: ""
+        return MessageActionUtils.forwardField(content, "cover") ?: ""
     }
 
     private fun parseDurationFromContent(content: String): Int {
-        // This matches a time= field's value and converts it to Int. A missing or non-numeric
-        // value gives 0. For example, "{path=a.mp4, time=15}" gives 15.
-        val regex = "time=([^,}]+)".toRegex()
-        val match = regex.find(content)
-        return match?.groupValues?.get(1)?.toDoubleOrNull()?.toInt() ?: 0
+        // A missing or non-numeric time gives 0; 15 or 15.0 gives 15.
+        return MessageActionUtils.forwardField(content, "time")?.toDoubleOrNull()?.toInt() ?: 0
     }
 
     private fun parseNameFromContent(content: String): String {
-        val regex = "name=([^,}]+)".toRegex()
-        val match = regex.find(content)
-        return match?.groupValues?.get(1) ?: ""
+        return MessageActionUtils.forwardField(content, "name") ?: ""
     }
 
     private fun parseGroupIdFromContent(content: String): String {
-        // The value stops at the first ',' or '}'. For example, "{group_id=g1, x=2}" gives "g1",
-        // and a missing key gives an empty string.
-        val regex = "group_id=([^,}]+)".toRegex()
-        val match = regex.find(content)
-        return match?.groupValues?.get(1) ?: ""
+        // A missing key gives an empty string.
+        return MessageActionUtils.forwardField(content, "group_id") ?: ""
     }
 
     private fun parseUserIdFromContent(content: String): String {
         // The "user" branch skips sending when this returns an empty string.
-        val regex = "user_id=([^,}]+)".toRegex()
-        val match = regex.find(content)
-        return match?.groupValues?.get(1) ?: ""
+        return MessageActionUtils.forwardField(content, "user_id") ?: ""
     }
 
     private fun jumpToTargetChat(searchItem: SearchItem) {

@@ -155,9 +155,10 @@ class FriendFragment : BaseFragment<FragmentFriendsBinding>() {
                 updateContactCount(it.size)
                 // 设置初始浮动字母为第一个字母
                 if (it.isNotEmpty()) {
-                    // The letter is set from the first friend on each submission, because
-                    // scrolling alone will not update it when the list changes without movement.
-                    binding.floatingLetterView.setLetter(it[0].char)
+                    // The letter is set from the first friend shown (pinned ones come first) on each
+                    // submission, because scrolling alone will not update it when the list changes
+                    // without movement.
+                    binding.floatingLetterView.setLetter(it.filter { f -> f.isTop() }.ifEmpty { it }.minOf { f -> f.char })
                 }
             }
         }

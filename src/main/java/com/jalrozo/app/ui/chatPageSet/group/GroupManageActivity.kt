@@ -286,9 +286,6 @@ class GroupManageActivity : BasicActivity<ActivityGroupManageBinding>() {
      */
     internal fun handleInviteConfirmChange(isChecked: Boolean) {
         showLoading()
-       // Set before the request because updateGroupAdminSetting always receives all four flags;
-       // the other three come from the cached fields, so each toggle resends the full setting set
-       // as last loaded or changed.
        currentIsInviteConfirmAdmin = if (isChecked) 1 else 0
         lifecycleScope.launch {
             GroupViewModel.updateGroupAdminSetting(
@@ -306,10 +303,7 @@ class GroupManageActivity : BasicActivity<ActivityGroupManageBinding>() {
      */
     internal fun handleForbidAddFriendChange(isChecked: Boolean) {
         showLoading()
-       // Set before the request because updateGroupAdminSetting always receives all four flags;
-       // the other three come from the cached fields, so each toggle resends the full setting set
-       // as last loaded or changed.
-       currentIsAuthFriendApply = if (isChecked) 1 else 0
+      currentIsAuthFriendApply = if (isChecked) 1 else 0
         lifecycleScope.launch {
             GroupViewModel.updateGroupAdminSetting(
                 groupId,
@@ -326,10 +320,7 @@ class GroupManageActivity : BasicActivity<ActivityGroupManageBinding>() {
      */
     internal fun handleAdminOnlyMsgChange(isChecked: Boolean) {
         showLoading()
-       // Set before the request because updateGroupAdminSetting always receives all four flags;
-       // the other three come from the cached fields, so each toggle resends the full setting set
-       // as last loaded or changed.
-       currentIsOnlyAllowAdminMsg = if (isChecked) 1 else 0
+        currentIsOnlyAllowAdminMsg = if (isChecked) 1 else 0
         lifecycleScope.launch {
             GroupViewModel.updateGroupAdminSetting(
                 groupId,

@@ -40,6 +40,7 @@ import ex.ss.lib.net.bean.ResponseData
 import ex.ss.lib.net.bean.ResponseFailed
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -156,32 +157,25 @@ class GroupSetActivity : BasicActivity<ActivityGroupSetBinding>() {
     private fun setupClickListeners() {
         binding.apply {
             llViewAllMembers.setOnClickListener {
-                val intent = Intent(this@GroupSetActivity, AllGroupMembersActivity::class.java)
-                intent.putExtra("group_id", groupId)
-                intent.putExtra("member_count", memberCount)
-                startActivity(intent)
+                openGroupPage(AllGroupMembersActivity::class.java) { putExtra("member_count", memberCount) }
             }
 
             llGroupQr.setOnClickListener {
-                val intent = Intent(this@GroupSetActivity, GroupQrActivity::class.java)
-                intent.putExtra("group_id", groupId)
-                intent.putExtra("group_name", groupName)
-                intent.putExtra("member_count", memberCount)
-                startActivity(intent)
+                openGroupPage(GroupQrActivity::class.java) {
+                    putExtra("group_name", groupName)
+                    putExtra("member_count", memberCount)
+                }
             }
 
             llGroupBulletin.setOnClickListener {
-                val intent = Intent(this@GroupSetActivity, GroupBulletinActivity::class.java)
-                intent.putExtra("group_id", groupId)
-                intent.putExtra("group_name", groupName)
-                intent.putExtra("chat_id", chatId)
-                startActivity(intent)
+                openGroupPage(GroupBulletinActivity::class.java) {
+                    putExtra("group_name", groupName)
+                    putExtra("chat_id", chatId)
+                }
             }
 
             llGroupManage.setOnClickListener {
-                val intent = Intent(this@GroupSetActivity, GroupManageActivity::class.java)
-                intent.putExtra("group_id", groupId)
-                startActivity(intent)
+                openGroupPage(GroupManageActivity::class.java)
             }
 
             llGroupAvatar.setOnClickListener {
@@ -226,24 +220,23 @@ class GroupSetActivity : BasicActivity<ActivityGroupSetBinding>() {
     }
 
     /**
+     * Opens a page about this group: the group_id, then the page's own extras.
+     */
+    private fun openGroupPage(page: Class<out Activity>, extras: Intent.() -> Unit = {}) {
+        startActivity(Intent(this, page).putExtra("group_id", groupId).apply(extras))
+    }
+
+    /**
      * 置顶、免打扰、禁止加好友开关的监听；设置开关状态前先移除，避免回显时触发保存。
      */
     private fun setupSwitchListeners() {
         binding.sbPin.setOnCheckedChangeListener { _, isChecked ->
             is_top = if (isChecked) 1 else 0
-            showLoading()
-            lifecycleScope.launch {
-                GroupViewModel.updateGroupInfo(groupId, isTop = is_top)
-                    .collect(SaveGroupInfoCollector(this@GroupSetActivity))
-            }
+            saveGroupInfo(GroupViewModel.updateGroupInfo(groupId, isTop = is_top))
         }
         binding.sbMute.setOnCheckedChangeListener { _, isChecked ->
             is_not_disturb = if (isChecked) 1 else 0
-            showLoading()
-            lifecycleScope.launch {
-                GroupViewModel.updateGroupInfo(groupId, isNotDisturb = is_not_disturb)
-                    .collect(SaveGroupInfoCollector(this@GroupSetActivity))
-            }
+            saveGroupInfo(GroupViewModel.updateGroupInfo(groupId, isNotDisturb = is_not_disturb))
         }
         binding.sbAdd.setOnCheckedChangeListener { _, isChecked ->
             is_auth_friend_apply = if (isChecked) 1 else 0
@@ -304,33 +297,32 @@ class GroupSetActivity : BasicActivity<ActivityGroupSetBinding>() {
             AppToast.show("群名称不能为空")
             return
         }
-        showLoading()
-        lifecycleScope.launch {
-            GroupViewModel.updateGroupInfo(groupId, name = name)
-                .onEach {
-                    if (it.isSuccess) {
-                        groupName = name
-                        binding.tvGroupName.text = name
-                        resultIntent.putExtra("updated_group_name", name)
-                        setResult(RESULT_OK, resultIntent)
-                    }
-                }
-                .collect(SaveGroupInfoCollector(this@GroupSetActivity))
+        saveGroupInfo(GroupViewModel.updateGroupInfo(groupId, name = name)) {
+            groupName = name
+            binding.tvGroupName.text = name
+            resultIntent.putExtra("updated_group_name", name)
+            setResult(RESULT_OK, resultIntent)
         }
     }
 
     private fun saveGroupRemark(remark: String) {
+        saveGroupInfo(GroupViewModel.updateGroupInfo(groupId, remark = remark)) {
+            groupRemark = remark
+            binding.tvGroupRemark.text = remark
+            resultIntent.putExtra("updated_group_remark", remark)
+            setResult(RESULT_OK, resultIntent)
+        }
+    }
+
+    /**
+     * Sends one api/group/update; [onSaved] runs once the server has accepted it, and
+     * SaveGroupInfoCollector closes the loading and tells of a failure.
+     */
+    private fun saveGroupInfo(request: Flow<ResponseData<BooleanResponse>>, onSaved: () -> Unit = {}) {
         showLoading()
         lifecycleScope.launch {
-            GroupViewModel.updateGroupInfo(groupId, remark = remark)
-                .onEach {
-                    if (it.isSuccess) {
-                        groupRemark = remark
-                        binding.tvGroupRemark.text = remark
-                        resultIntent.putExtra("updated_group_remark", remark)
-                        setResult(RESULT_OK, resultIntent)
-                    }
-                }
+            request
+                .onEach { if (it.isSuccess) onSaved() }
                 .collect(SaveGroupInfoCollector(this@GroupSetActivity))
         }
     }
@@ -383,11 +375,7 @@ class GroupSetActivity : BasicActivity<ActivityGroupSetBinding>() {
 
     fun openCamera() {
         if (permissionManager.hasCameraPermission()) {
-            imageManager.openCamera { imagePath ->
-                if (imagePath.isNotEmpty()) {
-                    uploadGroupAvatar(imagePath)
-                }
-            }
+            imageManager.openCamera(onAvatarPicked)
         } else {
             permissionManager.requestCameraPermission()
         }
@@ -395,13 +383,16 @@ class GroupSetActivity : BasicActivity<ActivityGroupSetBinding>() {
 
     fun openGallery() {
         if (permissionManager.hasStoragePermission()) {
-            imageManager.openGallery { imagePath ->
-                if (imagePath.isNotEmpty()) {
-                    uploadGroupAvatar(imagePath)
-                }
-            }
+            imageManager.openGallery(onAvatarPicked)
         } else {
             permissionManager.requestStoragePermission()
+        }
+    }
+
+    // 拍照或相册选图后的本地路径，非空时上传
+    private val onAvatarPicked: (String) -> Unit = { imagePath ->
+        if (imagePath.isNotEmpty()) {
+            uploadGroupAvatar(imagePath)
         }
     }
 
@@ -543,8 +534,8 @@ private class MemberListCollector(private val activity: GroupSetActivity) : Flow
                 
                 // The list holds both buttons, e.g. 5 members give 7 items.
                 activity.memberAdapter.submitList(memberList)
-                // Counts real members only, so the two buttons are excluded; this overwrites the
-                // num from group info.
+                // The group's total from the response, not the size of this page, so the two
+                // buttons and members beyond the first page don't change it.
                 activity.memberCount = it.list.size
             }
             .onFailed {

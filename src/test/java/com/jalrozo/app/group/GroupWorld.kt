@@ -1,0 +1,217 @@
+package com.jalrozo.app.group
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.hardware.Camera
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import com.jalrozo.app.R
+import com.jalrozo.app.config.UserConfig
+import com.jalrozo.app.model.UserViewModel
+import com.jalrozo.app.testing.AppHost
+import com.jalrozo.app.ui.dialog.BaseConfirmDialog
+import com.jalrozo.app.ui.chat.group.GroupChatActivity
+import com.jalrozo.app.ui.group.GroupFragment
+import com.jalrozo.app.ui.main.MainActivity
+import com.jalrozo.app.ui.splash.SplashActivity
+import com.jalrozo.app.websocket.WebSocketService
+import com.jalrozo.app.websocket.WsConnect
+import me.dm7.barcodescanner.core.IViewFinder
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+
+/** Users and groups of the group tests, made through the stub server's HTTP API, and the ways into the app. */
+object GroupWorld {
+    class U(val id: String, val mobile: String, val token: String, val nickname: String)
+    class G(val id: String, val chatId: String, val name: String)
+
+    private val http = OkHttpClient()
+    private var seq = 0
+    val store get() = AppHost.server.store
+
+    /** Registers a user (api/user/register) and names it (api/user/info). */
+    fun user(nickname: String): U {
+        val mobile = "1391111%04d".format(++seq)
+        val token = call(null, "api/user/register", mapOf("mobile" to mobile, "password" to StubServer.SEED_PASSWORD))
+            .getAsJsonObject("data").get("token").asString
+        call(token, "api/user/info", mapOf("nickname" to nickname))
+        return U(AppHost.server.userId(mobile)!!, mobile, token, nickname)
+    }
+
+    /** GET when [body] is null, else POST of [body] as JSON; returns the whole {code,msg,data} answer. */
+    fun call(token: String?, path: String, body: Map<String, Any?>? = null): JsonObject {
+        val b = Request.Builder().url("${AppHost.server.baseUrl}/$path")
+        token?.let { b.header("token", it) }
+        if (body != null) b.post(Gson().toJson(body).toRequestBody("application/json".toMediaType()))
+        http.newCall(b.build()).execute().use { return JsonParser.parseString(it.body!!.string()).asJsonObject }
+    }
+
+    fun data(token: String, path: String): JsonObject = call(token, path).getAsJsonObject("data")
+
+    /** Friends without verification: b lets anyone add it, a adds b, b asks for verification again. */
+    fun befriend(a: U, b: U) {
+        call(b.token, "api/user/info", mapOf("is_friend_auth" to 0))
+        call(a.token, "api/friend/apply", mapOf("id" to b.id, "content" to ""))
+        call(b.token, "api/user/info", mapOf("is_friend_auth" to 1))
+    }
+
+    /** A group of [owner] with [members], named [name] by the owner */
+    fun group(owner: U, members: List<U>, name: String): G {
+        val d = call(owner.token, "api/group/create", mapOf("user_list" to members.map { it.id })).getAsJsonObject("data")
+        val id = d.get("id").asString
+        call(owner.token, "api/group/update", mapOf("id" to id, "name" to name))
+        return G(id, d.get("chat_id").asString, name)
+    }
+
+    fun apply(u: U, g: G, content: String) = call(u.token, "api/group/apply", mapOf("id" to g.id, "content" to content))
+    fun invite(from: U, g: G, to: U, content: String) =
+        call(from.token, "api/group/inviteUser", mapOf("id" to g.id, "user_list" to listOf(to.id), "content" to content))
+
+    fun isMember(u: U, g: G): Boolean = synchronized(store) { store.groups[g.id]!!.members.containsKey(u.id) }
+
+    /**
+     * The app's start for a signed-in user: the previous user logged out (the view models keep their
+     * state across tests of one run), [me] signed in, the splash opens the main screen, and the group tab is tapped.
+     */
+    fun openMain(me: U): MainActivity {
+        UserViewModel.logout()
+        WsConnect.disconnect()
+        AppHost.signIn(me.mobile)
+        UserConfig.savePrivacyAgreed()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        AppHost.idle(2)
+        val main = Robolectric.buildActivity(MainActivity::class.java, next(splash, MainActivity::class.java)).setup().get()
+        main.findViewById<View>(R.id.lin_pay).performClick()
+        AppHost.idle()
+        return main
+    }
+
+    /** The WebSocket the app's start asked for, connected */
+    fun connect(me: U) {
+        WebSocketService.start(RuntimeEnvironment.getApplication())
+        AppHost.runStartedServices()
+        AppHost.waitUntil { WsConnect.isConnected() && synchronized(store) { store.online(me.id) } }
+    }
+
+    fun groupTab(main: MainActivity): View =
+        main.supportFragmentManager.fragments.filterIsInstance<GroupFragment>().first().requireView()
+
+    /** The group tab's row of [g] opens its chat */
+    fun openGroupChat(main: MainActivity, g: G): GroupChatActivity {
+        val rv = groupTab(main).findViewById<RecyclerView>(R.id.rv_groups)
+        waitRows(rv) { r -> r.any { it.startsWith(g.name) } }
+        row(rv, g.name).performClick()
+        return open(main, GroupChatActivity::class.java)
+    }
+
+    /** The next activity [from] started, checked to be [cls] */
+    fun next(from: Activity, cls: Class<*>): Intent {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(cls.name, intent?.component?.className)
+        return intent
+    }
+
+    fun <T : Activity> open(from: Activity, cls: Class<T>): T = Robolectric.buildActivity(cls, next(from, cls)).setup().get()
+
+    /** The texts of the rows of a list now laid out, the row's TextViews joined by " | " */
+    fun rows(rv: RecyclerView): List<String> {
+        layout(rv, 10000)
+        return (0 until rv.childCount).map { i -> texts(rv.getChildAt(i)).joinToString(" | ") }
+    }
+
+    private fun layout(rv: RecyclerView, h: Int) {
+        val w = rv.width.coerceAtLeast(720)
+        rv.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY))
+        rv.layout(rv.left, rv.top, rv.left + w, rv.top + h)
+    }
+
+    /** Waits until the rows of [rv] satisfy [ok]; on time-out says what the list and the last toast showed */
+    fun waitRows(rv: RecyclerView, ok: (List<String>) -> Boolean) {
+        try {
+            AppHost.waitUntil { ok(rows(rv)) }
+        } catch (e: IllegalStateException) {
+            throw AssertionError("rows ${rows(rv)}, toast ${toast()}", e)
+        }
+    }
+
+    /** The row showing [text] */
+    fun row(rv: RecyclerView, text: String): View {
+        layout(rv, 10000)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }.first { texts(it).any { t -> t.contains(text) } }
+    }
+
+    fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is TextView -> listOfNotNull(v.text?.toString()?.takeIf { it.isNotBlank() })
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun text(v: View, id: Int): String = v.findViewById<TextView>(id).text.toString()
+
+    /** The open dialog fragment of an activity */
+    fun dialog(activity: FragmentActivity): DialogFragment =
+        activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last { it.dialog?.isShowing == true }
+
+    /** Waits for the confirm dialog, types [input] into it and taps its confirm button */
+    fun answerDialog(activity: FragmentActivity, input: String) {
+        fun open() = activity.supportFragmentManager.fragments.filterIsInstance<BaseConfirmDialog>().lastOrNull { it.dialog?.isShowing == true }
+        AppHost.waitUntil { open() != null }
+        val d = open()!!.requireDialog()
+        d.findViewById<EditText>(R.id.et_input).setText(input)
+        d.findViewById<View>(R.id.btn_confirm).performClick()
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** The host's back camera, which the app may use */
+    fun grantCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+    }
+
+    /** The camera of the scanner in [container] sees a QR code of [text] inside the viewfinder */
+    fun showCode(container: ViewGroup, text: String) {
+        val scanner = container.getChildAt(0) as ViewGroup
+        fun finder() = (0 until scanner.childCount).map { scanner.getChildAt(it) }.filterIsInstance<IViewFinder>().firstOrNull()
+        AppHost.waitUntil { finder()?.let { it.framingRect != null && (it as View).width > 0 } == true }
+        // the scanner takes a frame only while it has someone to hand the result to (after a result, once resumed)
+        val handler = me.dm7.barcodescanner.zxing.ZXingScannerView::class.java.getDeclaredField("mResultHandler").apply { isAccessible = true }
+        AppHost.waitUntil { handler.get(scanner) != null }
+        val camera = Camera.open(0)
+        val size = camera.parameters.previewSize
+        val w = size.width; val h = size.height
+        val view = finder() as View
+        val r = android.graphics.Rect(finder()!!.framingRect)
+        if (w < view.width) { r.left = r.left * w / view.width; r.right = r.right * w / view.width }
+        if (h < view.height) { r.top = r.top * h / view.height; r.bottom = r.bottom * h / view.height }
+        val side = minOf(r.width(), r.height()) * 3 / 4
+        val qr = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side)
+        // NV21: white luminance, neutral chroma, the code's dark modules drawn in the middle of the frame
+        val frame = ByteArray(w * h * 3 / 2) { if (it < w * h) -1 else -128 }
+        val x0 = r.centerX() - side / 2; val y0 = r.centerY() - side / 2
+        for (y in 0 until side) for (x in 0 until side) if (qr[x, y]) frame[(y0 + y) * w + x0 + x] = 0
+        (scanner as Camera.PreviewCallback).onPreviewFrame(frame, camera)
+        AppHost.idle()
+    }
+}

@@ -1,0 +1,190 @@
+package com.jalrozo.app.groupset
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.jalrozo.app.R
+import com.jalrozo.app.config.UserConfig
+import com.jalrozo.app.model.UserViewModel
+import com.jalrozo.app.testing.AppHost
+import com.jalrozo.app.ui.chat.group.GroupChatActivity
+import com.jalrozo.app.ui.chatPageSet.group.GroupSetActivity
+import com.jalrozo.app.ui.group.GroupFragment
+import com.jalrozo.app.ui.main.MainActivity
+import com.jalrozo.app.ui.splash.SplashActivity
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+
+/** Users and groups of this package, made through the stub server's HTTP API, and the way into the app. */
+object Groups {
+    class U(val id: String, val mobile: String, val token: String, val nickname: String)
+    class G(val id: String, val chatId: String, val owner: U, val members: List<U>)
+
+    private val http = OkHttpClient()
+    private var seq = 0
+
+    /** Registers a user (api/user/register) and names it (api/user/info). */
+    fun user(nickname: String): U {
+        val mobile = "1391212%04d".format(++seq)
+        val token = call(null, "api/user/register", mapOf("mobile" to mobile, "password" to StubServer.SEED_PASSWORD))
+            .getAsJsonObject("data").get("token").asString
+        call(token, "api/user/info", mapOf("nickname" to nickname))
+        return U(AppHost.server.userId(mobile)!!, mobile, token, nickname)
+    }
+
+    /** A new group of [owner] with [members] (api/group/create) */
+    fun group(owner: U, vararg members: U): G {
+        val d = call(owner.token, "api/group/create", mapOf("user_list" to members.map { it.id })).getAsJsonObject("data")
+        return G(d.get("id").asString, d.get("chat_id").asString, owner, members.toList())
+    }
+
+    /** Friends without verification: b lets anyone add it, a adds b, b asks for verification again. */
+    fun befriend(a: U, b: U) {
+        call(b.token, "api/user/info", mapOf("is_friend_auth" to 0))
+        call(a.token, "api/friend/apply", mapOf("id" to b.id, "content" to ""))
+        call(b.token, "api/user/info", mapOf("is_friend_auth" to 1))
+    }
+
+    /** GET when [body] is null, else POST of [body] as JSON; returns the whole {code,msg,data} answer. */
+    fun call(token: String?, path: String, body: Map<String, Any?>? = null): JsonObject {
+        val b = Request.Builder().url("${AppHost.server.baseUrl}/$path")
+        token?.let { b.header("token", it) }
+        if (body != null) b.post(Gson().toJson(body).toRequestBody("application/json".toMediaType()))
+        http.newCall(b.build()).execute().use { return JsonParser.parseString(it.body!!.string()).asJsonObject }
+    }
+
+    /** The group as [u] sees it (api/group/showInfo) */
+    fun info(u: U, g: G): JsonObject = call(u.token, "api/group/showInfo?id=${g.id}").getAsJsonObject("data")
+
+    /** user id → member row (type, is_ban_msg...) on the server */
+    fun members(u: U, g: G): Map<String, JsonObject> = call(u.token, "api/group/userList?id=${g.id}&page_size=100")
+        .getAsJsonObject("data").getAsJsonArray("list").associate { it.asJsonObject.get("user_id").asString to it.asJsonObject }
+
+    /**
+     * The app's start for [me]: signed in, the splash opens the main screen, the group tab is tapped and
+     * the row of [g] opens its chat.
+     */
+    fun openChat(me: U, g: G): GroupChatActivity {
+        UserViewModel.logout()
+        AppHost.signIn(me.mobile)
+        UserConfig.savePrivacyAgreed()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        AppHost.idle(2)
+        val main = Robolectric.buildActivity(MainActivity::class.java, next(splash, MainActivity::class.java)).setup().get()
+        main.findViewById<View>(R.id.lin_pay).performClick()
+        val rv = main.supportFragmentManager.fragments.filterIsInstance<GroupFragment>().first()
+            .requireView().findViewById<RecyclerView>(R.id.rv_groups)
+        val name = info(me, g).let { it.get("remark").asString.ifEmpty { it.get("name").asString } }
+        AppHost.waitUntil { rows(rv).any { it.contains(name) } }
+        row(rv, name).performClick()
+        return open(main, GroupChatActivity::class.java)
+    }
+
+    /** The chat, its settings page and the intent the chat opened that page with */
+    class Opened(val chat: GroupChatActivity, val set: GroupSetActivity, val intent: Intent) {
+        /** The settings page's result handed back to the chat, as the system does when it finishes */
+        fun backToChat() = returnResult(set, chat, intent)
+    }
+
+    /** From the chat's title-bar menu to the settings page, as GroupChatActivity opens it */
+    fun openSettings(me: U, g: G): Opened {
+        val chat = openChat(me, g)
+        chat.findViewById<View>(R.id.tv_menu).performClick()
+        val intent = next(chat, GroupSetActivity::class.java)
+        val set = Robolectric.buildActivity(GroupSetActivity::class.java, intent).setup().get()
+        AppHost.waitUntil { set.binding.rvMembers.adapter!!.itemCount > 0 }
+        return Opened(chat, set, intent)
+    }
+
+    /** [from] opened [cls] for a result: that page, and the intent to hand its result back with */
+    fun <T : Activity> openForResult(from: Activity, cls: Class<T>): Pair<T, Intent> {
+        val intent = next(from, cls)
+        return Robolectric.buildActivity(cls, intent).setup().get() to intent
+    }
+
+    /** Hands the result [from] finished with back to [to], as the system does */
+    fun returnResult(from: Activity, to: Activity, request: Intent) {
+        val sf = shadowOf(from)
+        assertTrue(from.isFinishing)
+        shadowOf(to).receiveResult(request, sf.resultCode, sf.resultIntent)
+        AppHost.idle()
+    }
+
+    /** Types [input] (when given) into the open BaseConfirmDialog and taps its confirm button */
+    fun confirm(activity: FragmentActivity, input: String? = null) {
+        AppHost.idle()
+        val d = dialog(activity).requireDialog()
+        input?.let { d.findViewById<EditText>(R.id.et_input).setText(it) }
+        d.findViewById<View>(R.id.btn_confirm).performClick()
+        AppHost.idle()
+    }
+
+    /** Toggles a switch of [page] as a tap does, and waits until the loading the request shows is gone */
+    fun tap(page: FragmentActivity, v: View) {
+        v.performClick()
+        AppHost.idle()
+        AppHost.waitUntil { page.supportFragmentManager.findFragmentByTag("Loading") == null }
+    }
+
+    /** Ticks the row of a picker list that shows [name], and waits until the list shows it ticked */
+    fun pick(rv: RecyclerView, name: String) {
+        row(rv, name).performClick()
+        AppHost.waitUntil { row(rv, name).findViewById<View>(R.id.iv_select).isSelected }
+    }
+
+    /** The next activity [from] started, checked to be [cls] */
+    fun next(from: Activity, cls: Class<*>): Intent {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(cls.name, intent?.component?.className)
+        return intent
+    }
+
+    fun <T : Activity> open(from: Activity, cls: Class<T>): T = Robolectric.buildActivity(cls, next(from, cls)).setup().get()
+
+    /** The texts of the rows of a list now laid out, the row's TextViews joined by " | " */
+    fun rows(rv: RecyclerView): List<String> {
+        val l = rv.left; val t = rv.top; val w = rv.width.coerceAtLeast(720); val h = rv.height
+        layout(rv, l, t, w, 10000)
+        return (0 until rv.childCount).map { i -> texts(rv.getChildAt(i)).joinToString(" | ") }.also { layout(rv, l, t, w, h) }
+    }
+
+    private fun layout(v: View, l: Int, t: Int, w: Int, h: Int) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY))
+        v.layout(l, t, l + w, t + h)
+    }
+
+    fun row(rv: RecyclerView, text: String): View {
+        rows(rv)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }.first { texts(it).any { t -> t.contains(text) } }
+    }
+
+    private fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is TextView -> listOfNotNull(v.text?.toString()?.takeIf { it.isNotBlank() })
+        v is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The open dialog fragment of an activity */
+    fun dialog(activity: FragmentActivity): DialogFragment =
+        activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last { it.dialog?.isShowing == true }
+
+    /** Waits for a toast that says [text] */
+    fun waitToast(text: String) = AppHost.waitUntil { ShadowToast.getTextOfLatestToast()?.contains(text) == true }
+}

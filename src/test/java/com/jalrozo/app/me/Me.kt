@@ -1,0 +1,81 @@
+package com.jalrozo.app.me
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.jalrozo.app.R
+import com.jalrozo.app.config.UserConfig
+import com.jalrozo.app.model.UserViewModel
+import com.jalrozo.app.testing.AppHost
+import com.jalrozo.app.ui.main.MainActivity
+import com.jalrozo.app.ui.splash.SplashActivity
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/** Test users of this package, made through the stub server's HTTP API, and the way into the Me tab. */
+object Me {
+    class U(val id: String, val mobile: String, val token: String, val nickname: String)
+
+    private val http = OkHttpClient()
+    private var seq = 0
+
+    /** Registers a user (api/user/register) and names it (api/user/info). */
+    fun create(nickname: String): U {
+        val mobile = "1391313%04d".format(++seq)
+        val token = call(null, "api/user/register", mapOf("mobile" to mobile, "password" to StubServer.SEED_PASSWORD))
+            .getAsJsonObject("data").get("token").asString
+        call(token, "api/user/info", mapOf("nickname" to nickname))
+        return U(AppHost.server.userId(mobile)!!, mobile, token, nickname)
+    }
+
+    fun call(token: String?, path: String, body: Map<String, Any?>? = null): JsonObject {
+        val b = Request.Builder().url("${AppHost.server.baseUrl}/$path")
+        token?.let { b.header("token", it) }
+        if (body != null) b.post(Gson().toJson(body).toRequestBody("application/json".toMediaType()))
+        http.newCall(b.build()).execute().use { return JsonParser.parseString(it.body!!.string()).asJsonObject }
+    }
+
+    /** The server's record of [u] */
+    fun stored(u: U) = AppHost.server.store.users[u.id]!!
+
+    /** The app's start for [me]: splash → main screen, then the given tab (default: Me) is tapped. */
+    fun openMain(me: U, tab: Int = R.id.lin_user): MainActivity {
+        UserViewModel.logout()
+        AppHost.signIn(me.mobile)
+        UserConfig.savePrivacyAgreed()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        AppHost.idle(2)
+        val main = Robolectric.buildActivity(MainActivity::class.java, next(splash, MainActivity::class.java)).setup().get()
+        main.findViewById<View>(tab).performClick()
+        AppHost.idle()
+        return main
+    }
+
+    /** Taps the Me tab's menu row [index] (0 QR, 1 service, 2 account, 3 settings) */
+    fun menu(main: MainActivity, index: Int) {
+        val rv = main.findViewById<RecyclerView>(R.id.rv_menu)
+        AppHost.waitUntil { (rv.adapter?.itemCount ?: 0) == 4 }
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 720, 4000)
+        rv.getChildAt(index).performClick()
+        AppHost.idle()
+    }
+
+    fun next(from: Activity, cls: Class<*>): Intent {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(cls.name, intent?.component?.className)
+        return intent
+    }
+
+    fun <T : Activity> open(from: Activity, cls: Class<T>): T = Robolectric.buildActivity(cls, next(from, cls)).setup().get()
+}
