@@ -89,6 +89,7 @@ class ChatTextActionsTest {
         val chat = ChatText.openChat(ChatText.openMain(me), "Ted", ChatActivity::class.java)
         ChatText.call(pal.token, "api/friend/delete", mapOf("user_id" to me.id))
         ChatText.typeAndSend(chat, "are you there")
+        ChatText.waitRow(chat, "are you there")
         // three attempts (now, after 5 s and 15 s more), then the red mark
         ChatText.until({ ChatText.msgs(chat).last().let { "${it.id} ${it.un_sent} ${it.send_failed}" } }, 40) {
             ChatText.row(ChatText.list(chat), "are you there").findViewById<View>(R.id.iv_send_failed).visibility == View.VISIBLE

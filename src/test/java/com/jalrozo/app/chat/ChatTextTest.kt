@@ -98,8 +98,8 @@ internal object ChatText {
     }
 
     /** [from] sends a text through the server's API; returns the new message id. */
-    fun send(from: U, chatId: String, text: String, quote: String? = null): String {
-        val r = call(from.token, "api/chat/sendMsg", mapOf("id" to chatId, "type" to "text", "content" to mapOf("text" to text), "quote_msg_id" to quote))
+    fun send(from: U, chatId: String, text: String): String {
+        val r = call(from.token, "api/chat/sendMsg", mapOf("id" to chatId, "type" to "text", "content" to mapOf("text" to text)))
         assertEquals(r.toString(), 0, r.get("code").asInt)
         return r.getAsJsonObject("data").getAsJsonObject("info").get("id").asString
     }
@@ -109,16 +109,15 @@ internal object ChatText {
         call(u.token, "api/chat/msgList?id=$chatId&page_size=100").getAsJsonObject("data").getAsJsonArray("list").map { it.asJsonObject }
 
     /**
-     * The app's start for a signed-in user in a fresh process: the previous user logged out and the
-     * in-memory message cache emptied (app objects outlive a test), [me] signed in, the splash opens
-     * the main screen on its chat list.
+     * The app's start for [me] signed in on a fresh install: the previous user logged out, the socket,
+     * the in-memory message cache and the database emptied (app objects outlive a test here), then the
+     * splash opens the main screen on its chat list.
      */
     fun openMain(me: U): MainActivity {
         val app = RuntimeEnvironment.getApplication()
         UserViewModel.logout()
         WsConnect.disconnect()
         ChatRepository.clearAllMessageCache()
-        // a fresh install: the database (one per JVM here) emptied, no screen left to start
         thread { AppDatabase.getInstance(app).clearAllTables() }.join()
         while (shadowOf(app).nextStartedActivity != null) Unit
         AppHost.signIn(me.mobile)
@@ -266,6 +265,23 @@ class ChatTextTest {
         assertTrue(rowsAgain.toString(), rowsAgain.indexOfFirst { it.contains("你好，Alice") } < rowsAgain.indexOfFirst { it.contains(later) })
     }
 
+    /** J1's rule: a time divider heads the list and stands wherever five minutes or more pass between messages. */
+    @Test
+    fun timeDividersStandWhereFiveMinutesOrMorePass() {
+        val me = ChatText.create("Dora")
+        val pal = ChatText.create("Dirk")
+        val chatId = ChatText.befriend(me, pal)
+        listOf(20L to "t-20", 8L to "t-8", 6L to "t-6").forEach { (ago, text) -> ChatText.backdate(ChatText.send(pal, chatId, text), ago) }
+        ChatText.send(pal, chatId, "t-0")
+        val chat = ChatText.openChat(ChatText.openMain(me), "Dirk", ChatActivity::class.java)
+        ChatText.waitRow(chat, "t-0")
+        val items = (ChatText.list(chat).adapter as ChatAdapter).currentList
+            .map { if (it is ChatAdapter.ChatItem.MsgItem) it.msg.content["text"] else "|" }
+        assertEquals(listOf("|", "t-20", "|", "t-8", "t-6", "|", "你们已经成为好友了，现在可以开始聊天了", "t-0"), items)
+        val first = ChatText.serverMsgs(me, chatId).first { it.text() == "t-20" }.get("create_time").asString
+        assertTrue(ChatText.rows(ChatText.list(chat))[0].endsWith(first.substring(11, 16)))
+    }
+
     /** J2, J3: text and an emoji from the panel go out; the server's echo takes the placeholder's place. */
     @Test
     fun sentTextAndEmojiReplaceTheirPlaceholdersWithTheServerEcho() {
@@ -282,22 +298,12 @@ class ChatTextTest {
         ChatText.waitRow(chat, "hello Pam")
         assertTrue(ChatText.rows(ChatText.list(chat)).last { it.contains("hello Pam") }.contains("未读"))
 
-        // the emoji panel: its button opens it, a tap puts the emoji in the input
-        val log = mutableListOf<String>()
-        ChatText.list(chat).addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) { log += "scrolled $dy at ${SystemClock.uptimeMillis()} prog=" + ChatActivity::class.java.getDeclaredField("isProgrammaticScroll").apply { isAccessible = true }.get(chat) }
-        })
-        chat.window.decorView.viewTreeObserver.addOnGlobalLayoutListener {
-            val r = android.graphics.Rect(); chat.window.decorView.getWindowVisibleDisplayFrame(r)
-            log += "layout root=${chat.window.decorView.rootView.height} visible=${r.bottom} panel=${chat.findViewById<View>(R.id.emoji_panel_container).visibility}"
-        }
+        // a moment later (the list's scrolling settled) the emoji button opens the panel; a tap puts the emoji in the input
+        AppHost.idle(1)
         chat.findViewById<View>(R.id.iv_emoji).performClick()
-        val d0 = diag(chat) + SystemClock.uptimeMillis()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-        val d1 = diag(chat)
         AppHost.idle(1)
         val panel = chat.findViewById<ViewGroup>(R.id.emoji_panel_container)
-        assertEquals("$d0 / $d1 / ${diag(chat)} / $log", View.VISIBLE, panel.visibility)
+        assertEquals(View.VISIBLE, panel.visibility)
         panel.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         panel.layout(0, 0, 720, 800)
         val emoji = descendants(panel).first { it.javaClass.simpleName == "EmojiImageView" }
@@ -314,29 +320,29 @@ class ChatTextTest {
     /** J4: typing @ in a group opens the member picker; the mention goes out as a user id and shows as the name. */
     @Test
     fun mentionInAGroupGoesOutAsUserIdAndShowsTheName() {
-        val owner = ChatText.create("Olga")
-        val max = ChatText.create("Max")
-        val (_, chatId) = ChatText.group(owner, max, ChatText.create("Mona"))
-        val chat = ChatText.openChat(ChatText.openMain(owner), "Olga、", GroupChatActivity::class.java)
-        // the group's history: the join tip as a system row
-        ChatText.waitRow(chat, "Olga邀请Max、Mona加入了群聊")
+        val bob = ChatText.seeded(ChatText.BOB)
+        val chat = ChatText.openChat(ChatText.openMain(ChatText.seeded(ChatText.ALICE)), "测试群", GroupChatActivity::class.java)
+        // the group's history: the join tip as a system row, then Bob's greeting
+        ChatText.waitRow(chat, "大家好")
+        assertTrue(ChatText.rows(ChatText.list(chat)).contains("Alice邀请Bob、Carol加入了群聊"))
         // typed: the cursor ends after the @
         ChatText.input(chat).setSelection(0)
         ChatText.input(chat).text.insert(0, "@")
         AppHost.waitUntil { chat.supportFragmentManager.findFragmentByTag("MentionMemberDialog") != null }
         val picker = (chat.supportFragmentManager.findFragmentByTag("MentionMemberDialog") as DialogFragment).requireDialog()
         val members = picker.findViewById<RecyclerView>(R.id.rv_members)
-        AppHost.waitUntil { ChatText.rows(members).containsAll(listOf("所有人", "Max", "Mona")) }
-        ChatText.row(members, "Max").performClick()
+        AppHost.waitUntil { ChatText.rows(members).containsAll(listOf("所有人", "Bob", "Carol")) }
+        ChatText.row(members, "Bob").performClick()
         AppHost.idle()
-        assertEquals("@Max ", ChatText.input(chat).text.toString())
-        ChatText.input(chat).text.append("see this")
+        assertEquals("@Bob ", ChatText.input(chat).text.toString())
+        val text = "see this ${System.nanoTime()}"
+        ChatText.input(chat).text.append(text)
         chat.findViewById<View>(R.id.iv_add).performClick()
-        AppHost.waitUntil { ChatText.serverMsgs(max, chatId).any { it.text().endsWith("see this") } }
-        val sent = ChatText.serverMsgs(max, chatId).last()
-        assertEquals("@user_id:${max.id} see this", sent.text())
+        AppHost.waitUntil { ChatText.serverMsgs(bob, ChatText.GROUP_CHAT).any { it.text().endsWith(text) } }
+        val sent = ChatText.serverMsgs(bob, ChatText.GROUP_CHAT).last { it.text().endsWith(text) }
+        assertEquals("@user_id:${bob.id} $text", sent.text())
         assertTrue(sent.get("is_mentioned_me").asBoolean)
-        AppHost.waitUntil { ChatText.rows(ChatText.list(chat)).any { it.contains("@Max see this") } }
+        AppHost.waitUntil { ChatText.rows(ChatText.list(chat)).any { it.contains("@Bob $text") } }
     }
 
     /** J5: a swipe or the menu's quote puts the message in the reply box; the reply carries it, and its quote leads back. */
@@ -392,10 +398,6 @@ class ChatTextTest {
         val intent = ChatText.next(chat, SimpleWebActivity::class.java)
         assertEquals(url, SimpleWebActivityArgs.fromBundle(intent).url)
     }
-
-    private fun diag(chat: ChatActivity) = listOf("isNotFriend", "isEmojiShowing", "isKeyboardOpen", "isVoiceMode", "isProgrammaticScroll").joinToString {
-        it + "=" + ChatActivity::class.java.getDeclaredField(it).apply { isAccessible = true }.get(chat)
-    } + " panel=" + chat.findViewById<View>(R.id.emoji_panel_container).visibility + " focus=" + ChatText.input(chat).hasFocus()
 
     private fun descendants(v: View): List<View> =
         listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { descendants(v.getChildAt(it)) } else emptyList()

@@ -83,7 +83,7 @@ object ChatWorld {
     fun rowOf(activity: ChatActivity, msg: Msg): View {
         val rv = activity.findViewById<RecyclerView>(R.id.rv_messages)
         var row: View? = null
-        try { AppHost.waitUntil {
+        AppHost.waitUntil {
             val pos = (rv.adapter as ChatAdapter).getCurrentList()
                 .indexOfFirst { it is ChatAdapter.ChatItem.MsgItem && it.msg.id == msg.id.toString() }
             if (pos >= 0) {
@@ -91,8 +91,6 @@ object ChatWorld {
                 row = rv.findViewHolderForAdapterPosition(pos)?.itemView
             }
             row != null
-        } } catch (e: IllegalStateException) {
-            error("DEBUG msg ${msg.id} not in " + (rv.adapter as ChatAdapter).getCurrentList().map { (it as? ChatAdapter.ChatItem.MsgItem)?.msg?.let { m -> m.id + ":" + m.type + ":" + m.chat_id + ":" + m.content } } + " chat=" + com.jalrozo.app.model.ChatViewModel.currentChatId + " want=" + msg.chatId + " " + msg.type)
         }
         return row!!
     }

@@ -27,7 +27,6 @@ import com.jalrozo.app.ui.group.GroupCardActivity
 import com.jalrozo.app.ui.group.GroupSelectorActivity
 import com.jalrozo.app.ui.home.HomeFragment
 import com.jalrozo.app.ui.scan.ScanQRCodeActivity
-import me.dm7.barcodescanner.zxing.ZXingScannerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -125,12 +124,7 @@ class GroupJoinTest {
         // refused by the server: the scanner resumes (showCode waits for that) and nothing opens
         GroupWorld.showCode(camera, "group:${g.id}:$now")
         assertTrue(generateSequence { shadowOf(scan).nextStartedActivity }.none { it.component?.className == GroupCardActivity::class.java.name })
-        try { AppHost.waitUntil { scan.isFinishing } } catch (e: IllegalStateException) {
-            val scanner = camera.getChildAt(0)
-            val h = ZXingScannerView::class.java.getDeclaredField("mResultHandler").apply { isAccessible = true }.get(scanner)
-            throw AssertionError("DEBUG handler=$h toast=${toast()} started=${generateSequence { shadowOf(scan).nextStartedActivity }.toList()} children=${(scanner as ViewGroup).childCount} log=" +
-                org.robolectric.shadows.ShadowLog.getLogs().filter { it.type >= 5 }.takeLast(30).joinToString("\n") { it.tag + ": " + it.msg + " " + it.throwable })
-        }
+        AppHost.waitUntil { scan.isFinishing }
         val intent = generateSequence { shadowOf(scan).nextStartedActivity }.first { it.component?.className == GroupCardActivity::class.java.name }
         assertEquals(g.id, intent.getStringExtra("group_id"))
         assertEquals("书法群", intent.getStringExtra("group_name"))
@@ -152,7 +146,9 @@ class GroupJoinTest {
     fun pickAGroupToSendAsCard() {
         val me = user("Hana"); val ian = user("Ian")
         val go = group(me, listOf(ian), "围棋群"); val chess = group(ian, listOf(me), "象棋群")
-        val chat = GroupWorld.openGroupChat(openMain(me), go)
+        val main = openMain(me)
+        GroupWorld.connect(me)
+        val chat = GroupWorld.openGroupChat(main, go)
         chat.findViewById<View>(R.id.iv_add).performClick()
         AppHost.waitUntil { chat.findViewById<View>(R.id.ll_group_card)?.isShown == true }
         chat.findViewById<View>(R.id.ll_group_card).performClick()

@@ -66,22 +66,19 @@ class GroupListTest {
         // the search runs on the list held: by name behind a remark, and by remark
         val search = tab.findViewById<EditText>(R.id.et_search)
         search.setText("跑步")
-        AppHost.idle()
-        assertEquals(listOf("晨跑"), rows(list(tab)).map { it.substringBefore(" |") })
+        waitRows(list(tab)) { r -> r.map { it.substringBefore(" |") } == listOf("晨跑") }
         assertEquals("1个群聊", text(tab, R.id.tv_group_count))
         search.setText("读书")
-        AppHost.idle()
-        assertEquals(listOf("读书会"), rows(list(tab)).map { it.substringBefore(" |") })
+        waitRows(list(tab)) { r -> r.map { it.substringBefore(" |") } == listOf("读书会") }
         search.setText("  ")
-        AppHost.idle()
+        waitRows(list(tab)) { it.size == 2 }
         assertEquals("2个群聊", text(tab, R.id.tv_group_count))
         search.setText("晨")
         AppHost.idle()
         assertEquals(View.VISIBLE, tab.findViewById<View>(R.id.iv_clear).visibility)
         tab.findViewById<View>(R.id.iv_clear).performClick()
-        AppHost.idle()
         assertEquals("", search.text.toString())
-        assertEquals(2, rows(list(tab)).size)
+        waitRows(list(tab)) { it.size == 2 }
 
         row(list(tab), "读书会").performClick()
         val chat = next(main, GroupChatActivity::class.java)
@@ -173,8 +170,8 @@ class GroupListTest {
         val (_, sent) = requests(openMain(rae))
         waitRows(sent) { it.size == 3 }
         assertEquals(
-            listOf("Sam | 已成功加入 | 您邀请加入群聊", "Sam | 对方已拒绝 | 您邀请加入群聊", "Tia | 等待对方确认 | 您邀请加入群聊"),
-            rows(sent).sorted()
+            setOf("Sam | 已成功加入 | 您邀请加入群聊", "Sam | 对方已拒绝 | 您邀请加入群聊", "Tia | 等待对方确认 | 您邀请加入群聊"),
+            rows(sent).toSet()
         )
     }
 

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.hardware.Camera
+import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -190,6 +191,8 @@ object GroupWorld {
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
     }
 
+    private val created = java.util.Collections.newSetFromMap(java.util.WeakHashMap<SurfaceView, Boolean>())
+
     /** The camera of the scanner in [container] sees a QR code of [text] inside the viewfinder */
     fun showCode(container: ViewGroup, text: String) {
         val scanner = container.getChildAt(0) as ViewGroup
@@ -198,13 +201,18 @@ object GroupWorld {
         // the scanner takes a frame only while it has someone to hand the result to (after a result, once resumed)
         val handler = me.dm7.barcodescanner.zxing.ZXingScannerView::class.java.getDeclaredField("mResultHandler").apply { isAccessible = true }
         AppHost.waitUntil { handler.get(scanner) != null }
+        // the display creates the preview's surface, so the scanner sets the camera up before the first frame
+        fun surfaces(v: View): List<SurfaceView> = if (v is SurfaceView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { surfaces(v.getChildAt(it)) } else emptyList()
+        surfaces(scanner).filter { created.add(it) }.forEach { sv ->
+            val holder = shadowOf(sv).fakeSurfaceHolder
+            holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+        }
+        AppHost.idle()
         val camera = Camera.open(0)
         val size = camera.parameters.previewSize
         val w = size.width; val h = size.height
-        val view = finder() as View
-        val r = android.graphics.Rect(finder()!!.framingRect)
-        if (w < view.width) { r.left = r.left * w / view.width; r.right = r.right * w / view.width }
-        if (h < view.height) { r.top = r.top * h / view.height; r.bottom = r.bottom * h / view.height }
+        // the part of the frame the scanner reads (it keeps it once worked out)
+        val r = (scanner as me.dm7.barcodescanner.core.BarcodeScannerView).getFramingRectInPreview(w, h)
         val side = minOf(r.width(), r.height()) * 3 / 4
         val qr = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side)
         // NV21: white luminance, neutral chroma, the code's dark modules drawn in the middle of the frame

@@ -1,7 +1,7 @@
 package com.jalrozo.app.groupset
 
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
+import com.jalrozo.app.databinding.ActivityGroupManageBinding
 import com.jalrozo.app.groupset.Groups.G
 import com.jalrozo.app.groupset.Groups.U
 import com.jalrozo.app.groupset.Groups.call
@@ -17,6 +17,7 @@ import com.jalrozo.app.groupset.Groups.returnResult
 import com.jalrozo.app.groupset.Groups.row
 import com.jalrozo.app.groupset.Groups.rows
 import com.jalrozo.app.groupset.Groups.tap
+import com.jalrozo.app.groupset.Groups.tile
 import com.jalrozo.app.groupset.Groups.user
 import com.jalrozo.app.groupset.Groups.waitToast
 import com.jalrozo.app.testing.AppHost
@@ -51,8 +52,6 @@ class GroupManageTest {
     private fun flag(u: U, g: G, name: String) = info(u, g).get(name).asInt
 
     private fun type(u: U, g: G, who: U) = members(u, g)[who.id]!!.get("type").asInt
-
-    private fun tile(rv: RecyclerView, index: Int): View = rows(rv).let { rv.getChildAt(index) }
 
     @Test
     fun j16ShowsTheOwner() {
@@ -113,31 +112,24 @@ class GroupManageTest {
         waitUntil { members(owner, g)[mia.id]!!.get("is_ban_msg").asInt == 0 }
     }
 
-    @Test
-    fun j20LetsOnlyAdminsSpeakAndAct() {
-        val owner = user("Orla")
+    /** The owner taps switches of the management page of a new group; the server then holds each field = 1 */
+    private fun switchesSave(vararg switches: Pair<String, (ActivityGroupManageBinding) -> View>) {
+        val owner = user("Owner")
         val g = group(owner, user("Mia"))
         val manage = openManage(owner, g)
-        tap(manage, manage.binding.sbAdminOnlyMsg)
-        tap(manage, manage.binding.sbAdminOnly)
-        waitUntil { flag(owner, g, "is_only_allow_admin_msg") == 1 && flag(owner, g, "is_only_allow_admin") == 1 }
+        switches.forEach { tap(manage, it.second(manage.binding)) }
+        waitUntil { switches.all { flag(owner, g, it.first) == 1 } }
     }
 
     @Test
-    fun j21AsksAdminsToConfirmInvitations() {
-        val owner = user("Omar")
-        val g = group(owner, user("Mia"))
-        openManage(owner, g).let { tap(it, it.binding.sbInviteConfirm) }
-        waitUntil { flag(owner, g, "is_invite_confirm_admin") == 1 }
-    }
+    fun j20LetsOnlyAdminsSpeakAndAct() =
+        switchesSave("is_only_allow_admin_msg" to { it.sbAdminOnlyMsg }, "is_only_allow_admin" to { it.sbAdminOnly })
 
     @Test
-    fun j22ForbidsMembersAddingEachOther() {
-        val owner = user("Odin")
-        val g = group(owner, user("Mia"))
-        openManage(owner, g).let { tap(it, it.binding.sbForbidAddFriend) }
-        waitUntil { flag(owner, g, "is_auth_friend_apply") == 1 }
-    }
+    fun j21AsksAdminsToConfirmInvitations() = switchesSave("is_invite_confirm_admin" to { it.sbInviteConfirm })
+
+    @Test
+    fun j22ForbidsMembersAddingEachOther() = switchesSave("is_auth_friend_apply" to { it.sbForbidAddFriend })
 
     @Test
     fun j23DisbandsTheGroup() {

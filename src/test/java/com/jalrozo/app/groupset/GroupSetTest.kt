@@ -11,9 +11,9 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import com.jalrozo.app.R
 import com.jalrozo.app.config.ChatSetConfig
+import com.jalrozo.app.databinding.ActivityGroupSetBinding
 import com.jalrozo.app.groupset.Groups.befriend
 import com.jalrozo.app.groupset.Groups.call
 import com.jalrozo.app.groupset.Groups.confirm
@@ -30,6 +30,7 @@ import com.jalrozo.app.groupset.Groups.returnResult
 import com.jalrozo.app.groupset.Groups.row
 import com.jalrozo.app.groupset.Groups.rows
 import com.jalrozo.app.groupset.Groups.tap
+import com.jalrozo.app.groupset.Groups.tile
 import com.jalrozo.app.groupset.Groups.user
 import com.jalrozo.app.groupset.Groups.waitToast
 import com.jalrozo.app.testing.AppHost
@@ -62,8 +63,6 @@ class GroupSetTest {
         @JvmStatic
         fun host() = AppHost.pointAppAtServer()
     }
-
-    private fun tile(rv: RecyclerView, index: Int): View = rows(rv).let { rv.getChildAt(index) }
 
     @Test
     fun j1ShowsGroupInfoMemberGridAndSwitches() {
@@ -175,28 +174,23 @@ class GroupSetTest {
         waitUntil { info(owner, g).get("avatar").asString.startsWith("/uploads/") }
     }
 
-    @Test
-    fun j8PinsTheGroupChat() {
-        val owner = user("Owner8")
+    /** The owner taps a switch of the settings page of a new group; the server then holds [field] = 1 */
+    private fun switchSaves(field: String, switch: (ActivityGroupSetBinding) -> View) {
+        val owner = user("Owner")
         val g = group(owner, user("Mia"))
-        openSettings(owner, g).set.let { tap(it, it.binding.sbPin) }
-        waitUntil { info(owner, g).get("is_top").asInt == 1 }
+        openSettings(owner, g).set.let { tap(it, switch(it.binding)) }
+        waitUntil { info(owner, g).get(field).asInt == 1 }
     }
 
     @Test
-    fun j9MutesTheGroupChat() {
-        val owner = user("Owner9")
-        val g = group(owner, user("Mia"))
-        openSettings(owner, g).set.let { tap(it, it.binding.sbMute) }
-        waitUntil { info(owner, g).get("is_not_disturb").asInt == 1 }
-    }
+    fun j8PinsTheGroupChat() = switchSaves("is_top") { it.sbPin }
+
+    @Test
+    fun j9MutesTheGroupChat() = switchSaves("is_not_disturb") { it.sbMute }
 
     @Test
     fun j10ForbidsAddingFriendsFromTheSettingsPage() {
-        val owner = user("Owner10")
-        val g = group(owner, user("Mia"))
-        openSettings(owner, g).set.let { tap(it, it.binding.sbAdd) }
-        waitUntil { info(owner, g).get("is_auth_friend_apply").asInt == 1 }
+        switchSaves("is_auth_friend_apply") { it.sbAdd }
         assertEquals(1, ChatSetConfig.getCurrentGroupFriendRestriction())
     }
 

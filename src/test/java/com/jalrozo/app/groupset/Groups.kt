@@ -169,6 +169,9 @@ object Groups {
         v.layout(l, t, l + w, t + h)
     }
 
+    /** The [index]th item of a grid now laid out */
+    fun tile(rv: RecyclerView, index: Int): View = rows(rv).let { rv.getChildAt(index) }
+
     fun row(rv: RecyclerView, text: String): View {
         rows(rv)
         return (0 until rv.childCount).map { rv.getChildAt(it) }.first { texts(it).any { t -> t.contains(text) } }

@@ -190,15 +190,15 @@ internal object Convo {
         return rv.findViewHolderForAdapterPosition(i)?.itemView
     }
 
-    /** AppHost.waitUntil, telling on a time-out what the last main screen's home list held */
-    fun until(done: () -> Boolean) = try {
+    /** AppHost.waitUntil, telling on a time-out [state], or what the last main screen's home list held */
+    fun until(state: (() -> Any?)? = null, done: () -> Boolean) = try {
         AppHost.waitUntil(done = done)
     } catch (e: IllegalStateException) {
-        val state = lastMain?.let { m ->
+        val shown = state?.invoke() ?: lastMain?.let { m ->
             rows(m).joinToString("; ") { "${it.id} ${it.name} ${it.msg?.content?.get("text")} unread=${it.not_read_num}" } +
                 " | badges ${badge(m)} ${badge(m, R.id.tv_friend_badge)} ${badge(m, R.id.tv_group_badge)}"
         }
-        throw AssertionError("timed out; home list: $state", e)
+        throw AssertionError("timed out; $shown", e)
     }
 
     var lastMain: MainActivity? = null

@@ -133,8 +133,8 @@ class LiveUpdatesTest {
 
         // nor for my own message, sent from my other phone
         Convo.send(me, withBo, "from my other phone")
-        try { Convo.until { cached(withBo).any { it.content["text"] == "from my other phone" } } } catch (e: AssertionError) {
-            throw AssertionError("cached ${cached(withBo).map { it.id + " " + it.type + " " + it.user_id + " " + it.content }} ws=${WsConnect.isConnected()} online=${Convo.online(me)} server=${synchronized(Convo.store) { withBo.msgs.map { it.id.toString() + " " + it.content } }}", e)
+        Convo.until({ "cached ${cached(withBo).map { it.content }}, socket ${WsConnect.isConnected()}" }) {
+            cached(withBo).any { it.content["text"] == "from my other phone" }
         }
         AppHost.idle(1)
         assertNull(banner())

@@ -536,7 +536,7 @@ private class MemberListCollector(private val activity: GroupSetActivity) : Flow
                 activity.memberAdapter.submitList(memberList)
                 // The group's total from the response, not the size of this page, so the two
                 // buttons and members beyond the first page don't change it.
-                activity.memberCount = it.list.size
+                activity.memberCount = it.total
             }
             .onFailed {
                 AppToast.show(it.msg ?: "加载群成员失败")
@@ -764,6 +764,7 @@ private class GroupSetActivityUpdateGroupAdminSettingCollector( val activity: Gr
                         // The request failed, so flip the flag back to the value it had before the
                         // switch was toggled.
                         activity.is_auth_friend_apply = if (activity.is_auth_friend_apply == 1) 0 else 1
+                        ChatSetConfig.saveCurrentGroupSetting(activity.groupId, activity.is_auth_friend_apply)
                         // The listener is detached first so that setting isChecked below does not
                         // save the setting and send the request again.
                         activity.binding.sbAdd.setOnCheckedChangeListener(null)
