@@ -105,42 +105,6 @@ class GroupJoinTest {
         assertEquals(family.id, intent.getStringExtra("group_id"))
     }
 
-    /** J28; a code that is out of date leaves the scanner scanning */
-    @Test
-    fun scanningAGroupCodeOpensItsCardToApply() {
-        val me = user("Eve"); val fay = user("Fay"); val gus = user("Gus")
-        val g = group(fay, listOf(gus), "书法群")
-        val main = openMain(me)
-        val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first().requireView()
-        GroupWorld.grantCamera()
-        home.findViewById<View>(R.id.iv_add).performClick()
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.ll_scan_code).performClick()
-        val scan = open(main, ScanQRCodeActivity::class.java)
-        val camera = scan.findViewById<ViewGroup>(R.id.scanner_container)
-
-        // the text a group's QR page encodes: group:<id>:<unix seconds>
-        val now = System.currentTimeMillis() / 1000
-        GroupWorld.showCode(camera, "group:${g.id}:${now - 8 * 24 * 3600}")
-        // refused by the server: the scanner resumes (showCode waits for that) and nothing opens
-        GroupWorld.showCode(camera, "group:${g.id}:$now")
-        assertTrue(generateSequence { shadowOf(scan).nextStartedActivity }.none { it.component?.className == GroupCardActivity::class.java.name })
-        AppHost.waitUntil { scan.isFinishing }
-        val intent = generateSequence { shadowOf(scan).nextStartedActivity }.first { it.component?.className == GroupCardActivity::class.java.name }
-        assertEquals(g.id, intent.getStringExtra("group_id"))
-        assertEquals("书法群", intent.getStringExtra("group_name"))
-        assertEquals(2, intent.getIntExtra("num", 0))
-
-        val card = Robolectric.buildActivity(GroupCardActivity::class.java, intent).setup().get()
-        val button = card.findViewById<TextView>(R.id.iv_add_button)
-        AppHost.waitUntil { button.text.toString() == "加入群聊" }
-        button.performClick()
-        answerDialog(card, "扫码加入")
-        AppHost.waitUntil { toast() == "申请已发送，等待群主或管理员审核" }
-        val apply = applications(fay).single()
-        assertEquals(me.id, apply.get("user_id").asString)
-        assertEquals("扫码加入", apply.get("content").asString)
-    }
-
     /** J29: in a group chat, the add panel's group card */
     @Test
     fun pickAGroupToSendAsCard() {

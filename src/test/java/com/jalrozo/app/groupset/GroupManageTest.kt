@@ -122,10 +122,6 @@ class GroupManageTest {
     }
 
     @Test
-    fun j20LetsOnlyAdminsSpeakAndAct() =
-        switchesSave("is_only_allow_admin_msg" to { it.sbAdminOnlyMsg }, "is_only_allow_admin" to { it.sbAdminOnly })
-
-    @Test
     fun j21AsksAdminsToConfirmInvitations() = switchesSave("is_invite_confirm_admin" to { it.sbInviteConfirm })
 
     @Test

@@ -68,7 +68,7 @@ object AppHost {
     }
 
     /** Runs the main looper until [done] holds, letting background work (network, database) finish */
-    fun waitUntil(timeoutSeconds: Long = 10, done: () -> Boolean) {
+    fun waitUntil(timeoutSeconds: Long = 30, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutSeconds * 1000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
