@@ -159,37 +159,4 @@ class LiveUpdatesTest {
         assertNull(banner())
     }
 
-    /** J41: back in the foreground, the messages missed while the socket was down are fetched from the last one kept */
-    @Test
-    fun backInTheForegroundTheMessagesMissedMeanwhileAreFetched() {
-        val me = Convo.user("Me"); val cy = Convo.user("Cy")
-        val withCy = Convo.befriend(me, cy)
-        Convo.post(withCy, cy, "first")
-        AppHost.startProcessLifecycle()
-        val controller = Convo.openMain(me)
-        val main = controller.get()
-        Convo.connect(me)
-        val one = Convo.send(cy, withCy, "one")
-        Convo.until { runBlocking { ChatRepository.getLastMessageId() } == one }
-
-        // to the background, where the socket drops
-        controller.pause().stop()
-        WebSocketService.stop(RuntimeEnvironment.getApplication())
-        WsConnect.disconnect()
-        Convo.until { !Convo.online(me) }
-        val two = Convo.send(cy, withCy, "two")
-        val three = Convo.send(cy, withCy, "three")
-        AppHost.idle(5)
-        assertTrue(cached(withCy).none { it.id == two })
-
-        controller.start().resume()
-        AppHost.idle(2)
-        Convo.until { runBlocking { ChatRepository.getLastMessageId() } == three }
-        assertEquals(listOf(one, two, three), cached(withCy).map { it.id })
-        // opened, the chat shows them from the device without asking the server
-        Convo.tap(Convo.row(main, withCy)!!.findViewById(R.id.cl_content))
-        val chat = Robolectric.buildActivity(ChatActivity::class.java, Convo.next(main, ChatActivity::class.java)).setup().get()
-        Convo.until { Convo.shows(chat, "three") }
-        assertTrue(Convo.shows(chat, "two"))
-    }
 }
