@@ -598,6 +598,9 @@ object ChatViewModel : BaseViewModel() {
                 } else newMsg
 
                 cachedMessages.add(msgWithQuote)
+                // As above: the memory cache first, so a message right behind this one (a catch-up
+                // sync hands them in a row) builds on it instead of on the list before it.
+                ChatRepository.updateMemoryCache(chatId, cachedMessages.toList())
                 launch(Dispatchers.IO) { saveCachedAndUpdateLast(chatId, cachedMessages, msgWithQuote) }
 
                 SSLog.d("chat_ts", "消息已添加到缓存: msgId=${newMsg.id}, chatId=$chatId, 当前聊天=$currentChatId")

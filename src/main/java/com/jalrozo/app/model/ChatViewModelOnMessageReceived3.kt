@@ -9,6 +9,8 @@ import com.jalrozo.app.repo.ChatRepository
 internal suspend fun saveCachedAndUpdateLast(chatId: String, cachedMessages: List<ChatMsg>, enrichedMsg: ChatMsg) {
     // Messages are saved before the last-message ID update, so that ID always refers to a
     // persisted message.
-    ChatRepository.saveChatMessages(chatId, cachedMessages)
+    // Only the database: the caller has set the memory cache, and a save of an earlier message
+    // finishing late must not put back the list without this one.
+    ChatRepository.saveMessagesToDatabase(chatId, cachedMessages)
     ChatRepository.updateLastMessageId(enrichedMsg.id)
 }

@@ -3,8 +3,6 @@ package com.jalrozo.app.chat
 import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
-import android.widget.ImageView
-import android.widget.TextView
 import com.jalrozo.app.R
 import com.jalrozo.app.testing.AppHost
 import com.jalrozo.app.ui.chat.ChatActivity
@@ -13,13 +11,11 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.WebSocketListener
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /** What is done to messages: copy (J18), recall (J19), retry (J24), read receipts (J25), online status (J26). */
@@ -60,13 +56,13 @@ class ChatTextActionsTest {
         ChatText.typeAndSend(chat, "oops")
         AppHost.waitUntil { ChatText.msgs(chat).any { it.content["text"] == "oops" && !it.id.startsWith("temp_") } }
         ChatText.menu(ChatText.waitRow(chat, "oops")).findViewById<View>(R.id.ll_recall).performClick()
-        AppHost.waitUntil { ChatText.serverMsgs(pal, chatId).none { it.text() == "oops" } }
+        AppHost.waitUntil { ChatText.serverMsgs(pal, chatId).none { it.msgText() == "oops" } }
         AppHost.waitUntil { ChatText.rows(ChatText.list(chat)).none { it.contains("oops") } }
         // three minutes old: refused, still there
         ChatText.menu(ChatText.row(ChatText.list(chat), "old words")).findViewById<View>(R.id.ll_recall).performClick()
         AppHost.idle(1)
         assertEquals("超过2分钟无法撤回", ShadowToast.getTextOfLatestToast())
-        assertTrue(ChatText.serverMsgs(pal, chatId).any { it.text() == "old words" })
+        assertTrue(ChatText.serverMsgs(pal, chatId).any { it.msgText() == "old words" })
 
         // in a group its owner recalls a member's old message
         val (_, groupChat) = ChatText.group(me, pal)
@@ -77,7 +73,7 @@ class ChatTextActionsTest {
         val menu = ChatText.menu(ChatText.waitRow(group, "member words"))
         assertEquals(View.VISIBLE, menu.findViewById<View>(R.id.ll_recall).visibility)
         menu.findViewById<View>(R.id.ll_recall).performClick()
-        AppHost.waitUntil { ChatText.serverMsgs(pal, groupChat).none { it.text() == "member words" } }
+        AppHost.waitUntil { ChatText.serverMsgs(pal, groupChat).none { it.msgText() == "member words" } }
     }
 
     /** J24: a send the server refuses ends marked failed; tapping the mark sends it again. */
@@ -96,7 +92,7 @@ class ChatTextActionsTest {
         }
         ChatText.befriend(pal, me)
         ChatText.row(ChatText.list(chat), "are you there").findViewById<View>(R.id.iv_send_failed).performClick()
-        AppHost.waitUntil { ChatText.serverMsgs(pal, chatId).any { it.text() == "are you there" } }
+        AppHost.waitUntil { ChatText.serverMsgs(pal, chatId).any { it.msgText() == "are you there" } }
         AppHost.waitUntil { ChatText.msgs(chat).filter { it.content["text"] == "are you there" }.let { it.size == 1 && !it[0].id.startsWith("temp_") } }
         assertEquals(View.GONE, ChatText.row(ChatText.list(chat), "are you there").findViewById<View>(R.id.iv_send_failed).visibility)
     }

@@ -49,7 +49,7 @@ class ChatTextLocksTest {
         chat.finish()
         val ownChat = ChatText.openChat(ChatText.openMain(owner), "Gus、", GroupChatActivity::class.java)
         ChatText.typeAndSend(ownChat, "admins only")
-        AppHost.waitUntil { ChatText.serverMsgs(member, ChatText.msgs(ownChat).last().chat_id!!).any { it.text() == "admins only" } }
+        AppHost.waitUntil { ChatText.serverMsgs(member, ChatText.msgs(ownChat).last().chat_id!!).any { it.msgText() == "admins only" } }
     }
 
     /** J27: a private chat with someone no longer a friend cannot be typed in. */

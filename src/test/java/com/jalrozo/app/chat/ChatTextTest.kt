@@ -228,7 +228,6 @@ internal object ChatText {
     fun title(chat: ChatActivity) = chat.findViewById<TextView>(R.id.tv_title).text.toString()
 }
 
-
 /** Opening a chat (J1), sending text and emoji (J2, J3), @mentions (J4), quotes (J5), live messages and links (J14, J17). */
 @RunWith(RobolectricTestRunner::class)
 class ChatTextTest {
@@ -278,7 +277,7 @@ class ChatTextTest {
         val items = (ChatText.list(chat).adapter as ChatAdapter).currentList
             .map { if (it is ChatAdapter.ChatItem.MsgItem) it.msg.content["text"] else "|" }
         assertEquals(listOf("|", "t-20", "|", "t-8", "t-6", "|", "你们已经成为好友了，现在可以开始聊天了", "t-0"), items)
-        val first = ChatText.serverMsgs(me, chatId).first { it.text() == "t-20" }.get("create_time").asString
+        val first = ChatText.serverMsgs(me, chatId).first { it.msgText() == "t-20" }.get("create_time").asString
         assertTrue(ChatText.rows(ChatText.list(chat))[0].endsWith(first.substring(11, 16)))
     }
 
@@ -291,7 +290,7 @@ class ChatTextTest {
         val chat = ChatText.openChat(ChatText.openMain(me), "Pam", ChatActivity::class.java)
         ChatText.typeAndSend(chat, "hello Pam")
         assertEquals("", ChatText.input(chat).text.toString())
-        AppHost.waitUntil { ChatText.serverMsgs(pal, chatId).any { it.text() == "hello Pam" } }
+        AppHost.waitUntil { ChatText.serverMsgs(pal, chatId).any { it.msgText() == "hello Pam" } }
         val serverId = ChatText.serverMsgs(pal, chatId).last().get("id").asString
         // one row, now carrying the server's id (the temp placeholder is gone)
         AppHost.waitUntil { ChatText.msgs(chat).filter { it.content["text"] == "hello Pam" }.map { it.id } == listOf(serverId) }
@@ -311,7 +310,7 @@ class ChatTextTest {
         val picked = ChatText.input(chat).text.toString()
         assertTrue(picked.isNotEmpty())
         chat.findViewById<View>(R.id.iv_add).performClick()
-        AppHost.waitUntil { ChatText.serverMsgs(pal, chatId).any { it.text() == picked } }
+        AppHost.waitUntil { ChatText.serverMsgs(pal, chatId).any { it.msgText() == picked } }
         // an emoji alone is drawn large
         val tv = ChatText.waitRow(chat, picked).findViewById<TextView>(R.id.tv_message_text)
         assertEquals(48f * chat.resources.displayMetrics.scaledDensity, tv.textSize, 0.5f)
@@ -338,9 +337,9 @@ class ChatTextTest {
         val text = "see this ${System.nanoTime()}"
         ChatText.input(chat).text.append(text)
         chat.findViewById<View>(R.id.iv_add).performClick()
-        AppHost.waitUntil { ChatText.serverMsgs(bob, ChatText.GROUP_CHAT).any { it.text().endsWith(text) } }
-        val sent = ChatText.serverMsgs(bob, ChatText.GROUP_CHAT).last { it.text().endsWith(text) }
-        assertEquals("@user_id:${bob.id} $text", sent.text())
+        AppHost.waitUntil { ChatText.serverMsgs(bob, ChatText.GROUP_CHAT).any { it.msgText().endsWith(text) } }
+        val sent = ChatText.serverMsgs(bob, ChatText.GROUP_CHAT).last { it.msgText().endsWith(text) }
+        assertEquals("@user_id:${bob.id} $text", sent.msgText())
         assertTrue(sent.get("is_mentioned_me").asBoolean)
         AppHost.waitUntil { ChatText.rows(ChatText.list(chat)).any { it.contains("@Bob $text") } }
     }
@@ -360,7 +359,7 @@ class ChatTextTest {
         assertEquals("first question", chat.findViewById<TextView>(R.id.tv_reply_content).text.toString())
         ChatText.typeAndSend(chat, "answer one")
         assertEquals(View.GONE, chat.findViewById<View>(R.id.ll_reply_preview).visibility)
-        AppHost.waitUntil { ChatText.serverMsgs(pal, chatId).any { it.text() == "answer one" } }
+        AppHost.waitUntil { ChatText.serverMsgs(pal, chatId).any { it.msgText() == "answer one" } }
         assertEquals(asked, ChatText.serverMsgs(pal, chatId).last().get("quote_msg_id").asString)
         // the reply's bubble shows the quote
         AppHost.waitUntil { ChatText.msgs(chat).any { it.content["text"] == "answer one" && !it.id.startsWith("temp_") } }
@@ -390,6 +389,7 @@ class ChatTextTest {
         val pal = ChatText.create("Leo")
         val chatId = ChatText.befriend(me, pal)
         val chat = ChatText.openChat(ChatText.openMain(me), "Leo", ChatActivity::class.java)
+        ChatText.waitRow(chat, "你们已经成为好友了") // the history has loaded
         val url = "${AppHost.server.baseUrl}/pages/guide"
         ChatText.send(pal, chatId, "see $url please")
         val tv = ChatText.waitRow(chat, "please").findViewById<TextView>(R.id.tv_message_text)
@@ -403,4 +403,4 @@ class ChatTextTest {
         listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { descendants(v.getChildAt(it)) } else emptyList()
 }
 
-internal fun JsonObject.text(): String = getAsJsonObject("content")?.get("text")?.asString ?: ""
+internal fun JsonObject.msgText(): String = getAsJsonObject("content")?.get("text")?.asString ?: ""

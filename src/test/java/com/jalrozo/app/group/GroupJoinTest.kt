@@ -28,7 +28,6 @@ import com.jalrozo.app.ui.group.GroupSelectorActivity
 import com.jalrozo.app.ui.home.HomeFragment
 import com.jalrozo.app.ui.scan.ScanQRCodeActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -103,6 +102,33 @@ class GroupJoinTest {
         val intent = next(mine, GroupChatActivity::class.java)
         assertEquals(family.chatId, intent.getStringExtra("chat_id"))
         assertEquals(family.id, intent.getStringExtra("group_id"))
+    }
+
+    /** J28: scanning a group's code opens its card; a code that is out of date leaves the scanner scanning */
+    @Test
+    fun scanningAGroupCodeOpensItsCardToApply() {
+        val me = user("Eve"); val fay = user("Fay"); val gus = user("Gus")
+        val g = group(fay, listOf(gus), "书法群")
+        val main = openMain(me)
+        val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first().requireView()
+        GroupWorld.grantCamera()
+        home.findViewById<View>(R.id.iv_add).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.ll_scan_code).performClick()
+        val scan = open(main, ScanQRCodeActivity::class.java)
+        val camera = scan.findViewById<ViewGroup>(R.id.scanner_container)
+
+        // the text a group's QR page encodes: group:<id>:<unix seconds>
+        val now = System.currentTimeMillis() / 1000
+        GroupWorld.showCode(camera, "group:${g.id}:${now - 8 * 24 * 3600}")
+        // refused by the server: the scanner resumes (showCode waits for that) and nothing opens
+        GroupWorld.showCode(camera, "group:${g.id}:$now")
+        assertTrue(generateSequence { shadowOf(scan).nextStartedActivity }.none { it.component?.className == GroupCardActivity::class.java.name })
+        AppHost.waitUntil { scan.isFinishing }
+        val intent = generateSequence { shadowOf(scan).nextStartedActivity }.first { it.component?.className == GroupCardActivity::class.java.name }
+        assertEquals(g.id, intent.getStringExtra("group_id"))
+        assertEquals("书法群", intent.getStringExtra("group_name"))
+        assertEquals(2, intent.getIntExtra("num", 0))
+        // from the card, applying goes as in the test above
     }
 
     /** J29: in a group chat, the add panel's group card */

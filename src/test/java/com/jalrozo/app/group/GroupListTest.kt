@@ -5,7 +5,10 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.lifecycle.Observer
 import com.jalrozo.app.R
+import com.jalrozo.app.data.GroupItem
+import com.jalrozo.app.model.UserViewModel
 import com.jalrozo.app.group.GroupWorld.apply
 import com.jalrozo.app.group.GroupWorld.data
 import com.jalrozo.app.group.GroupWorld.group
@@ -25,6 +28,7 @@ import com.jalrozo.app.testing.AppHost
 import com.jalrozo.app.ui.chat.group.GroupChatActivity
 import com.jalrozo.app.ui.group.CreateGroupActivity
 import com.jalrozo.app.ui.group.apply.GroupRequestActivity
+import com.jalrozo.app.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -54,7 +58,14 @@ class GroupListTest {
         GroupWorld.call(me.token, "api/group/update", mapOf("id" to run.id, "remark" to "晨跑"))
         apply(ivy, books, "我也想读书")
 
+        // the tab loads the list as it is made and again as it shows; typing comes after both
+        var loads = 0
+        val counter = Observer<List<GroupItem>> { loads++ }
+        UserViewModel.groupListLiveData.observeForever(counter)
+        val before = loads
         val main = openMain(me)
+        AppHost.waitUntil { loads >= before + 2 }
+        UserViewModel.groupListLiveData.removeObserver(counter)
         val tab = groupTab(main)
         waitRows(list(tab)) { it.size == 2 }
         assertEquals("2个群聊", text(tab, R.id.tv_group_count))
@@ -120,8 +131,9 @@ class GroupListTest {
         assertEquals("1个群聊", text(tab, R.id.tv_group_count))
     }
 
-    private fun requests(main: android.app.Activity): Pair<GroupRequestActivity, RecyclerView> {
-        groupTab(main as com.jalrozo.app.ui.main.MainActivity).findViewById<View>(R.id.cl_group_request).performClick()
+    /** The group tab's "group requests" row opens the requests */
+    private fun requests(main: MainActivity): Pair<GroupRequestActivity, RecyclerView> {
+        groupTab(main).findViewById<View>(R.id.cl_group_request).performClick()
         val page = open(main, GroupRequestActivity::class.java)
         return page to page.findViewById(R.id.rv_requests)
     }
@@ -204,9 +216,11 @@ class GroupListTest {
         val (_, sent) = requests(openMain(vic))
         waitRows(sent) { it.size == 1 }
         assertEquals("Wes | 已成功加入 | 您邀请加入群聊", rows(sent).single())
-        // Wes comes back to the requests on this device after Vic
+        // Wes, invited meanwhile to another group, comes back to the requests on this device after Vic
+        invite(owner, group(owner, listOf(vic), "合唱群"), wes, "来唱歌")
         val (_, back) = requests(openMain(wes))
-        waitRows(back) { it == listOf("Vic | 喝茶吗 | 邀请您加入群聊 | 已加入") }
+        waitRows(back) { it.size == 2 }
+        assertEquals(setOf("Uma | 来唱歌 | 邀请您加入群聊 | 忽略 | 接受", "Vic | 喝茶吗 | 邀请您加入群聊 | 已加入"), rows(back).toSet())
     }
 
     /** Acting on a request of a group dissolved meanwhile says so and hides that group's requests */

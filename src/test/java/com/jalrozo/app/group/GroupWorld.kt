@@ -28,6 +28,7 @@ import com.jalrozo.app.ui.main.MainActivity
 import com.jalrozo.app.ui.splash.SplashActivity
 import com.jalrozo.app.websocket.WebSocketService
 import com.jalrozo.app.websocket.WsConnect
+import me.dm7.barcodescanner.core.CameraPreview
 import me.dm7.barcodescanner.core.IViewFinder
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -191,7 +192,7 @@ object GroupWorld {
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
     }
 
-    private val created = java.util.Collections.newSetFromMap(java.util.WeakHashMap<SurfaceView, Boolean>())
+    private val created = java.util.Collections.newSetFromMap(java.util.WeakHashMap<CameraPreview, Boolean>())
 
     /** The camera of the scanner in [container] sees a QR code of [text] inside the viewfinder */
     fun showCode(container: ViewGroup, text: String) {
@@ -203,9 +204,9 @@ object GroupWorld {
         AppHost.waitUntil { handler.get(scanner) != null }
         // the display creates the preview's surface, so the scanner sets the camera up before the first frame
         fun surfaces(v: View): List<SurfaceView> = if (v is SurfaceView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { surfaces(v.getChildAt(it)) } else emptyList()
-        surfaces(scanner).filter { created.add(it) }.forEach { sv ->
-            val holder = shadowOf(sv).fakeSurfaceHolder
-            holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+        surfaces(scanner).filterIsInstance<CameraPreview>().filter { created.add(it) }.forEach { preview ->
+            preview.surfaceCreated(preview.holder)
+            preview.showCameraPreview() // what surfaceChanged does once the surface is there
         }
         AppHost.idle()
         val camera = Camera.open(0)

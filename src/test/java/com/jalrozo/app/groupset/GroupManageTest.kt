@@ -112,20 +112,32 @@ class GroupManageTest {
         waitUntil { members(owner, g)[mia.id]!!.get("is_ban_msg").asInt == 0 }
     }
 
-    /** The owner taps switches of the management page of a new group; the server then holds each field = 1 */
-    private fun switchesSave(vararg switches: Pair<String, (ActivityGroupManageBinding) -> View>) {
+    private val switchOf = mapOf<String, (ActivityGroupManageBinding) -> View>(
+        "is_only_allow_admin_msg" to { it.sbAdminOnlyMsg }, "is_only_allow_admin" to { it.sbAdminOnly },
+        "is_invite_confirm_admin" to { it.sbInviteConfirm }, "is_auth_friend_apply" to { it.sbForbidAddFriend })
+
+    /**
+     * The owner of a new group, whose other flags are on, taps the switches of [flags] once the page shows
+     * the others on; the server then holds all four = 1 (each change sends the four)
+     */
+    private fun switchesSave(vararg flags: String) {
         val owner = user("Owner")
         val g = group(owner, user("Mia"))
+        call(owner.token, "api/group/adminSettingUpdate", mapOf("id" to g.id) + switchOf.keys.associateWith { if (it in flags) 0 else 1 })
         val manage = openManage(owner, g)
-        switches.forEach { tap(manage, it.second(manage.binding)) }
-        waitUntil { switches.all { flag(owner, g, it.first) == 1 } }
+        waitUntil { switchOf.filterKeys { it !in flags }.values.all { (it(manage.binding) as android.widget.CompoundButton).isChecked } }
+        flags.forEach { tap(manage, switchOf.getValue(it)(manage.binding)) }
+        waitUntil { switchOf.keys.all { flag(owner, g, it) == 1 } }
     }
 
     @Test
-    fun j21AsksAdminsToConfirmInvitations() = switchesSave("is_invite_confirm_admin" to { it.sbInviteConfirm })
+    fun j20LetsOnlyAdminsSpeakAndAct() = switchesSave("is_only_allow_admin_msg", "is_only_allow_admin")
 
     @Test
-    fun j22ForbidsMembersAddingEachOther() = switchesSave("is_auth_friend_apply" to { it.sbForbidAddFriend })
+    fun j21AsksAdminsToConfirmInvitations() = switchesSave("is_invite_confirm_admin")
+
+    @Test
+    fun j22ForbidsMembersAddingEachOther() = switchesSave("is_auth_friend_apply")
 
     @Test
     fun j23DisbandsTheGroup() {

@@ -159,4 +159,40 @@ class LiveUpdatesTest {
         assertNull(banner())
     }
 
+    /** J41: back in the foreground, the messages missed while the socket was down are fetched from the last one kept */
+    @Test
+    fun backInTheForegroundTheMessagesMissedMeanwhileAreFetched() {
+        val me = Convo.user("Me"); val cy = Convo.user("Cy")
+        val withCy = Convo.befriend(me, cy)
+        Convo.post(withCy, cy, "first")
+        AppHost.startProcessLifecycle()
+        val controller = Convo.openMain(me)
+        val main = controller.get()
+        Convo.connect(me)
+        val one = Convo.send(cy, withCy, "one")
+        Convo.until { runBlocking { ChatRepository.getLastMessageId() } == one }
+
+        // to the background, where the socket drops; the messages come before the app reconnects (it waits
+        // 3 s on the main looper, which is not run here)
+        controller.pause().stop()
+        WebSocketService.stop(RuntimeEnvironment.getApplication())
+        WsConnect.disconnect()
+        val end = System.currentTimeMillis() + 10_000
+        while (Convo.online(me)) { check(System.currentTimeMillis() < end); Thread.sleep(20) }
+        val missed = (2..9).map { Convo.send(cy, withCy, "missed $it") }
+        AppHost.idle(5)
+        assertEquals(listOf(one), cached(withCy).map { it.id })
+
+        controller.start().resume()
+        AppHost.idle(2)
+        Convo.until({ "cached ${cached(withCy).map { it.content["text"] }}" }) { cached(withCy).map { it.id } == listOf(one) + missed }
+        Thread.sleep(300) // the saves still under way
+        AppHost.idle(1)
+        assertEquals(listOf(one) + missed, cached(withCy).map { it.id })
+        // opened, the chat shows them from the device without asking the server
+        Convo.tap(Convo.row(main, withCy)!!.findViewById(R.id.cl_content))
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, Convo.next(main, ChatActivity::class.java)).setup().get()
+        Convo.until { Convo.shows(chat, "missed 9") }
+        assertEquals(listOf(one) + missed, ChatViewModel.chatMsgListLiveData.value!!.map { it.id })
+    }
 }

@@ -86,13 +86,7 @@ object Accounts {
         UserViewModel.logout()
         WsConnect.disconnect()
         ChatViewModel.stopOnlineStatusPolling()
-        ChatViewModel.setListFrozen(false)
-        synchronized(ChatViewModel.chatList) { ChatViewModel.chatList.clear() }
-        ChatViewModel.hasMore = true
-        ChatViewModel.currentPage = 1
-        ChatViewModel.isLoadingChatList.set(false)
-        ChatViewModel.chatListLiveData.value = emptyList()
-        ChatViewModel.totalUnreadCountLiveData.value = 0
+        AppHost.forgetChatList()
         ChatRepository.clearAllMessageCache()
         runBlocking { ChatRepository.clearAllData() }
     }

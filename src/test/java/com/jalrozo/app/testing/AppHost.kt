@@ -14,6 +14,7 @@ import android.app.Service
 import com.jalrozo.app.config.AppConfig
 import com.jalrozo.app.config.UserConfig
 import com.jalrozo.app.data.LoginData
+import com.jalrozo.app.model.ChatViewModel
 import com.jalrozo.app.model.UserViewModel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -65,6 +66,17 @@ object AppHost {
 
     fun idle(seconds: Long = 0) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+    }
+
+    /** What a restart of the process forgets of the chat list (the database keeps it) */
+    fun forgetChatList() {
+        ChatViewModel.setListFrozen(false)
+        synchronized(ChatViewModel.chatList) { ChatViewModel.chatList.clear() }
+        ChatViewModel.hasMore = true
+        ChatViewModel.currentPage = 1
+        ChatViewModel.isLoadingChatList.set(false)
+        ChatViewModel.chatListLiveData.value = emptyList()
+        ChatViewModel.totalUnreadCountLiveData.value = 0
     }
 
     /** Runs the main looper until [done] holds, letting background work (network, database) finish */
