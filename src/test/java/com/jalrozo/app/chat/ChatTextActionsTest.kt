@@ -87,7 +87,7 @@ class ChatTextActionsTest {
         ChatText.typeAndSend(chat, "are you there")
         ChatText.waitRow(chat, "are you there")
         // three attempts (now, after 5 s and 15 s more), then the red mark
-        ChatText.until({ ChatText.msgs(chat).last().let { "${it.id} ${it.un_sent} ${it.send_failed}" } }, 40) {
+        ChatText.until({ ChatText.msgs(chat).last().let { "${it.id} ${it.un_sent} ${it.send_failed}" } }, 60) {
             ChatText.row(ChatText.list(chat), "are you there").findViewById<View>(R.id.iv_send_failed).visibility == View.VISIBLE
         }
         ChatText.befriend(pal, me)

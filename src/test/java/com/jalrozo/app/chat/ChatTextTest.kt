@@ -22,6 +22,7 @@ import com.jalrozo.app.R
 import com.jalrozo.app.config.UserConfig
 import com.jalrozo.app.data.ChatMsg
 import com.jalrozo.app.db.AppDatabase
+import com.jalrozo.app.model.ChatViewModel
 import com.jalrozo.app.model.UserViewModel
 import com.jalrozo.app.repo.ChatRepository
 import com.jalrozo.app.testing.AppHost
@@ -138,6 +139,8 @@ internal object ChatText {
         val chat = Robolectric.buildActivity(cls, next(main, cls)).setup()
         AppHost.runStartedServices()
         AppHost.waitUntil { WsConnect.isConnected() }
+        // the history has loaded (a chat in the list has one): a load ending later would replace what a test sends
+        AppHost.waitUntil { msgs(chat.get()).isNotEmpty() && ChatViewModel.loadingChatMsgIds.isEmpty() }
         return chat
     }
 
@@ -389,7 +392,6 @@ class ChatTextTest {
         val pal = ChatText.create("Leo")
         val chatId = ChatText.befriend(me, pal)
         val chat = ChatText.openChat(ChatText.openMain(me), "Leo", ChatActivity::class.java)
-        ChatText.waitRow(chat, "你们已经成为好友了") // the history has loaded
         val url = "${AppHost.server.baseUrl}/pages/guide"
         ChatText.send(pal, chatId, "see $url please")
         val tv = ChatText.waitRow(chat, "please").findViewById<TextView>(R.id.tv_message_text)

@@ -11,7 +11,9 @@ import com.jalrozo.app.R
 import com.jalrozo.app.config.UserConfig
 import com.jalrozo.app.model.UserViewModel
 import com.jalrozo.app.testing.AppHost
+import com.jalrozo.app.ui.info.PersonalInfoActivity
 import com.jalrozo.app.ui.main.MainActivity
+import com.jalrozo.app.ui.user.set.SetActivity
 import com.jalrozo.app.ui.splash.SplashActivity
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -71,6 +73,19 @@ object Me {
         AppHost.idle()
     }
 
+    /** Lays [v] out on a 720 x 4000 screen, as the host's window would */
+    fun layout(v: View) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        v.layout(0, 0, 720, 4000)
+    }
+
+    /** The profile page, opened from the Me tab's header */
+    fun profile(me: U): PersonalInfoActivity {
+        val main = openMain(me)
+        main.findViewById<View>(R.id.icon_next).performClick()
+        return open(main, PersonalInfoActivity::class.java)
+    }
+
     fun next(from: Activity, cls: Class<*>): Intent {
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(cls.name, intent?.component?.className)
@@ -78,4 +93,10 @@ object Me {
     }
 
     fun <T : Activity> open(from: Activity, cls: Class<T>): T = Robolectric.buildActivity(cls, next(from, cls)).setup().get()
+
+    /** The settings page, opened from the Me tab's menu */
+    fun settings(main: MainActivity): SetActivity {
+        menu(main, 3)
+        return open(main, SetActivity::class.java)
+    }
 }

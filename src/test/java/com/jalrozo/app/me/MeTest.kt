@@ -147,8 +147,7 @@ class MeTest {
         val me = Me.create("Pia")
         val main = Me.openMain(me)
         AppHost.waitUntil { UserConfig.getUser()?.nickname == "Pia" }
-        Me.menu(main, 3)
-        val set = open(main, SetActivity::class.java)
+        val set = Me.settings(main)
         val verify = set.findViewById<CompoundButton>(R.id.switch_add_friend_verify)
         val search = set.findViewById<CompoundButton>(R.id.switch_allow_search)
         val remind = set.findViewById<CompoundButton>(R.id.switch_message_notification)

@@ -57,9 +57,7 @@ class MeWebTest {
 
     @Test
     fun aboutShowsTheVersionAndTheAgreements() {
-        val main = Me.openMain(Me.create("Sami"))
-        Me.menu(main, 3)
-        val set = open(main, SetActivity::class.java)
+        val set = Me.settings(Me.openMain(Me.create("Sami")))
         set.findViewById<View>(R.id.about_app).performClick()
         val about = open(set, AboutActivity::class.java)
         val name = about.getString(R.string.app_name)
