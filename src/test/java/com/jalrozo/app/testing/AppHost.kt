@@ -1,6 +1,13 @@
 package com.jalrozo.app.testing
 
 import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.cancel
+import java.lang.ref.WeakReference
+import java.util.WeakHashMap
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
@@ -43,9 +50,33 @@ object AppHost {
      * stored), for tests of what comes after it; the login itself has its own test.
      */
     fun signIn(mobile: String) {
+        closeEarlierScreens()
         UserConfig.saveLoginData(LoginData(server.tokenFor(mobile), ""))
         UserViewModel.saveEnterpriseCode(StubServer.ENTERPRISE_CODE)
         runBlocking { UserViewModel.getUserInfo().first() }
+    }
+
+    private val screens = java.util.Collections.synchronizedList(ArrayList<WeakReference<Activity>>())
+    private val watched = WeakHashMap<Application, Boolean>()
+
+    /**
+     * Screens an earlier test of this JVM left open stop their work, as the process that showed them would
+     * be gone (else their session-expiry watch logs out this test's user); this test's screens are noted.
+     */
+    private fun closeEarlierScreens() {
+        val app = RuntimeEnvironment.getApplication()
+        synchronized(screens) { screens.mapNotNull { it.get() } }.filter { it.application !== app }
+            .forEach { (it as? LifecycleOwner)?.lifecycleScope?.cancel() }
+        if (watched.put(app, true) != null) return
+        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, state: Bundle?) { screens += WeakReference(activity) }
+            override fun onActivityStarted(activity: Activity) = Unit
+            override fun onActivityResumed(activity: Activity) = Unit
+            override fun onActivityPaused(activity: Activity) = Unit
+            override fun onActivityStopped(activity: Activity) = Unit
+            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) = Unit
+            override fun onActivityDestroyed(activity: Activity) = Unit
+        })
     }
 
     /** Robolectric only records started services: runs each one as the system would */
