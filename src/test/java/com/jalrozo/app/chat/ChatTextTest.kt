@@ -1,7 +1,8 @@
 package com.jalrozo.app.chat
 
+import com.jalrozo.app.testing.ServerApi
+import com.jalrozo.app.testing.TestUser as U
 import android.app.Activity
-import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
@@ -15,9 +16,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.Gson
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.jalrozo.app.R
 import com.jalrozo.app.config.UserConfig
 import com.jalrozo.app.data.ChatMsg
@@ -34,10 +33,6 @@ import com.jalrozo.app.ui.web.SimpleWebActivityArgs
 import com.jalrozo.app.websocket.WsConnect
 import com.jalrozo.app.ui.main.MainActivity
 import com.jalrozo.app.ui.splash.SplashActivity
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -49,20 +44,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubserver.Msg
-import stubserver.StubServer
 import java.time.Duration
 import kotlin.concurrent.thread
 
 /** Users, chats and the way into a chat screen for the chat-text tests (chat.md J1-J31). */
 internal object ChatText {
-    class U(val id: String, val mobile: String, val token: String, val nickname: String)
 
     const val ALICE = "13800000001"
     const val BOB = "13800000002"
     const val PRIVATE_CHAT = "30004"
     const val GROUP_CHAT = "30005"
 
-    private val http = OkHttpClient()
     private var seq = 0
 
     fun seeded(mobile: String) = U(AppHost.server.userId(mobile)!!, mobile, AppHost.server.tokenFor(mobile), "")
@@ -70,19 +62,10 @@ internal object ChatText {
     /** Registers a user (api/user/register) and names it (api/user/info). */
     fun create(nickname: String): U {
         val mobile = "1396060%04d".format(++seq)
-        val token = call(null, "api/user/register", mapOf("mobile" to mobile, "password" to StubServer.SEED_PASSWORD))
-            .getAsJsonObject("data").get("token").asString
-        call(token, "api/user/info", mapOf("nickname" to nickname))
-        return U(AppHost.server.userId(mobile)!!, mobile, token, nickname)
+        return ServerApi.register(mobile, nickname)
     }
 
-    /** GET when [body] is null, else POST of [body] as JSON; the whole {code,msg,data} answer. */
-    fun call(token: String?, path: String, body: Map<String, Any?>? = null): JsonObject {
-        val b = Request.Builder().url("${AppHost.server.baseUrl}/$path")
-        token?.let { b.header("token", it) }
-        if (body != null) b.post(Gson().toJson(body).toRequestBody("application/json".toMediaType()))
-        http.newCall(b.build()).execute().use { return JsonParser.parseString(it.body!!.string()).asJsonObject }
-    }
+    fun call(token: String?, path: String, body: Map<String, Any?>? = null) = ServerApi.call(token, path, body)
 
     /** Friends without verification; returns their private chat id. */
     fun befriend(a: U, b: U): String {
@@ -192,11 +175,7 @@ internal object ChatText {
         }
     }
 
-    fun next(from: Activity, cls: Class<*>): Intent {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(cls.name, intent?.component?.className)
-        return intent
-    }
+    fun next(from: Activity, cls: Class<*>) = AppHost.next(from, cls)
 
     fun list(chat: ChatActivity): RecyclerView = chat.findViewById(R.id.rv_messages)
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jalrozo.app.R
 import com.jalrozo.app.config.AppConfig
 import com.jalrozo.app.config.ChatSetConfig
-import com.jalrozo.app.friend.Friends.U
+import com.jalrozo.app.testing.TestUser as U
 import com.jalrozo.app.friend.Friends.data
 import com.jalrozo.app.friend.Friends.dialog
 import com.jalrozo.app.friend.Friends.next

@@ -1,15 +1,14 @@
 package com.jalrozo.app.friend
 
+import com.jalrozo.app.testing.ServerApi
+import com.jalrozo.app.testing.TestUser as U
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.Gson
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.jalrozo.app.R
 import com.jalrozo.app.config.UserConfig
 import com.jalrozo.app.model.UserViewModel
@@ -17,40 +16,24 @@ import com.jalrozo.app.testing.AppHost
 import com.jalrozo.app.ui.friend.FriendFragment
 import com.jalrozo.app.ui.main.MainActivity
 import com.jalrozo.app.ui.splash.SplashActivity
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
-import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 
 /** Test users of this package, made through the stub server's HTTP API, and the way into the app. */
 object Friends {
-    class U(val id: String, val mobile: String, val token: String, val nickname: String)
 
-    private val http = OkHttpClient()
+    private val http = ServerApi.http
     private var seq = 0
 
     /** Registers a user (api/user/register) and names it (api/user/info). */
     fun create(nickname: String): U {
         val mobile = "1391010%04d".format(++seq)
-        val token = call(null, "api/user/register", mapOf("mobile" to mobile, "password" to StubServer.SEED_PASSWORD))
-            .getAsJsonObject("data").get("token").asString
-        call(token, "api/user/info", mapOf("nickname" to nickname))
-        return U(AppHost.server.userId(mobile)!!, mobile, token, nickname)
+        return ServerApi.register(mobile, nickname)
     }
 
-    /** GET when [body] is null, else POST of [body] as JSON; returns the whole {code,msg,data} answer. */
-    fun call(token: String?, path: String, body: Map<String, Any?>? = null): JsonObject {
-        val b = Request.Builder().url("${AppHost.server.baseUrl}/$path")
-        token?.let { b.header("token", it) }
-        if (body != null) b.post(Gson().toJson(body).toRequestBody("application/json".toMediaType()))
-        http.newCall(b.build()).execute().use { return JsonParser.parseString(it.body!!.string()).asJsonObject }
-    }
+    fun call(token: String?, path: String, body: Map<String, Any?>? = null) = ServerApi.call(token, path, body)
 
     fun data(token: String, path: String): JsonObject = call(token, path).getAsJsonObject("data")
 
@@ -90,13 +73,9 @@ object Friends {
     fun friendFragment(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<FriendFragment>().first()
 
     /** The next activity [from] started, checked to be [cls] */
-    fun next(from: Activity, cls: Class<*>): Intent {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(cls.name, intent?.component?.className)
-        return intent
-    }
+    fun next(from: Activity, cls: Class<*>) = AppHost.next(from, cls)
 
-    fun <T : Activity> open(from: Activity, cls: Class<T>): T = Robolectric.buildActivity(cls, next(from, cls)).setup().get()
+    fun <T : Activity> open(from: Activity, cls: Class<T>) = AppHost.open(from, cls)
 
     /** The texts of the rows of a list now laid out, the row's TextViews joined by " | " */
     fun rows(rv: RecyclerView): List<String> {

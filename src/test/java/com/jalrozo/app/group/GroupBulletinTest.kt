@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.jalrozo.app.R
 import com.jalrozo.app.group.GroupWorld.G
-import com.jalrozo.app.group.GroupWorld.U
+import com.jalrozo.app.testing.TestUser as U
 import com.jalrozo.app.group.GroupWorld.data
 import com.jalrozo.app.group.GroupWorld.group
 import com.jalrozo.app.group.GroupWorld.open

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.jalrozo.app.R
-import com.jalrozo.app.group.GroupWorld.U
+import com.jalrozo.app.testing.TestUser as U
 import com.jalrozo.app.group.GroupWorld.answerDialog
 import com.jalrozo.app.group.GroupWorld.data
 import com.jalrozo.app.group.GroupWorld.group
@@ -20,6 +20,7 @@ import com.jalrozo.app.group.GroupWorld.toast
 import com.jalrozo.app.group.GroupWorld.user
 import com.jalrozo.app.group.GroupWorld.waitRows
 import com.jalrozo.app.testing.AppHost
+import com.jalrozo.app.testing.HostCamera
 import com.jalrozo.app.ui.chat.ChatActivity
 import com.jalrozo.app.ui.chat.group.GroupChatActivity
 import com.jalrozo.app.ui.friend.FriendFragment
@@ -111,7 +112,7 @@ class GroupJoinTest {
         val g = group(fay, listOf(gus), "书法群")
         val main = openMain(me)
         val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first().requireView()
-        GroupWorld.grantCamera()
+        HostCamera.grantCamera()
         home.findViewById<View>(R.id.iv_add).performClick()
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.ll_scan_code).performClick()
         val scan = open(main, ScanQRCodeActivity::class.java)
@@ -119,9 +120,9 @@ class GroupJoinTest {
 
         // the text a group's QR page encodes: group:<id>:<unix seconds>
         val now = System.currentTimeMillis() / 1000
-        GroupWorld.showCode(camera, "group:${g.id}:${now - 8 * 24 * 3600}")
+        HostCamera.showCode(camera, "group:${g.id}:${now - 8 * 24 * 3600}")
         // refused by the server: the scanner resumes (showCode waits for that) and nothing opens
-        GroupWorld.showCode(camera, "group:${g.id}:$now")
+        HostCamera.showCode(camera, "group:${g.id}:$now")
         assertTrue(generateSequence { shadowOf(scan).nextStartedActivity }.none { it.component?.className == GroupCardActivity::class.java.name })
         AppHost.waitUntil { scan.isFinishing }
         val intent = generateSequence { shadowOf(scan).nextStartedActivity }.first { it.component?.className == GroupCardActivity::class.java.name }

@@ -1,10 +1,8 @@
 package com.jalrozo.app.group
 
-import android.Manifest
+import com.jalrozo.app.testing.ServerApi
+import com.jalrozo.app.testing.TestUser as U
 import android.app.Activity
-import android.content.Intent
-import android.hardware.Camera
-import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -12,11 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.Gson
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.qrcode.QRCodeWriter
 import com.jalrozo.app.R
 import com.jalrozo.app.config.UserConfig
 import com.jalrozo.app.model.UserViewModel
@@ -28,45 +22,24 @@ import com.jalrozo.app.ui.main.MainActivity
 import com.jalrozo.app.ui.splash.SplashActivity
 import com.jalrozo.app.websocket.WebSocketService
 import com.jalrozo.app.websocket.WsConnect
-import me.dm7.barcodescanner.core.CameraPreview
-import me.dm7.barcodescanner.core.IViewFinder
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowToast
-import stubserver.StubServer
 
 /** Users and groups of the group tests, made through the stub server's HTTP API, and the ways into the app. */
 object GroupWorld {
-    class U(val id: String, val mobile: String, val token: String, val nickname: String)
     class G(val id: String, val chatId: String, val name: String)
 
-    private val http = OkHttpClient()
     private var seq = 0
     val store get() = AppHost.server.store
 
     /** Registers a user (api/user/register) and names it (api/user/info). */
     fun user(nickname: String): U {
         val mobile = "1391111%04d".format(++seq)
-        val token = call(null, "api/user/register", mapOf("mobile" to mobile, "password" to StubServer.SEED_PASSWORD))
-            .getAsJsonObject("data").get("token").asString
-        call(token, "api/user/info", mapOf("nickname" to nickname))
-        return U(AppHost.server.userId(mobile)!!, mobile, token, nickname)
+        return ServerApi.register(mobile, nickname)
     }
 
-    /** GET when [body] is null, else POST of [body] as JSON; returns the whole {code,msg,data} answer. */
-    fun call(token: String?, path: String, body: Map<String, Any?>? = null): JsonObject {
-        val b = Request.Builder().url("${AppHost.server.baseUrl}/$path")
-        token?.let { b.header("token", it) }
-        if (body != null) b.post(Gson().toJson(body).toRequestBody("application/json".toMediaType()))
-        http.newCall(b.build()).execute().use { return JsonParser.parseString(it.body!!.string()).asJsonObject }
-    }
+    fun call(token: String?, path: String, body: Map<String, Any?>? = null) = ServerApi.call(token, path, body)
 
     fun data(token: String, path: String): JsonObject = call(token, path).getAsJsonObject("data")
 
@@ -127,13 +100,9 @@ object GroupWorld {
     }
 
     /** The next activity [from] started, checked to be [cls] */
-    fun next(from: Activity, cls: Class<*>): Intent {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(cls.name, intent?.component?.className)
-        return intent
-    }
+    fun next(from: Activity, cls: Class<*>) = AppHost.next(from, cls)
 
-    fun <T : Activity> open(from: Activity, cls: Class<T>): T = Robolectric.buildActivity(cls, next(from, cls)).setup().get()
+    fun <T : Activity> open(from: Activity, cls: Class<T>) = AppHost.open(from, cls)
 
     /** The texts of the rows of a list now laid out, the row's TextViews joined by " | " */
     fun rows(rv: RecyclerView): List<String> {
@@ -186,41 +155,4 @@ object GroupWorld {
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
-    /** The host's back camera, which the app may use */
-    fun grantCamera() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
-    }
-
-    private val created = java.util.Collections.newSetFromMap(java.util.WeakHashMap<CameraPreview, Boolean>())
-
-    /** The camera of the scanner in [container] sees a QR code of [text] inside the viewfinder */
-    fun showCode(container: ViewGroup, text: String) {
-        val scanner = container.getChildAt(0) as ViewGroup
-        fun finder() = (0 until scanner.childCount).map { scanner.getChildAt(it) }.filterIsInstance<IViewFinder>().firstOrNull()
-        AppHost.waitUntil { finder()?.let { it.framingRect != null && (it as View).width > 0 } == true }
-        // the scanner takes a frame only while it has someone to hand the result to (after a result, once resumed)
-        val handler = me.dm7.barcodescanner.zxing.ZXingScannerView::class.java.getDeclaredField("mResultHandler").apply { isAccessible = true }
-        AppHost.waitUntil { handler.get(scanner) != null }
-        // the display creates the preview's surface, so the scanner sets the camera up before the first frame
-        fun surfaces(v: View): List<SurfaceView> = if (v is SurfaceView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { surfaces(v.getChildAt(it)) } else emptyList()
-        surfaces(scanner).filterIsInstance<CameraPreview>().filter { created.add(it) }.forEach { preview ->
-            preview.surfaceCreated(preview.holder)
-            preview.showCameraPreview() // what surfaceChanged does once the surface is there
-        }
-        AppHost.idle()
-        val camera = Camera.open(0)
-        val size = camera.parameters.previewSize
-        val w = size.width; val h = size.height
-        // the part of the frame the scanner reads (it keeps it once worked out)
-        val r = (scanner as me.dm7.barcodescanner.core.BarcodeScannerView).getFramingRectInPreview(w, h)
-        val side = minOf(r.width(), r.height()) * 3 / 4
-        val qr = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side)
-        // NV21: white luminance, neutral chroma, the code's dark modules drawn in the middle of the frame
-        val frame = ByteArray(w * h * 3 / 2) { if (it < w * h) -1 else -128 }
-        val x0 = r.centerX() - side / 2; val y0 = r.centerY() - side / 2
-        for (y in 0 until side) for (x in 0 until side) if (qr[x, y]) frame[(y0 + y) * w + x0 + x] = 0
-        (scanner as Camera.PreviewCallback).onPreviewFrame(frame, camera)
-        AppHost.idle()
-    }
 }

@@ -3,7 +3,7 @@ package com.jalrozo.app.groupset
 import android.view.View
 import com.jalrozo.app.databinding.ActivityGroupManageBinding
 import com.jalrozo.app.groupset.Groups.G
-import com.jalrozo.app.groupset.Groups.U
+import com.jalrozo.app.testing.TestUser as U
 import com.jalrozo.app.groupset.Groups.call
 import com.jalrozo.app.groupset.Groups.confirm
 import com.jalrozo.app.groupset.Groups.group

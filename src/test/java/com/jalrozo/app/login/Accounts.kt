@@ -1,14 +1,13 @@
 package com.jalrozo.app.login
 
+import com.jalrozo.app.testing.ServerApi
+import com.jalrozo.app.testing.TestUser as U
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
-import com.google.gson.Gson
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.jalrozo.app.config.UserConfig
 import com.jalrozo.app.model.ChatViewModel
 import com.jalrozo.app.model.UserViewModel
@@ -20,23 +19,16 @@ import com.jalrozo.app.testing.AppHost
 import com.jalrozo.app.ui.login.LoginActivity
 import com.jalrozo.app.ui.main.MainActivity
 import com.jalrozo.app.ui.splash.SplashActivity
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import stubserver.StubServer
 
 /** Users of this package, made through the stub server's HTTP API, and the ways into the app. */
 object Accounts {
-    class U(val id: String, val mobile: String, val token: String, val nickname: String)
 
-    private val http = OkHttpClient()
     private var seq = 0
 
     /** A mobile number nobody has registered yet */
@@ -50,19 +42,10 @@ object Accounts {
     /** Registers a user (api/user/register) and names it (api/user/info) */
     fun create(nickname: String): U {
         val mobile = freeMobile()
-        val token = call(null, "api/user/register", mapOf("mobile" to mobile, "password" to StubServer.SEED_PASSWORD))
-            .getAsJsonObject("data").get("token").asString
-        call(token, "api/user/info", mapOf("nickname" to nickname))
-        return U(AppHost.server.userId(mobile)!!, mobile, token, nickname)
+        return ServerApi.register(mobile, nickname)
     }
 
-    /** GET when [body] is null, else POST of [body] as JSON; the whole {code,msg,data} answer */
-    fun call(token: String?, path: String, body: Map<String, Any?>? = null): JsonObject {
-        val b = Request.Builder().url("${AppHost.server.baseUrl}/$path")
-        token?.let { b.header("token", it) }
-        if (body != null) b.post(Gson().toJson(body).toRequestBody("application/json".toMediaType()))
-        http.newCall(b.build()).execute().use { return JsonParser.parseString(it.body!!.string()).asJsonObject }
-    }
+    fun call(token: String?, path: String, body: Map<String, Any?>? = null) = ServerApi.call(token, path, body)
 
     /** a and b become friends (b lets anyone add it for the moment); the id of their private chat */
     fun befriend(a: U, b: U): String {
@@ -124,11 +107,7 @@ object Accounts {
     }
 
     /** The next activity [from] started, checked to be [cls] */
-    fun next(from: Activity, cls: Class<*>): Intent {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(cls.name, intent?.component?.className)
-        return intent
-    }
+    fun next(from: Activity, cls: Class<*>) = AppHost.next(from, cls)
 
     /** Waits for the next activity [from] starts, checked to be [cls] */
     fun awaitStarted(from: Activity, cls: Class<*>): Intent {

@@ -1,12 +1,10 @@
 package com.jalrozo.app.me
 
+import com.jalrozo.app.testing.ServerApi
+import com.jalrozo.app.testing.TestUser as U
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.Gson
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.jalrozo.app.R
 import com.jalrozo.app.config.UserConfig
 import com.jalrozo.app.model.UserViewModel
@@ -15,37 +13,20 @@ import com.jalrozo.app.ui.info.PersonalInfoActivity
 import com.jalrozo.app.ui.main.MainActivity
 import com.jalrozo.app.ui.user.set.SetActivity
 import com.jalrozo.app.ui.splash.SplashActivity
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
 
 /** Test users of this package, made through the stub server's HTTP API, and the way into the Me tab. */
 object Me {
-    class U(val id: String, val mobile: String, val token: String, val nickname: String)
 
-    private val http = OkHttpClient()
     private var seq = 0
 
     /** Registers a user (api/user/register) and names it (api/user/info). */
     fun create(nickname: String): U {
         val mobile = "1391313%04d".format(++seq)
-        val token = call(null, "api/user/register", mapOf("mobile" to mobile, "password" to StubServer.SEED_PASSWORD))
-            .getAsJsonObject("data").get("token").asString
-        call(token, "api/user/info", mapOf("nickname" to nickname))
-        return U(AppHost.server.userId(mobile)!!, mobile, token, nickname)
+        return ServerApi.register(mobile, nickname)
     }
 
-    fun call(token: String?, path: String, body: Map<String, Any?>? = null): JsonObject {
-        val b = Request.Builder().url("${AppHost.server.baseUrl}/$path")
-        token?.let { b.header("token", it) }
-        if (body != null) b.post(Gson().toJson(body).toRequestBody("application/json".toMediaType()))
-        http.newCall(b.build()).execute().use { return JsonParser.parseString(it.body!!.string()).asJsonObject }
-    }
+    fun call(token: String?, path: String, body: Map<String, Any?>? = null) = ServerApi.call(token, path, body)
 
     /** The server's record of [u] */
     fun stored(u: U) = AppHost.server.store.users[u.id]!!
@@ -86,13 +67,9 @@ object Me {
         return open(main, PersonalInfoActivity::class.java)
     }
 
-    fun next(from: Activity, cls: Class<*>): Intent {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(cls.name, intent?.component?.className)
-        return intent
-    }
+    fun next(from: Activity, cls: Class<*>) = AppHost.next(from, cls)
 
-    fun <T : Activity> open(from: Activity, cls: Class<T>): T = Robolectric.buildActivity(cls, next(from, cls)).setup().get()
+    fun <T : Activity> open(from: Activity, cls: Class<T>) = AppHost.open(from, cls)
 
     /** The settings page, opened from the Me tab's menu */
     fun settings(main: MainActivity): SetActivity {

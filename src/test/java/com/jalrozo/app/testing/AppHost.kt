@@ -2,6 +2,8 @@ package com.jalrozo.app.testing
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import org.junit.Assert.assertEquals
 import android.os.Bundle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
@@ -78,6 +80,16 @@ object AppHost {
             override fun onActivityDestroyed(activity: Activity) = Unit
         })
     }
+
+    /** The next activity [from] started, checked to be [cls] */
+    fun next(from: Activity, cls: Class<*>): Intent {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(cls.name, intent?.component?.className)
+        return intent
+    }
+
+    /** The activity [from] started, checked to be [cls], created and shown */
+    fun <T : Activity> open(from: Activity, cls: Class<T>): T = Robolectric.buildActivity(cls, next(from, cls)).setup().get()
 
     /** Robolectric only records started services: runs each one as the system would */
     fun runStartedServices() {
