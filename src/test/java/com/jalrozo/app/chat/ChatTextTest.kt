@@ -1,5 +1,6 @@
 package com.jalrozo.app.chat
 
+import com.jalrozo.app.testing.AppHost.texts
 import com.jalrozo.app.testing.ServerApi
 import com.jalrozo.app.testing.TestUser as U
 import android.app.Activity
@@ -68,12 +69,7 @@ internal object ChatText {
     fun call(token: String?, path: String, body: Map<String, Any?>? = null) = ServerApi.call(token, path, body)
 
     /** Friends without verification; returns their private chat id. */
-    fun befriend(a: U, b: U): String {
-        call(b.token, "api/user/info", mapOf("is_friend_auth" to 0))
-        call(a.token, "api/friend/apply", mapOf("id" to b.id, "content" to ""))
-        return call(a.token, "api/friend/list?page_size=100").getAsJsonObject("data").getAsJsonArray("list")
-            .map { it.asJsonObject }.first { it.get("friend_user_id").asString == b.id }.get("chat_id").asString
-    }
+    fun befriend(a: U, b: U): String = ServerApi.befriend(a, b)
 
     /** A group of [owner] with [others]; returns (group id, chat id). */
     fun group(owner: U, vararg others: U): Pair<String, String> {
@@ -198,13 +194,6 @@ internal object ChatText {
     private fun layout(v: View, w: Int, h: Int) {
         v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY))
         v.layout(0, 0, w, h)
-    }
-
-    private fun texts(v: View): List<String> = when {
-        v.visibility != View.VISIBLE -> emptyList()
-        v is TextView -> listOfNotNull(v.text?.toString()?.takeIf { it.isNotBlank() })
-        v is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
     }
 
     fun title(chat: ChatActivity) = chat.findViewById<TextView>(R.id.tv_title).text.toString()

@@ -198,6 +198,8 @@ class FriendListTest {
         val empty = page.findViewById<TextView>(R.id.tv_empty_state)
         search(page, "99999999")
         AppHost.waitUntil { empty.text.toString() == "用户不存在" }
+        page.findViewById<View>(R.id.iv_clear).performClick()
+        assertEquals("请输入搜索内容", empty.text.toString())
         search(page, hidden.id)
         AppHost.waitUntil { empty.text.toString() == "用户不存在" && page.findViewById<View>(R.id.rv_search_result).visibility == View.GONE }
 

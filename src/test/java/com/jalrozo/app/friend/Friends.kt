@@ -1,25 +1,21 @@
 package com.jalrozo.app.friend
 
+import com.jalrozo.app.testing.AppHost.texts
 import com.jalrozo.app.testing.ServerApi
 import com.jalrozo.app.testing.TestUser as U
 import android.app.Activity
 import android.view.View
-import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.jalrozo.app.R
-import com.jalrozo.app.config.UserConfig
-import com.jalrozo.app.model.UserViewModel
 import com.jalrozo.app.testing.AppHost
 import com.jalrozo.app.ui.friend.FriendFragment
 import com.jalrozo.app.ui.main.MainActivity
-import com.jalrozo.app.ui.splash.SplashActivity
 import okhttp3.Request
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
-import org.robolectric.Robolectric
 
 /** Test users of this package, made through the stub server's HTTP API, and the way into the app. */
 object Friends {
@@ -39,9 +35,7 @@ object Friends {
 
     /** Friends without verification: b lets anyone add it, a adds b, b asks for verification again. */
     fun befriend(a: U, b: U) {
-        call(b.token, "api/user/info", mapOf("is_friend_auth" to 0))
-        call(a.token, "api/friend/apply", mapOf("id" to b.id, "content" to ""))
-        call(b.token, "api/user/info", mapOf("is_friend_auth" to 1))
+        ServerApi.befriend(a, b)
     }
 
     fun apply(from: U, to: U, content: String) = call(from.token, "api/friend/apply", mapOf("id" to to.id, "content" to content))
@@ -54,21 +48,8 @@ object Friends {
     fun goOnline(u: U): WebSocket = http.newWebSocket(Request.Builder().url(AppHost.server.webSocketUrl(u.token)).build(),
         object : WebSocketListener() {})
 
-    /**
-     * The app's start for a signed-in user: the previous user logged out (UserViewModel keeps its state
-     * across tests of one run), [me] signed in, the splash opens the main screen, and its friend tab is tapped.
-     */
-    fun openMain(me: U): MainActivity {
-        UserViewModel.logout()
-        AppHost.signIn(me.mobile)
-        UserConfig.savePrivacyAgreed()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        AppHost.idle(2)
-        val main = Robolectric.buildActivity(MainActivity::class.java, next(splash, MainActivity::class.java)).setup().get()
-        main.findViewById<View>(R.id.lin_market).performClick()
-        AppHost.idle()
-        return main
-    }
+    /** The app's start for [me], on the friend tab */
+    fun openMain(me: U): MainActivity = AppHost.openMain(me, R.id.lin_market)
 
     fun friendFragment(main: MainActivity) = main.supportFragmentManager.fragments.filterIsInstance<FriendFragment>().first()
 
@@ -93,13 +74,6 @@ object Friends {
     fun row(rv: RecyclerView, text: String): View {
         layout(rv, rv.left, rv.top, rv.width.coerceAtLeast(320), 10000)
         return (0 until rv.childCount).map { rv.getChildAt(it) }.first { texts(it).contains(text) }
-    }
-
-    private fun texts(v: View): List<String> = when {
-        v.visibility != View.VISIBLE -> emptyList()
-        v is TextView -> listOfNotNull(v.text?.toString()?.takeIf { it.isNotBlank() })
-        v is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
     }
 
     /** The open dialog fragment of an activity */

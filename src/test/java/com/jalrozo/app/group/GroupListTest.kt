@@ -110,7 +110,8 @@ class GroupListTest {
         val request = shadowOf(main).nextStartedActivityForResult.intent
         val create = open(main, CreateGroupActivity::class.java)
         val rv = create.findViewById<RecyclerView>(R.id.rv_friends)
-        waitRows(rv) { it.sorted() == listOf("Kim", "Lee") }
+        // a friend-list load ending later would replace the list, and with it what was ticked
+        waitRows(rv) { it.sorted() == listOf("Kim", "Lee") && !UserViewModel.isLoadingFriendList.get() }
 
         create.findViewById<View>(R.id.tv_menu).performClick()
         assertEquals("请至少选择一位好友", toast())

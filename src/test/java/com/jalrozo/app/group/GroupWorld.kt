@@ -1,10 +1,10 @@
 package com.jalrozo.app.group
 
+import com.jalrozo.app.testing.AppHost.texts
 import com.jalrozo.app.testing.ServerApi
 import com.jalrozo.app.testing.TestUser as U
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -12,17 +12,13 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.jalrozo.app.R
-import com.jalrozo.app.config.UserConfig
-import com.jalrozo.app.model.UserViewModel
 import com.jalrozo.app.testing.AppHost
 import com.jalrozo.app.ui.dialog.BaseConfirmDialog
 import com.jalrozo.app.ui.chat.group.GroupChatActivity
 import com.jalrozo.app.ui.group.GroupFragment
 import com.jalrozo.app.ui.main.MainActivity
-import com.jalrozo.app.ui.splash.SplashActivity
 import com.jalrozo.app.websocket.WebSocketService
 import com.jalrozo.app.websocket.WsConnect
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
@@ -45,9 +41,7 @@ object GroupWorld {
 
     /** Friends without verification: b lets anyone add it, a adds b, b asks for verification again. */
     fun befriend(a: U, b: U) {
-        call(b.token, "api/user/info", mapOf("is_friend_auth" to 0))
-        call(a.token, "api/friend/apply", mapOf("id" to b.id, "content" to ""))
-        call(b.token, "api/user/info", mapOf("is_friend_auth" to 1))
+        ServerApi.befriend(a, b)
     }
 
     /** A group of [owner] with [members], named [name] by the owner */
@@ -64,21 +58,10 @@ object GroupWorld {
 
     fun isMember(u: U, g: G): Boolean = synchronized(store) { store.groups[g.id]!!.members.containsKey(u.id) }
 
-    /**
-     * The app's start for a signed-in user: the previous user logged out (the view models keep their
-     * state across tests of one run), [me] signed in, the splash opens the main screen, and the group tab is tapped.
-     */
+    /** The app's start for [me], on the group tab, the previous user's socket closed */
     fun openMain(me: U): MainActivity {
-        UserViewModel.logout()
         WsConnect.disconnect()
-        AppHost.signIn(me.mobile)
-        UserConfig.savePrivacyAgreed()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        AppHost.idle(2)
-        val main = Robolectric.buildActivity(MainActivity::class.java, next(splash, MainActivity::class.java)).setup().get()
-        main.findViewById<View>(R.id.lin_pay).performClick()
-        AppHost.idle()
-        return main
+        return AppHost.openMain(me, R.id.lin_pay)
     }
 
     /** The WebSocket the app's start asked for, connected */
@@ -129,13 +112,6 @@ object GroupWorld {
     fun row(rv: RecyclerView, text: String): View {
         layout(rv, 10000)
         return (0 until rv.childCount).map { rv.getChildAt(it) }.first { texts(it).any { t -> t.contains(text) } }
-    }
-
-    fun texts(v: View): List<String> = when {
-        v.visibility != View.VISIBLE -> emptyList()
-        v is TextView -> listOfNotNull(v.text?.toString()?.takeIf { it.isNotBlank() })
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
     }
 
     fun text(v: View, id: Int): String = v.findViewById<TextView>(id).text.toString()

@@ -1,25 +1,22 @@
 package com.jalrozo.app.groupset
 
+import com.jalrozo.app.testing.AppHost.texts
 import com.jalrozo.app.testing.ServerApi
 import com.jalrozo.app.testing.TestUser as U
 import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.jalrozo.app.R
-import com.jalrozo.app.config.UserConfig
 import com.jalrozo.app.model.UserViewModel
 import com.jalrozo.app.testing.AppHost
 import com.jalrozo.app.ui.chat.group.GroupChatActivity
 import com.jalrozo.app.ui.chatPageSet.group.GroupSetActivity
 import com.jalrozo.app.ui.group.GroupFragment
-import com.jalrozo.app.ui.main.MainActivity
-import com.jalrozo.app.ui.splash.SplashActivity
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -45,9 +42,7 @@ object Groups {
 
     /** Friends without verification: b lets anyone add it, a adds b, b asks for verification again. */
     fun befriend(a: U, b: U) {
-        call(b.token, "api/user/info", mapOf("is_friend_auth" to 0))
-        call(a.token, "api/friend/apply", mapOf("id" to b.id, "content" to ""))
-        call(b.token, "api/user/info", mapOf("is_friend_auth" to 1))
+        ServerApi.befriend(a, b)
     }
 
     fun call(token: String?, path: String, body: Map<String, Any?>? = null) = ServerApi.call(token, path, body)
@@ -64,13 +59,7 @@ object Groups {
      * the row of [g] opens its chat.
      */
     fun openChat(me: U, g: G): GroupChatActivity {
-        UserViewModel.logout()
-        AppHost.signIn(me.mobile)
-        UserConfig.savePrivacyAgreed()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        AppHost.idle(2)
-        val main = Robolectric.buildActivity(MainActivity::class.java, next(splash, MainActivity::class.java)).setup().get()
-        main.findViewById<View>(R.id.lin_pay).performClick()
+        val main = AppHost.openMain(me, R.id.lin_pay)
         val rv = main.supportFragmentManager.fragments.filterIsInstance<GroupFragment>().first()
             .requireView().findViewById<RecyclerView>(R.id.rv_groups)
         val name = info(me, g).let { it.get("remark").asString.ifEmpty { it.get("name").asString } }
@@ -127,6 +116,8 @@ object Groups {
 
     /** Ticks the row of a picker list that shows [name], and waits until the list shows it ticked */
     fun pick(rv: RecyclerView, name: String) {
+        // a friend-list load ending later would replace the list, and with it what was ticked
+        AppHost.waitUntil { !UserViewModel.isLoadingFriendList.get() }
         row(rv, name).performClick()
         AppHost.waitUntil { row(rv, name).findViewById<View>(R.id.iv_select).isSelected }
     }
@@ -154,13 +145,6 @@ object Groups {
     fun row(rv: RecyclerView, text: String): View {
         rows(rv)
         return (0 until rv.childCount).map { rv.getChildAt(it) }.first { texts(it).any { t -> t.contains(text) } }
-    }
-
-    private fun texts(v: View): List<String> = when {
-        v.visibility != View.VISIBLE -> emptyList()
-        v is TextView -> listOfNotNull(v.text?.toString()?.takeIf { it.isNotBlank() })
-        v is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
     }
 
     /** The open dialog fragment of an activity */

@@ -48,13 +48,7 @@ object Accounts {
     fun call(token: String?, path: String, body: Map<String, Any?>? = null) = ServerApi.call(token, path, body)
 
     /** a and b become friends (b lets anyone add it for the moment); the id of their private chat */
-    fun befriend(a: U, b: U): String {
-        call(b.token, "api/user/info", mapOf("is_friend_auth" to 0))
-        call(a.token, "api/friend/apply", mapOf("id" to b.id, "content" to ""))
-        call(b.token, "api/user/info", mapOf("is_friend_auth" to 1))
-        return call(a.token, "api/friend/list?page_size=100").getAsJsonObject("data").getAsJsonArray("list")
-            .map { it.asJsonObject }.first { it.get("friend_user_id").asString == b.id }.get("chat_id").asString
-    }
+    fun befriend(a: U, b: U): String = ServerApi.befriend(a, b)
 
     fun sendText(from: U, chatId: String, text: String) {
         val r = call(from.token, "api/chat/sendMsg", mapOf("id" to chatId, "type" to "text", "content" to mapOf("text" to text)))

@@ -6,14 +6,10 @@ import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.jalrozo.app.R
-import com.jalrozo.app.config.UserConfig
-import com.jalrozo.app.model.UserViewModel
 import com.jalrozo.app.testing.AppHost
 import com.jalrozo.app.ui.info.PersonalInfoActivity
 import com.jalrozo.app.ui.main.MainActivity
 import com.jalrozo.app.ui.user.set.SetActivity
-import com.jalrozo.app.ui.splash.SplashActivity
-import org.robolectric.Robolectric
 
 /** Test users of this package, made through the stub server's HTTP API, and the way into the Me tab. */
 object Me {
@@ -32,17 +28,7 @@ object Me {
     fun stored(u: U) = AppHost.server.store.users[u.id]!!
 
     /** The app's start for [me]: splash → main screen, then the given tab (default: Me) is tapped. */
-    fun openMain(me: U, tab: Int = R.id.lin_user): MainActivity {
-        UserViewModel.logout()
-        AppHost.signIn(me.mobile)
-        UserConfig.savePrivacyAgreed()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        AppHost.idle(2)
-        val main = Robolectric.buildActivity(MainActivity::class.java, next(splash, MainActivity::class.java)).setup().get()
-        main.findViewById<View>(tab).performClick()
-        AppHost.idle()
-        return main
-    }
+    fun openMain(me: U, tab: Int = R.id.lin_user): MainActivity = AppHost.openMain(me, tab)
 
     /** Taps the Me tab's menu row [index] (0 QR, 1 service, 2 account, 3 settings) */
     fun menu(main: MainActivity, index: Int) {

@@ -25,6 +25,8 @@ import com.jalrozo.app.config.UserConfig
 import com.jalrozo.app.data.LoginData
 import com.jalrozo.app.model.ChatViewModel
 import com.jalrozo.app.model.UserViewModel
+import com.jalrozo.app.ui.main.MainActivity
+import com.jalrozo.app.ui.splash.SplashActivity
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
@@ -81,6 +83,30 @@ object AppHost {
         })
     }
 
+    /**
+     * The app's start for a signed-in user: the previous user logged out (the view models keep their state
+     * across tests of one run), [me] signed in, the splash opens the main screen, and [tab] is tapped.
+     */
+    fun openMain(me: TestUser, tab: Int): MainActivity {
+        UserViewModel.logout()
+        signIn(me.mobile)
+        UserConfig.savePrivacyAgreed()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        idle(2)
+        val main = Robolectric.buildActivity(MainActivity::class.java, next(splash, MainActivity::class.java)).setup().get()
+        main.findViewById<View>(tab).performClick()
+        idle()
+        return main
+    }
+
+    /** The texts a row shows: its visible, non-blank TextViews, depth first */
+    fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is TextView -> listOfNotNull(v.text?.toString()?.takeIf { it.isNotBlank() })
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     /** The next activity [from] started, checked to be [cls] */
     fun next(from: Activity, cls: Class<*>): Intent {
         val intent = shadowOf(from).nextStartedActivity
@@ -126,7 +152,7 @@ object AppHost {
     fun waitUntil(timeoutSeconds: Long = 30, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutSeconds * 1000
         while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
+            check(System.currentTimeMillis() < end) { "timed out (last toast: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()})" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
         }

@@ -31,4 +31,13 @@ object ServerApi {
         call(token, "api/user/info", mapOf("nickname" to nickname))
         return TestUser(AppHost.server.userId(mobile)!!, mobile, token, nickname)
     }
+
+    /** a and b become friends (b lets anyone add it for the moment); the id of their private chat */
+    fun befriend(a: TestUser, b: TestUser): String {
+        call(b.token, "api/user/info", mapOf("is_friend_auth" to 0))
+        call(a.token, "api/friend/apply", mapOf("id" to b.id, "content" to ""))
+        call(b.token, "api/user/info", mapOf("is_friend_auth" to 1))
+        return call(a.token, "api/friend/list?page_size=100").getAsJsonObject("data").getAsJsonArray("list")
+            .map { it.asJsonObject }.first { it.get("friend_user_id").asString == b.id }.get("chat_id").asString
+    }
 }
