@@ -95,8 +95,8 @@ internal object ChatText {
      */
     fun openMain(me: U): MainActivity {
         val app = RuntimeEnvironment.getApplication()
-        UserViewModel.logout()
         WsConnect.disconnect()
+        UserViewModel.logout()
         ChatRepository.clearAllMessageCache()
         thread { AppDatabase.getInstance(app).clearAllTables() }.join()
         while (shadowOf(app).nextStartedActivity != null) Unit

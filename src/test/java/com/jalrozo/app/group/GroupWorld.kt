@@ -58,11 +58,8 @@ object GroupWorld {
 
     fun isMember(u: U, g: G): Boolean = synchronized(store) { store.groups[g.id]!!.members.containsKey(u.id) }
 
-    /** The app's start for [me], on the group tab, the previous user's socket closed */
-    fun openMain(me: U): MainActivity {
-        WsConnect.disconnect()
-        return AppHost.openMain(me, R.id.lin_pay)
-    }
+    /** The app's start for [me], on the group tab */
+    fun openMain(me: U): MainActivity = AppHost.openMain(me, R.id.lin_pay)
 
     /** The WebSocket the app's start asked for, connected */
     fun connect(me: U) {

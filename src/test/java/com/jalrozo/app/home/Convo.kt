@@ -95,8 +95,8 @@ internal object Convo {
     /** What a new process of the app starts without: the objects that outlive a test, and the device's database */
     fun freshProcess() {
         val app = RuntimeEnvironment.getApplication()
-        UserViewModel.logout()
         WsConnect.disconnect()
+        UserViewModel.logout()
         ChatViewModel.stopOnlineStatusPolling()
         ChatViewModel.currentChatId = null
         AppHost.forgetChatList()

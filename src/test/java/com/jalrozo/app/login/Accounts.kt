@@ -60,8 +60,8 @@ object Accounts {
      * with the work a finished test left half done (a chat list load marks itself busy until it ends).
      */
     fun freshProcess() {
-        UserViewModel.logout()
         WsConnect.disconnect()
+        UserViewModel.logout()
         ChatViewModel.stopOnlineStatusPolling()
         AppHost.forgetChatList()
         ChatRepository.clearAllMessageCache()

@@ -27,6 +27,7 @@ import com.jalrozo.app.model.ChatViewModel
 import com.jalrozo.app.model.UserViewModel
 import com.jalrozo.app.ui.main.MainActivity
 import com.jalrozo.app.ui.splash.SplashActivity
+import com.jalrozo.app.websocket.WsConnect
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
@@ -84,10 +85,13 @@ object AppHost {
     }
 
     /**
-     * The app's start for a signed-in user: the previous user logged out (the view models keep their state
-     * across tests of one run), [me] signed in, the splash opens the main screen, and [tab] is tapped.
+     * The app's start for a signed-in user: the previous user's socket closed (a push to it would send
+     * requests without a token, whose expired-session answer logs out the next user) and the user logged out
+     * (the view models keep their state across tests of one run), [me] signed in, the splash opens the main
+     * screen, and [tab] is tapped.
      */
     fun openMain(me: TestUser, tab: Int): MainActivity {
+        WsConnect.disconnect()
         UserViewModel.logout()
         signIn(me.mobile)
         UserConfig.savePrivacyAgreed()
