@@ -34,9 +34,7 @@ object Friends {
     fun data(token: String, path: String): JsonObject = call(token, path).getAsJsonObject("data")
 
     /** Friends without verification: b lets anyone add it, a adds b, b asks for verification again. */
-    fun befriend(a: U, b: U) {
-        ServerApi.befriend(a, b)
-    }
+    fun befriend(a: U, b: U) = ServerApi.befriend(a, b)
 
     fun apply(from: U, to: U, content: String) = call(from.token, "api/friend/apply", mapOf("id" to to.id, "content" to content))
 

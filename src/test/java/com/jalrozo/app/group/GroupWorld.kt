@@ -40,9 +40,7 @@ object GroupWorld {
     fun data(token: String, path: String): JsonObject = call(token, path).getAsJsonObject("data")
 
     /** Friends without verification: b lets anyone add it, a adds b, b asks for verification again. */
-    fun befriend(a: U, b: U) {
-        ServerApi.befriend(a, b)
-    }
+    fun befriend(a: U, b: U) = ServerApi.befriend(a, b)
 
     /** A group of [owner] with [members], named [name] by the owner */
     fun group(owner: U, members: List<U>, name: String): G {

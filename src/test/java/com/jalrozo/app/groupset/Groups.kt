@@ -41,9 +41,7 @@ object Groups {
     }
 
     /** Friends without verification: b lets anyone add it, a adds b, b asks for verification again. */
-    fun befriend(a: U, b: U) {
-        ServerApi.befriend(a, b)
-    }
+    fun befriend(a: U, b: U) = ServerApi.befriend(a, b)
 
     fun call(token: String?, path: String, body: Map<String, Any?>? = null) = ServerApi.call(token, path, body)
 

@@ -33,6 +33,7 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.time.Duration
 
@@ -156,7 +157,7 @@ object AppHost {
     fun waitUntil(timeoutSeconds: Long = 30, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutSeconds * 1000
         while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out (last toast: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()})" }
+            check(System.currentTimeMillis() < end) { "timed out (last toast: ${ShadowToast.getTextOfLatestToast()})" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
         }
