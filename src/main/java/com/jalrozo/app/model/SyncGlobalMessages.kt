@@ -33,7 +33,11 @@ suspend fun syncGlobalMessagesBlock(lastMessageId: String) {
                 for ((cid, messageList) in byChat) {
                     if (cid.isNullOrEmpty()) continue
                     for (msg in messageList) {
+                        // The list moves, as on a push, only for a message not held yet: each catch-up
+                        // that the return to the foreground starts hands the same ones again.
+                        val isNew = ChatRepository.getChatMessages(cid).none { it.id == msg.id }
                         ChatViewModel.onMessageReceived(cid, msg)
+                        if (isNew) ChatViewModel.updateChatListLocally(cid, msg)
                     }
                 }
             }

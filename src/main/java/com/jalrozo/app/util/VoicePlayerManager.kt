@@ -41,11 +41,11 @@ object VoicePlayerManager {
                 setDataSource(source)
                 setOnPreparedListener { it.start() }
                 setOnCompletionListener {
-                    stop()
+                    this@VoicePlayerManager.stop()
                     callback()
                 }
                 setOnErrorListener { _, _, _ ->
-                    stop()
+                    this@VoicePlayerManager.stop()
                     AppToast.show(context, "语音播放失败")
                     callback()
                     true

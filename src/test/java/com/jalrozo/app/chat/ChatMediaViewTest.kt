@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -103,6 +104,23 @@ class ChatMediaViewTest {
         assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, saved.collection)
         assertEquals("Movies/JalrozoChat", saved.values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
         assertArrayEquals(video, saved.file.readBytes())
+    }
+
+    /** J15: a received voice plays with its bubble marked; ended by itself, the bubble is unmarked and plays again on a tap */
+    @Test
+    fun playReceivedVoiceToItsEndAndAgain() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) }
+        val p = MediaHost.signedInWithFriend()
+        MediaHost.sendAs(p.friend, p.chatId, "audio", "path" to MediaHost.uploadAs(p.friend, "hi.m4a", "voice".toByteArray()), "time" to 3)
+        val chat = MediaHost.openChatFromHome(p.friendName).get()
+
+        AppHost.waitUntil { rows(chat, R.id.cl_voice_message).isNotEmpty() }
+        val bubble = rows(chat, R.id.cl_voice_message)[0]
+        bubble.performClick()
+        assertTrue(bubble.isSelected)
+        AppHost.waitUntil { !bubble.isSelected }
+        bubble.performClick()
+        assertTrue(bubble.isSelected)
     }
 
     /** J15: a received file is downloaded, then handed to the app the host picks for its type */

@@ -252,6 +252,21 @@ class ChatTextTest {
         assertTrue(ChatText.rows(ChatText.list(chat))[0].endsWith(first.substring(11, 16)))
     }
 
+    /** J1: a long chat opens on its newest 50 messages; dragged up to the top, it brings the older ones in above them. */
+    @Test
+    fun draggedToTheTopALongChatLoadsItsOlderMessages() {
+        val me = ChatText.create("Olga")
+        val pal = ChatText.create("Otto")
+        val chatId = ChatText.befriend(me, pal)
+        (1..64).forEach { ChatText.send(pal, chatId, "m$it") }
+        val chat = ChatText.openChat(ChatText.openMain(me), "Otto", ChatActivity::class.java)
+        fun texts() = ChatText.msgs(chat).map { it.content["text"] }
+        assertEquals((15..64).map { "m$it" }, texts())
+        ChatText.list(chat).scrollBy(0, -100_000)
+        ChatText.until({ texts() }) { texts().size == 65 }
+        assertEquals(listOf("你们已经成为好友了，现在可以开始聊天了") + (1..64).map { "m$it" }, texts())
+    }
+
     /** J2, J3: text and an emoji from the panel go out; the server's echo takes the placeholder's place. */
     @Test
     fun sentTextAndEmojiReplaceTheirPlaceholdersWithTheServerEcho() {

@@ -157,6 +157,21 @@ class GroupSetTest {
     }
 
     @Test
+    fun renamedTheGroupChatKeepsMyRemarkAsItsTitle() {
+        val owner = user("Owner16")
+        val g = group(owner, user("Mia"))
+        call(owner.token, "api/group/update", mapOf("id" to g.id, "remark" to "我的乐队"))
+        val o = openSettings(owner, g)
+        waitUntil { o.set.binding.tvGroupRemark.text.toString() == "我的乐队" }
+        o.set.binding.llGroupName.performClick()
+        confirm(o.set, "车库乐队")
+        waitUntil { o.set.binding.tvGroupName.text.toString() == "车库乐队" }
+        o.set.finish()
+        o.backToChat()
+        assertEquals("我的乐队", o.chat.binding.includeTitleBar.tvTitle.text.toString())
+    }
+
+    @Test
     fun j7ChangesTheAvatarWithAPictureFromTheGallery() {
         val owner = user("Owner7")
         val g = group(owner, user("Mia"))

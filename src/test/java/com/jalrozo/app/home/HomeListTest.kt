@@ -70,8 +70,8 @@ class HomeListTest {
         assertFalse(newest!!.findViewById<View>(R.id.tv_pin_top).isShown)
         Convo.until { Convo.badge(main) == "22" }
 
-        // the next page goes on after the last row, without repeating it
-        ChatViewModel.getChatList(false)
+        // scrolled to its end, the list asks for the next page, which goes on after the last row without repeating it
+        Convo.list(main).scrollBy(0, 100_000)
         Convo.until { Convo.rows(main).size == 22 }
         assertEquals(listOf(chats[0].id, me.systemChatId), Convo.rows(main).takeLast(2).map { it.id })
         Convo.until { Convo.badge(main) == "23" }

@@ -189,6 +189,9 @@ class LiveUpdatesTest {
         Thread.sleep(300) // the saves still under way
         AppHost.idle(1)
         assertEquals(listOf(one) + missed, cached(withCy).map { it.id })
+        // the home row shows the last of them, each counted unread
+        Convo.until { Convo.preview(main, withCy) == "missed 9" }
+        assertEquals("10", Convo.text(Convo.row(main, withCy), R.id.tv_unread))
         // opened, the chat shows them from the device without asking the server
         Convo.tap(Convo.row(main, withCy)!!.findViewById(R.id.cl_content))
         val chat = Robolectric.buildActivity(ChatActivity::class.java, Convo.next(main, ChatActivity::class.java)).setup().get()

@@ -6,6 +6,7 @@ import android.widget.EditText
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.jalrozo.app.config.AppConfig
 import com.jalrozo.app.config.UserConfig
 import com.jalrozo.app.data.ChatItem
@@ -167,6 +168,12 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         binding.rvChatList.adapter = chatAdapter
         // 禁用默认动画，避免列表项闪烁
         binding.rvChatList.itemAnimator = null
+        // 滚动到底部时加载下一页
+        binding.rvChatList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                if (dy > 0 && !recyclerView.canScrollVertically(1)) ChatViewModel.getChatList(false)
+            }
+        })
     }
 
 

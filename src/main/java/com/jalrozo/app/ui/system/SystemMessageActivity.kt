@@ -70,6 +70,7 @@ class SystemMessageActivity : BasicActivity<ActivitySystemMessageBinding>() {
         binding.rvMessages.apply {
             layoutManager = LinearLayoutManager(this@SystemMessageActivity)
             adapter = systemMessageAdapter
+            addOnScrollListener(createScrollListener())
         }
     }
     
@@ -193,8 +194,6 @@ class SystemMessageActivity : BasicActivity<ActivitySystemMessageBinding>() {
      * 滾動監聽器
      */
     private fun createScrollListener(): RecyclerView.OnScrollListener {
-        // This listener is never attached to rvMessages here, so paging through loadMoreMessages
-        // only runs if it gets added to the view.
         return object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)

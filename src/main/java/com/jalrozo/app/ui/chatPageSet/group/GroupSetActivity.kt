@@ -301,6 +301,7 @@ class GroupSetActivity : BasicActivity<ActivityGroupSetBinding>() {
             groupName = name
             binding.tvGroupName.text = name
             resultIntent.putExtra("updated_group_name", name)
+            resultIntent.putExtra("updated_group_remark", groupRemark)
             setResult(RESULT_OK, resultIntent)
         }
     }
