@@ -168,6 +168,7 @@ class LiveUpdatesTest {
         AppHost.startProcessLifecycle()
         val controller = Convo.openMain(me)
         val main = controller.get()
+        Convo.until { Convo.preview(main, withCy) == "first" }
         Convo.connect(me)
         val one = Convo.send(cy, withCy, "one")
         Convo.until { runBlocking { ChatRepository.getLastMessageId() } == one }

@@ -66,12 +66,12 @@ object AppHost {
     private val watched = WeakHashMap<Application, Boolean>()
 
     /**
-     * Screens an earlier test of this JVM left open stop their work, as the process that showed them would
-     * be gone (else their session-expiry watch logs out this test's user); this test's screens are noted.
+     * Screens of an earlier session (an earlier test of this JVM, or this test's previous user) stop their
+     * work, as a new process would (else their session-expiry watch logs out this user); later screens are noted.
      */
     private fun closeEarlierScreens() {
         val app = RuntimeEnvironment.getApplication()
-        synchronized(screens) { screens.mapNotNull { it.get() } }.filter { it.application !== app }
+        synchronized(screens) { screens.mapNotNull { it.get() }.also { screens.clear() } }
             .forEach { (it as? LifecycleOwner)?.lifecycleScope?.cancel() }
         if (watched.put(app, true) != null) return
         app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
