@@ -36,8 +36,9 @@ class ChatTextActionsTest {
         ChatText.send(pal, chatId, "copy me, 42")
         val chat = ChatText.openChat(ChatText.openMain(me), "Carl", ChatActivity::class.java)
         val menu = ChatText.menu(ChatText.waitRow(chat, "copy me, 42"))
-        // received text: copy and quote, no recall
+        // received text: copy and quote, no recall; each option shows its word
         assertEquals(View.GONE, menu.findViewById<View>(R.id.ll_recall).visibility)
+        assertEquals(listOf("复制", "转发", "引用", "多选"), AppHost.texts(menu))
         menu.findViewById<View>(R.id.ll_copy).performClick()
         val clipboard = chat.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("copy me, 42", clipboard.primaryClip!!.getItemAt(0).text.toString())
