@@ -60,6 +60,9 @@ object AppHost {
         UserConfig.saveLoginData(LoginData(server.tokenFor(mobile), ""))
         UserViewModel.saveEnterpriseCode(StubServer.ENTERPRISE_CODE)
         runBlocking { UserViewModel.getUserInfo().first() }
+        // what the previous session sent while no token was held is answered as expired: those answers land
+        // now, while no screen listens for an expired session, and not on this user's first screen
+        repeat(15) { idle(); Thread.sleep(20) }
     }
 
     private val screens = java.util.Collections.synchronizedList(ArrayList<WeakReference<Activity>>())
