@@ -5,6 +5,7 @@ import android.app.Application
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -184,14 +185,16 @@ class App : Application(), Application.ActivityLifecycleCallbacks {
             }
         }
         
-        // 进程处于 CREATED 状态时触发
-        processLifecycleOwner.lifecycleScope.launch {
-            // CREATED covers both stopped and started states, so this block usually runs only once
-            // at startup and not on each stop.
-            processLifecycleOwner.repeatOnLifecycle(androidx.lifecycle.Lifecycle.State.CREATED) {
-                AppViewModel.onProcessStop()
+        // 进程切到后台（ON_STOP）时触发
+        processLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            // ON_STOP is dispatched each time the process moves to the background, so this runs
+            // on every stop.
+            if (event == androidx.lifecycle.Lifecycle.Event.ON_STOP) {
+                processLifecycleOwner.lifecycleScope.launch {
+                    AppViewModel.onProcessStop()
+                }
             }
-        }
+        })
         
         AppToast.initialize(this)
     }
