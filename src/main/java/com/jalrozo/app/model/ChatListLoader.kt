@@ -7,6 +7,7 @@ import ex.ss.lib.components.log.SSLog
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -134,6 +135,11 @@ internal suspend fun CoroutineScope.loadChatList(refresh: Boolean) {
                 ChatViewModel.isLoadingChatList.set(false)  // 重置加载标志
                 SSLog.d(TAG, "getChatList: 列表已解冻，UI 已更新")
             }
+        }.catch { e ->
+            // 如果发生异常，也要解冻列表
+            ChatViewModel.setListFrozen(false)
+            ChatViewModel.isLoadingChatList.set(false)
+            SSLog.e(TAG, "getChatList异常: ${e.message}", e)
         }.launchIn(this)
     } catch (e: Exception) {
         // 如果发生异常，也要解冻列表
