@@ -63,7 +63,7 @@ internal suspend fun sendTextMsgAction(chatId: String, text: String, atMap: Map<
     if (ChatViewModel.currentChatId == chatId) ChatViewModel.chatMsgListLiveData.postValue(updatedMessages)
     ChatViewModel.triggerScrollToBottom()
 
-    // The request carries only the text, so at_list stays local to the placeholder.
-    val request = SendMsgRequest(chatId, "text", mapOf("text" to text), quoteMsgId)
+    // The request carries the same content as the placeholder, including at_list.
+    val request = SendMsgRequest(chatId, "text", content, quoteMsgId)
     ChatViewModel.sendMessageWithRetry(chatId, tempId, request)
 }
