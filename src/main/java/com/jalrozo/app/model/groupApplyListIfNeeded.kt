@@ -17,9 +17,9 @@ suspend fun GroupViewModel.groupApplyListIfNeeded(
 ) {
     val currentList = groupApplyListLiveData.value
     
-    // An empty list counts as no cache, so it always refetches; cached data ignores page,
-    // returning whatever was stored.
-    if (!needRefreshGroupApply && currentList != null && currentList.list.isNotEmpty()) {
+    // An empty list counts as no cache, so it always refetches; cached data is only used
+    // for the first page, other pages are always fetched.
+    if (page == 1 && !needRefreshGroupApply && currentList != null && currentList.list.isNotEmpty()) {
         SSLog.d("cache_ts", "getGroupApplyListIfNeeded: 使用缓存数据，跳过API请求")
         collector.emit(ResponseData.success(currentList))
     } else {
