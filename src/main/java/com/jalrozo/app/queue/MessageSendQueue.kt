@@ -213,7 +213,8 @@ object MessageSendQueue {
     private fun onMessageFailedInternal(message: PendingMessage, errorMsg: String?) {
         SSLog.d(TAG, "消息发送失败: tempId=${message.tempId}, retryCount=${message.retryCount}, error=$errorMsg")
         
-        sendingMessages.remove(message.tempId)
+        // 已被取消或清空的消息不再重试
+        if (sendingMessages.remove(message.tempId) == null) return
         message.retryCount++
         message.lastRetryTime = System.currentTimeMillis()
         
