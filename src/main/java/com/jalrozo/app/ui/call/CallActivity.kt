@@ -163,6 +163,8 @@ abstract class CallActivity<VB : ViewBinding> : BasicActivity<VB>() {
                 joinRoom(callRoom, wsUrl, token)
             } catch (e: Exception) {
                 AppToast.show("通话连接失败")
+                handler.removeCallbacks(callTimer)
+                hangup(isCancelled = true)
             }
         }
     }
