@@ -29,11 +29,12 @@ class VideoPlayerActivity : BasicActivity<ActivityVideoPlayerBinding>() {
     
     private lateinit var playerView: PlayerView
     private var player: ExoPlayer? = null
+    private var resumeOnStart = false
 
     override fun onDestroy() {
         super.onDestroy()
-        // This is safe to call after onStop, because releasePlayer does nothing once player is
-        // null.
+        // The player kept across onStop is released here; releasePlayer does nothing once player
+        // is null.
         releasePlayer()
     }
 
@@ -130,7 +131,7 @@ class VideoPlayerActivity : BasicActivity<ActivityVideoPlayerBinding>() {
             
             // 创建播放器并附加到 PlayerView
             val exoPlayer = builder.build()
-            // The player is stored before prepare so that onStop and onDestroy can release it even
+            // The player is stored before prepare so that onDestroy can release it even
             // if a later step throws.
             player = exoPlayer
             playerView.player = exoPlayer
@@ -149,13 +150,17 @@ class VideoPlayerActivity : BasicActivity<ActivityVideoPlayerBinding>() {
     }
 
     /**
-     * The player is released here and nothing recreates it, so returning to this activity after
-     * onStop shows no playback.
+     * The player is paused here and resumed in onStart if it was playing.
      */
     override fun onStop() {
         super.onStop()
-        // 停止播放并释放资源
-        player?.release()
-        player = null
+        // 停止播放
+        resumeOnStart = player?.playWhenReady == true
+        player?.pause()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (resumeOnStart) player?.play()
     }
 }
