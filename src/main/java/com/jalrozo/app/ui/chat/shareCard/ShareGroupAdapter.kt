@@ -65,7 +65,10 @@ class ShareGroupAdapter : RecyclerView.Adapter<ShareGroupAdapter.GroupViewHolder
                 toggleSelection(adapterPosition)
             }
         }
+        private var boundGroupId: String? = null
+
         fun bind(group: SelectableGroup) {
+            boundGroupId = group.id
             // 1. 更新选中状态
             binding.ivSelectGroup.isSelected = group.isSelected
 
@@ -83,7 +86,9 @@ class ShareGroupAdapter : RecyclerView.Adapter<ShareGroupAdapter.GroupViewHolder
                     false,
                     // 生成Bitmap后显示到图片视图
                     { bitmap ->
-                        binding.gavGroupAvatar.setImageBitmap(bitmap)
+                        if (boundGroupId == group.id) {
+                            binding.gavGroupAvatar.setImageBitmap(bitmap)
+                        }
                     },
                     // 加载失败的回调（忽略）
                     { }
