@@ -39,6 +39,7 @@ import com.jalrozo.app.ui.bulletin.GroupBulletinActivity
 import com.jalrozo.app.ui.chatPageSet.group.AllGroupMembersActivity
 import com.jalrozo.app.ui.chatPageSet.group.GroupManageActivity
 import com.jalrozo.app.ui.chatPageSet.group.GroupQrActivity
+import com.jalrozo.app.ui.chatPageSet.group.GroupSetActivity
 import com.jalrozo.app.ui.chatPageSet.group.addFriendGroup.InviteGroupMembersActivity
 import com.jalrozo.app.ui.chatPageSet.group.otheFunction.SelectMemberActivity
 import com.jalrozo.app.ui.chatPageSet.privately.FriendCardActivity
@@ -175,7 +176,24 @@ class GroupSetTest {
     fun j7ChangesTheAvatarWithAPictureFromTheGallery() {
         val owner = user("Owner7")
         val g = group(owner, user("Mia"))
+        pickAvatar(openSettings(owner, g).set)
+        waitUntil { info(owner, g).get("avatar").asString.startsWith("/uploads/") }
+    }
+
+    @Test
+    fun anAvatarChangedAfterTheFriendSwitchKeepsTheSwitchOn() {
+        val owner = user("Owner7b")
+        val g = group(owner, user("Mia"))
         val set = openSettings(owner, g).set
+        tap(set, set.binding.sbAdd)
+        waitUntil { info(owner, g).get("is_auth_friend_apply").asInt == 1 }
+        pickAvatar(set)
+        waitUntil { info(owner, g).get("avatar").asString.startsWith("/uploads/") }
+        assertEquals(1, info(owner, g).get("is_auth_friend_apply").asInt)
+    }
+
+    /** The owner picks a new group picture from the gallery on the settings page */
+    private fun pickAvatar(set: GroupSetActivity) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         set.binding.llGroupAvatar.performClick()
         AppHost.idle()
@@ -186,7 +204,6 @@ class GroupSetTest {
             outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         shadowOf(set).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
-        waitUntil { info(owner, g).get("avatar").asString.startsWith("/uploads/") }
     }
 
     /** The owner taps a switch of the settings page of a new group; the server then holds [field] = 1 */

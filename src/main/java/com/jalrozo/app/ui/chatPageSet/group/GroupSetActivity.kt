@@ -175,6 +175,8 @@ class GroupSetActivity : BasicActivity<ActivityGroupSetBinding>() {
             }
 
             llGroupManage.setOnClickListener {
+                // 群管理设置可能被修改，换头像时重新获取群信息
+                currentGroupInfo = null
                 openGroupPage(GroupManageActivity::class.java)
             }
 
@@ -347,6 +349,7 @@ class GroupSetActivity : BasicActivity<ActivityGroupSetBinding>() {
      * 重新取群信息后保存群管理设置（禁止加好友开关）
      */
     fun updateGroupAdminSetting() {
+        currentGroupInfo = null
         showLoading()
         lifecycleScope.launch {
             GroupViewModel.getGroupInfo(groupId).collect(GroupSetActivityUpdateGroupAdminSettingCollector(this@GroupSetActivity))
