@@ -21,7 +21,10 @@ class InviteGroupMemberAdapter(
 
     fun setFriendList(friends: List<FriendItem>) {
         // 复制对象确保不共享引用
-        submitList(friends.map { it.copy() })
+        isSubmittingList = true
+        submitList(friends.map { it.copy() }) {
+            isSubmittingList = false
+        }
     }
 
     fun getSelectedFriends(): List<FriendItem> = currentList.filter { it.isSelected }
