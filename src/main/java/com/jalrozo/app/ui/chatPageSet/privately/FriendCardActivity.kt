@@ -92,11 +92,13 @@ class FriendCardActivity : BasicActivity<ActivityFriendCardBinding>() {
      */
     private fun observeData() {
         // 监听用户信息更新
+        val heldInfo = UserViewModel.userShowInfoLiveData.value
         UserViewModel.userShowInfoLiveData.observe(this) { info ->
+            if (heldInfo != null && info === heldInfo) return@observe
             userInfo = info
             // The observer is attached before getUserInfo runs so the response from that fetch is
-            // not missed; because the LiveData is shared, any value already held is shown first
-            // and may belong to another user.
+            // not missed; because the LiveData is shared, a value already held when observing
+            // starts is skipped, since it may belong to another user.
             info?.let { updateUI(it) }
         }
     }
@@ -300,7 +302,11 @@ class FriendCardActivity : BasicActivity<ActivityFriendCardBinding>() {
                     dismissLoading(this@FriendCardActivity)
                     response.onSuccess {
                         // 成功后再次调用
-                        startPrivateChat()
+                        if (UserViewModel.friendListLiveData.value?.any { f -> f.friend_user_id == userId } == true) {
+                            startPrivateChat()
+                        } else {
+                            AppToast.show("获取聊天信息失败")
+                        }
                     }.onFailed {
                         AppToast.show("获取聊天信息失败")
                     }
