@@ -26,8 +26,8 @@ class FindFragment : BaseFragment<FragmentFindBinding>() {
 
     private fun loadDiscoverUrl() {
         binding.tvLoading.visibility = View.VISIBLE
-        lifecycleScope.launch {
-            // The collector stays active for the fragment's lifetime, so every new config emission
+        viewLifecycleOwner.lifecycleScope.launch {
+            // The collector stays active for the view's lifetime, so every new config emission
             // runs this block again and may build another web view.
             UserViewModel.getGlobalConfig().collect { res ->
                 binding.tvLoading.visibility = View.GONE
@@ -45,6 +45,7 @@ class FindFragment : BaseFragment<FragmentFindBinding>() {
         try {
             // Any exception while creating or loading the web view falls through to an error
             // message instead of crashing the fragment.
+            mAgentWeb?.webLifeCycle?.onDestroy()
             mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent(binding.frameLayout, ViewGroup.LayoutParams(-1, -1))
                 .useDefaultIndicator(-1, -1)
