@@ -376,7 +376,7 @@ class ForwardActivity : BasicActivity<ActivityForwardBinding>() {
         val currentList = getCurrentList()
         // 创建新对象以确保DiffUtil正确检测checkbox状态变化
         val newList = currentList.map { it.copy() }
-        forwardChatAdapter.submitList(newList)
+        forwardChatAdapter.submitList(newList) { isSubmittingList = false }
     }
 
     private fun setupSearchBox() {
