@@ -102,7 +102,9 @@ class ForwardChatAdapter(
                             false,
                             { bmp ->
                                 binding.gavGroupAvatar.post {
-                                    binding.gavGroupAvatar.setImageBitmap(bmp)
+                                    if (currentItemId == item.id) {
+                                        binding.gavGroupAvatar.setImageBitmap(bmp)
+                                    }
                                 }
                             },
                             { _ -> }
@@ -117,10 +119,10 @@ class ForwardChatAdapter(
                     val avatarUrl = when {
                         !item.avatar.isNullOrEmpty() -> item.avatar
                         // The message avatar is used when the chat has none; if neither is set,
-                        // the current user's avatar or an empty string is passed and the default
+                        // an empty string is passed and the default
                         // drawable is shown.
                         item.msg != null && !item.msg!!.avatar.isNullOrEmpty() -> item.msg!!.avatar
-                        else -> UserConfig.user?.avatar ?: ""
+                        else -> ""
                     }
                     AvatarUtils.loadAvatarMedium(binding.ivAvatar, avatarUrl, R.drawable.icon_default_tx)
                 }
