@@ -227,7 +227,8 @@ class ForwardMoreMsgActivity : BasicActivity<ActivityForwardBinding>() {
                 "text" -> {
                     // If the text field cannot be parsed, a placeholder text is sent instead, so a
                     // text message is never dropped.
-                    val textContent = parseTextFromContent(m.content.toString())
+                    val textContent = m.content["text"]?.toString()
+                        ?: parseTextFromContent(m.content.toString())
                     // 直接發送文本消息
                     ChatViewModel.sendTextMsg(targetChatId, textContent)
                 }
