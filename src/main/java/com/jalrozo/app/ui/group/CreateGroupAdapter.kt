@@ -22,7 +22,9 @@ class CreateGroupAdapter(
     fun setFriendList(friends: List<FriendItem>) {
         // Copy each item into a new instance
         val newList = friends.map { it.copy() }
-        submitList(newList)
+        submitList(newList) {
+            isSubmittingList = false
+        }
     }
     
     // Get the currently selected friend list
