@@ -76,6 +76,9 @@ class ShareGroupAdapter : RecyclerView.Adapter<ShareGroupAdapter.GroupViewHolder
         private val avatarLoader: GroupAvatarLoader
     ) : RecyclerView.ViewHolder(binding.root) {
         
+        // 当前绑定的群ID
+        private var boundGroupId: String? = null
+        
         init {
             binding.root.setOnClickListener {
                 // adapterPosition is -1 while the holder has no bound position, so the range check
@@ -92,6 +95,7 @@ class ShareGroupAdapter : RecyclerView.Adapter<ShareGroupAdapter.GroupViewHolder
             binding.ivSelectGroup.isSelected = group.isSelected
             binding.tvGroupName.text = group.name
             binding.tvGroupMemberCount.text = "${group.memberCount}人"
+            boundGroupId = group.id
             
             // 使用协程加载群头像
             GlobalScope.launch {
@@ -100,7 +104,9 @@ class ShareGroupAdapter : RecyclerView.Adapter<ShareGroupAdapter.GroupViewHolder
                     200,
                     false,
                     {
-                        binding.gavGroupAvatar.setImageBitmap(it)
+                        if (boundGroupId == group.id) {
+                            binding.gavGroupAvatar.setImageBitmap(it)
+                        }
                     },
                     {}
                 )
