@@ -286,7 +286,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
      * 监听 NetworkStateManager 的网络状态变化，更新网络状态条
      */
     private fun observeNetworkState() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest cancels a pending UI update when a newer network state arrives.
             NetworkStateManager.networkState.collectLatest { isConnected ->
                 updateNetworkStatusUI(isConnected)
