@@ -12,6 +12,7 @@ import com.jalrozo.app.databinding.ItemSearchFriendOrGroupItemBinding
 import com.jalrozo.app.model.UserViewModel
 import com.jalrozo.app.util.AvatarUtils
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class SearchFriendOrGroupAdapter(
@@ -40,7 +41,33 @@ class SearchFriendOrGroupAdapter(
     inner class GroupViewHolder(private val binding: ItemSearchFriendOrGroupBinding) : 
         RecyclerView.ViewHolder(binding.root) {
 
+        private val avatarJobs = mutableListOf<Job>()
+        private var boundGroup: SearchGroup? = null
+        private var avatarJobsStopped = false
+
+        init {
+            itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    if (avatarJobsStopped) {
+                        avatarJobsStopped = false
+                        boundGroup?.let { bind(it) }
+                    }
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    avatarJobs.forEach { it.cancel() }
+                    avatarJobs.clear()
+                    avatarJobsStopped = true
+                }
+            })
+        }
+
         fun bind(group: SearchGroup) {
+            avatarJobs.forEach { it.cancel() }
+            avatarJobs.clear()
+            boundGroup = group
+            avatarJobsStopped = false
+
             // 设置分组标题
             binding.tvGroupTitle.text = group.groupName
 
@@ -86,9 +113,9 @@ class SearchFriendOrGroupAdapter(
                     itemBinding.ivAvatar.visibility = View.GONE
                     itemBinding.gavGroupAvatar.visibility = View.VISIBLE
 
-                    // Each bind of a group item starts a new collection that is not tied to the
-                    // holder, so a recycled row can receive avatars from an earlier bind.
-                    GlobalScope.launch {
+                    // Each bind of a group item starts a new collection that is tracked by the
+                    // holder and cancelled on rebind or when the row leaves the window.
+                    avatarJobs += GlobalScope.launch {
                         try {
                             // A missing groupId ends the coroutine quietly, leaving the group
                             // avatar view as it was, with no members set.
