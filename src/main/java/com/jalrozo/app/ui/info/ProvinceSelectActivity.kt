@@ -192,7 +192,7 @@ class ProvinceSelectActivity : BasicActivity<ActivityCountrySelectBinding>() {
             UserViewModel.areaList.collect { result ->
                 result.onSuccess { areas ->
                     val matched = areas
-                        .firstOrNull { it.name.contains(province.take(2)) }
+                        .firstOrNull { province.isNotEmpty() && it.name.contains(province.take(2)) }
                     // Stays 0 when no area name contains the first two characters of the located
                     // province, including when the province came back empty. Tapping the location
                     // row or "完成" then returns province_id 0 with the location text.
