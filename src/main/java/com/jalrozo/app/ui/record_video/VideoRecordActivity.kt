@@ -37,8 +37,8 @@ class VideoRecordActivity : BasicActivity<ActivityVideoRecordBinding>() {
                 mVideoRecordManager!!.stop()
                 binding.recordTime.stop() //停止
                 binding.btnCapture.setImageResource(R.drawable.video_certified_start)
-                // isShort is set by recordShort and never reset, so once any take was too short
-                // every later stop re-inits the camera and shows this toast.
+                // isShort is set by recordShort and cleared when a new take starts, so only a
+                // take that was too short re-inits the camera and shows this toast.
                 if (isShort) {//短视频
                     binding.videoCameraView.initCamera()
                     AppToast.show("录制时间太短,请重新录制")
@@ -48,6 +48,7 @@ class VideoRecordActivity : BasicActivity<ActivityVideoRecordBinding>() {
             } else {
                 // Resets the chronometer base so the displayed time starts at zero for each take.
                 binding.recordTime.base = SystemClock.elapsedRealtime()
+                isShort = false
                 binding.recordTime.start() //开始
                 binding.btnCapture.setImageResource(R.drawable.video_certified_stop)
                 mVideoRecordManager!!.start(applicationContext)
