@@ -243,8 +243,10 @@ public class VideoCameraView extends SurfaceView implements SurfaceHolder.Callba
             return Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE;
         }else if(focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)){
             return Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO;
-        }else{
+        }else if(focusModes.contains(Camera.Parameters.FOCUS_MODE_FIXED)){
             return Camera.Parameters.FOCUS_MODE_FIXED;
+        }else{
+            return parameter.getFocusMode();
         }
     }
 
