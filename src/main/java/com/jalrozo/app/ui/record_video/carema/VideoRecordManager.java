@@ -150,7 +150,9 @@ public class VideoRecordManager {
             // isStop keeps stop from calling MediaRecorder twice; every exception, including from
             // a short recording, is swallowed.
             if(!isStop){
-                mRecorder.stop();
+                try {
+                    mRecorder.stop();
+                } catch (RuntimeException ignored) {}
                 mRecorder.reset();
                 mRecorder.release();
                 timer.cancel();
@@ -212,9 +214,8 @@ public class VideoRecordManager {
         if (null == mRecorder) {
             return;
         }
-        // getRotation returns a Surface.ROTATION_ constant (0 to 3), not degrees, so only case 0
-        // below matches its value.
-        cameraAngle = ((Activity)mContext).getWindowManager().getDefaultDisplay().getRotation();
+        // getRotation returns a Surface.ROTATION_ constant (0 to 3), converted here to degrees.
+        cameraAngle = ((Activity)mContext).getWindowManager().getDefaultDisplay().getRotation() * 90;
         // 根据设备方向计算设置`视频`旋转的角度，这样可以使生成的视频是正确的角度。
         mRecorder.setOrientationHint(cameraAngle);
 
