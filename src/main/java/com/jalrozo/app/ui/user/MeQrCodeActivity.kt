@@ -18,7 +18,9 @@ import com.jalrozo.app.util.AvatarUtils
 import com.jalrozo.app.util.Base64ImageUtils
 import com.jalrozo.app.util.QrCodeUtils
 import ex.ss.lib.base.extension.viewBinding
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Shows the signed-in user's name, avatar and a server-generated QR code, with actions to save the
@@ -140,16 +142,17 @@ class MeQrCodeActivity : BasicActivity<ActivityQrCodeBinding>() {
         // 将CardView转换为Bitmap
         val bitmap = QrCodeUtils.viewToBitmap(binding.cardQrCode)
         
-        // Writing to the gallery runs off the main thread; only the dialog is posted back with
-        // runOnUiThread, and a failed save shows nothing.
-        Thread {
-            val success = QrCodeUtils.saveBitmapToGallery(this, bitmap)
-            runOnUiThread {
-                if (success) {
-                    showSaveSuccessDialog()
-                }
+        // Writing to the gallery runs off the main thread; only the dialog is shown back on the
+        // main thread while the activity can still show it, and a failed save shows nothing.
+        val appContext = applicationContext
+        lifecycleScope.launch {
+            val success = withContext(Dispatchers.IO) {
+                QrCodeUtils.saveBitmapToGallery(appContext, bitmap)
             }
-        }.start()
+            if (success && !supportFragmentManager.isStateSaved) {
+                showSaveSuccessDialog()
+            }
+        }
     }
 
     /**
