@@ -58,6 +58,10 @@ class ChatSkeletonView @JvmOverloads constructor(
         if (w > 0) {
             gradientWidth = w
             updateGradient()
+            if (animator != null) {
+                stopAnimation()
+                startAnimation()
+            }
         }
     }
 
