@@ -62,8 +62,8 @@ object ChatMessageTypeUtil {
             Glide.with(imageView.context)
                 .load(fixedPath)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .apply(RequestOptions.bitmapTransform(transformation))
                 .centerCrop()
+                .apply(RequestOptions.bitmapTransform(transformation))
                 .into(imageView)
         }
     }
@@ -159,6 +159,8 @@ object ChatMessageTypeUtil {
                     onRecordingFinished(recordingFile?.absolutePath, duration)
                 }
             } catch (e: Exception) {
+                mediaRecorder?.release()
+                mediaRecorder = null
                 recordingFile?.delete()
                 isRecording = false
                 onRecordingFinished(null, 0)
@@ -182,6 +184,10 @@ object ChatMessageTypeUtil {
                 isRecording = false
                 recordingFile?.delete()
             } catch (e: Exception) {
+                mediaRecorder?.release()
+                mediaRecorder = null
+                isRecording = false
+                recordingFile?.delete()
             }
         }
         
