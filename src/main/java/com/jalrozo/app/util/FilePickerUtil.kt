@@ -41,7 +41,9 @@ class FilePickerUtil(private val activity: FragmentActivity) {
 
     private fun copyToCache(context: Context, uri: Uri): File? {
         return try {
-            val name = queryDisplayName(context, uri) ?: "file_${System.currentTimeMillis()}"
+            val name = queryDisplayName(context, uri)?.substringAfterLast('/')
+                ?.takeIf { it.isNotEmpty() && it != "." && it != ".." }
+                ?: "file_${System.currentTimeMillis()}"
             val dir = File(context.cacheDir, "picked_${System.nanoTime()}").apply { mkdirs() }
             val target = File(dir, name)
             val input = context.contentResolver.openInputStream(uri) ?: return null
