@@ -107,9 +107,9 @@ class GroupAvatarBuilder(private val context: Context) {
             createRoundedCornerBitmap(bitmap, actualSize, cornerRadius)
 
         } catch (e: Exception) {
-            // On any load failure a colored placeholder is returned instead, and it is still
+            // On any load failure a colored placeholder is returned instead, and it is not
             // cached under this group's key.
-            createDefaultAvatar(size, groupId.hashCode())
+            return@withContext createDefaultAvatar(size, groupId.hashCode())
         }
 
         cacheAvatar(groupId, size, avatar)
