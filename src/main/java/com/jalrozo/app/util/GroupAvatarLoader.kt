@@ -7,6 +7,7 @@ import android.os.Looper
 import com.jalrozo.app.config.AppConfig
 import com.jalrozo.app.model.GroupViewModel
 import com.jalrozo.app.model.UserViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -52,6 +53,8 @@ class GroupAvatarLoader(private val context: Context) {
                     handleCompositeAvatar(groupId, size, forceRefresh, onSuccess, onError)
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // 出错时使用拼接头像
             handleCompositeAvatarSync(groupId, size, forceRefresh, onSuccess, onError)
