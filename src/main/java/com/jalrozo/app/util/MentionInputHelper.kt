@@ -47,6 +47,7 @@ class MentionInputHelper(
     private val textWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            if (!isProcessing) shiftMentionSpans(start + before, count - before)
             // Only a single typed '@' opens the picker; pasting text that contains '@' inserts
             // more than one character and does not.
             if (!isProcessing && isGroupChat && count == 1 && s?.get(start) == '@') showMentionDialog()
@@ -83,6 +84,7 @@ class MentionInputHelper(
             // Replaces everything from the '@' to the cursor with "@name ". For a name "Li" at
             // index 4, the text "@Li " spans 4 to 8 and is coloured over 4 to 7.
             customText.replace(atIndex, cursor, displayText)
+            shiftMentionSpans(cursor, displayText.length - (cursor - atIndex))
             customText.setSpan(ForegroundColorSpan(android.graphics.Color.parseColor("#3454E9")), atIndex, atIndex + displayText.length - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             mentionSpans.add(MentionSpan(userId, displayName, atIndex, atIndex + displayText.length - 1))
             // setText fires the watcher again, which isProcessing keeps from pruning the list or
@@ -91,6 +93,14 @@ class MentionInputHelper(
             editText.setSelection(atIndex + displayText.length)
         }
         isProcessing = false
+    }
+
+    private fun shiftMentionSpans(from: Int, delta: Int) {
+        if (delta == 0) return
+        for (i in mentionSpans.indices) {
+            val span = mentionSpans[i]
+            if (span.start >= from) mentionSpans[i] = span.copy(start = span.start + delta, end = span.end + delta)
+        }
     }
 
     private fun updateMentionSpans(editable: Editable?) {
@@ -128,7 +138,7 @@ class MentionInputHelper(
         // The "all" key is handled on its own and rendered as the everyone label, not as a user
         // name.
         if (atList.containsKey("all")) processed = processed.replace("@user_id:all", "@所有人")
-        for ((userId, userName) in atList) if (userId != "all") processed = processed.replace("@user_id:$userId", "@$userName")
+        for ((userId, userName) in atList.entries.sortedByDescending { it.key.length }) if (userId != "all") processed = processed.replace("@user_id:$userId", "@$userName")
         val spannable =
             SpannableStringBuilder(processed)
         // Colours every run of non-space characters after '@', including ones that did not come

@@ -310,15 +310,7 @@ class ChatTextTest {
         // the group's history: the join tip as a system row, then Bob's greeting
         ChatText.waitRow(chat, "大家好")
         assertTrue(ChatText.rows(ChatText.list(chat)).contains("Alice邀请Bob、Carol加入了群聊"))
-        // typed: the cursor ends after the @
-        ChatText.input(chat).setSelection(0)
-        ChatText.input(chat).text.insert(0, "@")
-        AppHost.waitUntil { chat.supportFragmentManager.findFragmentByTag("MentionMemberDialog") != null }
-        val picker = (chat.supportFragmentManager.findFragmentByTag("MentionMemberDialog") as DialogFragment).requireDialog()
-        val members = picker.findViewById<RecyclerView>(R.id.rv_members)
-        AppHost.waitUntil { ChatText.rows(members).containsAll(listOf("所有人", "Bob", "Carol")) }
-        ChatText.row(members, "Bob").performClick()
-        AppHost.idle()
+        mentionBob(chat)
         assertEquals("@Bob ", ChatText.input(chat).text.toString())
         val text = "see this ${System.nanoTime()}"
         ChatText.input(chat).text.append(text)
@@ -328,6 +320,33 @@ class ChatTextTest {
         assertEquals("@user_id:${bob.id} $text", sent.msgText())
         assertTrue(sent.get("is_mentioned_me").asBoolean)
         AppHost.waitUntil { ChatText.rows(ChatText.list(chat)).any { it.contains("@Bob $text") } }
+    }
+
+    /** J4: text typed in front of a picked mention moves it along; it still goes out as the user id */
+    @Test
+    fun textTypedBeforeAMentionKeepsIt() {
+        val bob = ChatText.seeded(ChatText.BOB)
+        val chat = ChatText.openChat(ChatText.openMain(ChatText.seeded(ChatText.ALICE)), "测试群", GroupChatActivity::class.java)
+        ChatText.waitRow(chat, "大家好")
+        mentionBob(chat)
+        val text = "look ${System.nanoTime()} "
+        ChatText.input(chat).text.insert(0, text)
+        ChatText.input(chat).text.append("ok")
+        chat.findViewById<View>(R.id.iv_add).performClick()
+        AppHost.waitUntil { ChatText.serverMsgs(bob, ChatText.GROUP_CHAT).any { it.msgText().startsWith(text) } }
+        assertEquals("$text@user_id:${bob.id} ok", ChatText.serverMsgs(bob, ChatText.GROUP_CHAT).last { it.msgText().startsWith(text) }.msgText())
+    }
+
+    /** Types @ into the empty input of a group chat and picks Bob in the member picker */
+    private fun mentionBob(chat: GroupChatActivity) {
+        ChatText.input(chat).setSelection(0)
+        ChatText.input(chat).text.insert(0, "@")
+        AppHost.waitUntil { chat.supportFragmentManager.findFragmentByTag("MentionMemberDialog") != null }
+        val picker = (chat.supportFragmentManager.findFragmentByTag("MentionMemberDialog") as DialogFragment).requireDialog()
+        val members = picker.findViewById<RecyclerView>(R.id.rv_members)
+        AppHost.waitUntil { ChatText.rows(members).containsAll(listOf("所有人", "Bob", "Carol")) }
+        ChatText.row(members, "Bob").performClick()
+        AppHost.idle()
     }
 
     /** J5: a swipe or the menu's quote puts the message in the reply box; the reply carries it, and its quote leads back. */
