@@ -585,14 +585,14 @@ object MessageActionUtils {
         }
         
         val fileUri = contentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues)
-        // The entry is inserted before the download starts, and true is returned once an output
-        // stream was handled, whatever the transfer result.
+        // The entry is inserted before the download starts, and is removed again if the transfer
+        // fails.
         return fileUri?.let { uri ->
-            contentResolver.openOutputStream(uri)?.use { outputStream ->
+            val ok = contentResolver.openOutputStream(uri)?.use { outputStream ->
                 downloadFromUrl(url, outputStream)
-            }
-            // This true does not depend on the value returned by downloadFromUrl.
-            true
+            } ?: false
+            if (!ok) contentResolver.delete(uri, null, null)
+            ok
         } ?: false
     }
     
@@ -612,10 +612,11 @@ object MessageActionUtils {
             if (!file.canonicalPath.startsWith(publicDownloadDir.canonicalPath + File.separator)) {
                 return false
             }
-            file.outputStream().use { outputStream ->
+            val ok = file.outputStream().use { outputStream ->
                 downloadFromUrl(url, outputStream)
             }
-            true
+            if (!ok) file.delete()
+            ok
         } catch (e: Exception) {
             e.printStackTrace()
             false

@@ -143,6 +143,20 @@ class ChatMediaViewTest {
         assertArrayEquals(notes, File(chat.cacheDir, "notes.txt").readBytes())
     }
 
+    /** J20: "保存" on a received file whose copy the server no longer holds says so, and reports no download */
+    @Test
+    fun savingAFileTheServerLostFails() {
+        val p = MediaHost.signedInWithFriend()
+        MediaHost.sendAs(p.friend, p.chatId, "file", "name" to "gone.txt", "path" to "/uploads/gone.txt")
+        val chat = MediaHost.openChatFromHome(p.friendName).get()
+
+        AppHost.waitUntil { rows(chat, R.id.cl_file_message).isNotEmpty() }
+        rows(chat, R.id.cl_file_message)[0].performLongClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.ll_save).performClick()
+        AppHost.waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("文件下载失败", ShadowToast.getTextOfLatestToast())
+    }
+
     /** J16: received cards open the person's and the group's card screens; avatars open the chat settings or the member's card */
     @Test
     fun openCardsAndProfilesFromChat() {
