@@ -274,6 +274,8 @@ object WsConnect {
         }
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+            // 只处理当前连接的关闭事件
+            if (webSocket !== WsConnect.webSocket) return
             WsConnect.onClosed(code, reason)
         }
 
