@@ -48,7 +48,7 @@ class ImmersiveNavigationBarHolder @JvmOverloads constructor(context: Context, a
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // When immersiveBar is false, the size from the normal FrameLayout measure is kept.
         if (immersiveBar) {
-            setMeasuredDimension(widthMeasureSpec, MeasureSpec.getSize(statusBarHeight))
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(statusBarHeight))
         }
     }
 }
