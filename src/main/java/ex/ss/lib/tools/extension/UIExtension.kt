@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 fun EditText.passwordStyle(toggleView: View, defShow: Boolean = false) {
     // With this inputType alone, the text is shown or masked only by the transformation method set
     // below.
-    inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+    inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
     val showPwd = AtomicBoolean(defShow)
     transformationMethod = when {
         showPwd.get() -> HideReturnsTransformationMethod.getInstance()
