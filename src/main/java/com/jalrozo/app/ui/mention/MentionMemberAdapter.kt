@@ -50,7 +50,7 @@ class MentionMemberAdapter(
     fun setMemberList(list: List<MemberItem>) {
         // 创建新列表以确保对象不同
         val newList = list.map { it.copy() }
-        submitList(newList)
+        submitList(newList) { isSubmittingList = false }
     }
     
     fun getSelectedMembers(): List<MemberItem> {

@@ -32,7 +32,7 @@ class SelectableMemberAdapter(
         val newList = list.map { member ->
             member.copy() // 创建副本
         }
-        submitList(newList)
+        submitList(newList) { isSubmittingList = false }
     }
     
     // 处理成员点击（带防抖）

@@ -40,7 +40,7 @@ class XZMuteMemberAdapter(
     fun setMemberList(list: List<SelectableMember>) {
         // Copies are submitted so later changes to the caller's list do not alter rows the differ
         // compares against.
-        submitList(list.map { it.copy() })
+        submitList(list.map { it.copy() }) { isSubmittingList = false }
     }
 
     fun getSelectedMembers(): List<SelectableMember> {
