@@ -169,7 +169,7 @@ object ChatViewModel : BaseViewModel() {
             SSLog.d("chat_ts", "refreshOnlineStatus: 更新 ${friendUserIds.size} 个好友的在线状态")
             val data = Remote.callApi { it.fetchFriendOnlineStatus(friendUserIds) }
             if (data.isSuccess) {
-                val statusMap = data.data as Map<String, Int>
+                val statusMap = data.data!!
                 var hasChanged = false
                 synchronized(chatList) {
                     chatList.forEachIndexed { index, item ->
@@ -211,7 +211,7 @@ object ChatViewModel : BaseViewModel() {
         try {
             val data = Remote.callApi { it.fetchFriendOnlineStatusInMemory(friendUserIds) }
             if (data.isSuccess) {
-                val statusMap = data.data as Map<String, Int>
+                val statusMap = data.data!!
                 synchronized(chatList) {
                     chatList.forEachIndexed { index, item ->
                         if (item.isPrivate && item.chat_user_id.isNotEmpty()) {
@@ -510,7 +510,7 @@ object ChatViewModel : BaseViewModel() {
             groupBulletinLiveData.postValue(Pair(chatId, newMsg))
         }
 
-        val cachedMessages = runBlocking { loadCachedMessages(chatId) }.toMutableList()
+        val cachedMessages = runBlocking { loadCachedMessages(chatId) }
         val tempImages = cachedMessages.filter { it.id.startsWith("temp_") && it.type == "image" }
         if (newMsg.type == "image") {
             SSLog.d("chat_ts", "onMessageReceived: 当前临时图片消息数=${tempImages.size}, newMsg.client_send_time=${newMsg.client_send_time}")

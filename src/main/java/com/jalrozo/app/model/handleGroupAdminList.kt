@@ -1,6 +1,5 @@
 package com.jalrozo.app.model
 
-import androidx.lifecycle.MutableLiveData
 import com.jalrozo.app.data.GroupAdminInfo
 import ex.ss.lib.net.bean.ResponseData
 
@@ -9,6 +8,6 @@ import ex.ss.lib.net.bean.ResponseData
  */
 suspend fun GroupViewModel.handleGroupAdminList(data: ResponseData<List<GroupAdminInfo>>) {
     if (data.isSuccess()) {
-        (groupAdminListLiveData as MutableLiveData).value = data.data
+        groupAdminListLiveData.value = data.data
     }
 }

@@ -1,12 +1,11 @@
 package com.jalrozo.app.model
 
-import androidx.lifecycle.MutableLiveData
 import com.jalrozo.app.data.GroupApplyListResponse
 import ex.ss.lib.net.bean.ResponseData
 
 suspend fun GroupViewModel.handleGroupApplyList(data: ResponseData<GroupApplyListResponse>) {
     if (data.isSuccess()) {
-        (groupApplyListLiveData as MutableLiveData).value = data.data
+        groupApplyListLiveData.value = data.data
         // Clearing the flag after storing lets the next groupApplyListIfNeeded call serve this
         // list from cache.
         clearGroupApplyRefreshFlag()

@@ -21,7 +21,6 @@ class  UserMenuViewHolder: OnMultiBindHolder<UserMenu, ItemUserMenuBinding> {
     }
 
     override fun onCreateViewBinding(inflater: LayoutInflater, parent: ViewGroup): ItemUserMenuBinding {
-        val binding = ItemUserMenuBinding.inflate(inflater, parent, false)
-        return binding
+        return ItemUserMenuBinding.inflate(inflater, parent, false)
     }
 }

@@ -404,8 +404,7 @@ object InAppNotification {
                     if (!pausedField.getBoolean(record)) {
                         val activityField = recordClass.getDeclaredField("activity")
                         activityField.isAccessible = true
-                        val activity = activityField.get(record) as? Activity
-                        return activity
+                        return activityField.get(record) as? Activity
                     }
                 }
             }
