@@ -427,16 +427,16 @@ fun JsonObject.put(key: String, value: Any) = when (value) {
 
 /** Small province → city → district tree for api/area and the profile's place names. */
 object Areas {
-    private fun a(id: Int, level: Int, name: String, vararg kids: Map<String, Any?>): Map<String, Any?> =
+    private fun area(id: Int, level: Int, name: String, vararg kids: Map<String, Any?>): Map<String, Any?> =
         linkedMapOf("id" to id, "level" to level, "name" to name, "list" to if (kids.isEmpty()) null else kids.toList())
 
     val tree: List<Map<String, Any?>> = listOf(
-        a(110000, 1, "北京市", a(110100, 2, "北京市", a(110101, 3, "东城区"), a(110105, 3, "朝阳区"), a(110108, 3, "海淀区"))),
-        a(310000, 1, "上海市", a(310100, 2, "上海市", a(310101, 3, "黄浦区"), a(310115, 3, "浦东新区"))),
-        a(440000, 1, "广东省",
-            a(440100, 2, "广州市", a(440103, 3, "荔湾区"), a(440106, 3, "天河区")),
-            a(440300, 2, "深圳市", a(440304, 3, "福田区"), a(440305, 3, "南山区"))),
-        a(330000, 1, "浙江省", a(330100, 2, "杭州市", a(330102, 3, "上城区"), a(330106, 3, "西湖区"))),
+        area(110000, 1, "北京市", area(110100, 2, "北京市", area(110101, 3, "东城区"), area(110105, 3, "朝阳区"), area(110108, 3, "海淀区"))),
+        area(310000, 1, "上海市", area(310100, 2, "上海市", area(310101, 3, "黄浦区"), area(310115, 3, "浦东新区"))),
+        area(440000, 1, "广东省",
+            area(440100, 2, "广州市", area(440103, 3, "荔湾区"), area(440106, 3, "天河区")),
+            area(440300, 2, "深圳市", area(440304, 3, "福田区"), area(440305, 3, "南山区"))),
+        area(330000, 1, "浙江省", area(330100, 2, "杭州市", area(330102, 3, "上城区"), area(330106, 3, "西湖区"))),
     )
 
     private val names = HashMap<Int, String>()

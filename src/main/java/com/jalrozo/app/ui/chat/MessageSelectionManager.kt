@@ -55,7 +55,7 @@ class MessageSelectionManager {
     fun toggleSelection(messageId: String): Boolean {
         if (!isSelectionMode) return false
         
-        val wasSelected = if (selectedMessageIds.contains(messageId)) {
+        val isNowSelected = if (selectedMessageIds.contains(messageId)) {
             selectedMessageIds.remove(messageId)
             false
         } else {
@@ -66,7 +66,7 @@ class MessageSelectionManager {
         onSelectionChangedCallback?.invoke(selectedMessageIds.size)
         // Returns the new state, not the prior one: true means the message is now selected, false
         // means it was just deselected.
-        return wasSelected
+        return isNowSelected
     }
     
     /**

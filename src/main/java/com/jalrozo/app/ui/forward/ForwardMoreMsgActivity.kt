@@ -154,16 +154,15 @@ class ForwardMoreMsgActivity : BasicActivity<ActivityForwardBinding>() {
     private fun observeData() {
         ChatViewModel.chatListLiveData.observe(this) { chatList ->
             chatList?.let {
-                // Despite its name, this list keeps the non-system items; only those are offered
-                // as forward targets.
-                val systemMessageList = it.filter { item -> !item.isSystem }
+                // Only the non-system items are offered as forward targets.
+                val forwardTargets = it.filter { item -> !item.isSystem }
                 // The flags are reset on every item, including system ones, so a refreshed list
                 // never shows stale checkboxes or selections.
                 it.forEach { item ->
                     item.isCheck = false
                     item.isShowCheckView = false
                 }
-                forwardChatAdapter.submitList(ArrayList(systemMessageList))
+                forwardChatAdapter.submitList(ArrayList(forwardTargets))
             }
         }
     }
