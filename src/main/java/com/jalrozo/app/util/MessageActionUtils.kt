@@ -19,6 +19,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.jalrozo.app.config.AppConfig
 import com.jalrozo.app.data.ChatMsg
+import com.jalrozo.app.data.ChatType
 import com.jalrozo.app.model.ChatViewModel
 import com.jalrozo.app.repo.ChatRepository
 import com.jalrozo.app.ui.chat.ChatActivity
@@ -440,7 +441,7 @@ object MessageActionUtils {
         }
 
         // 检查时间限制（群聊管理员/群主不受时间限制）
-        val isGroupAdmin = chatType == 3 && currentUserRole in listOf(1, 2) // 群主或管理员
+        val isGroupAdmin = chatType == ChatType.GROUP.value && currentUserRole in listOf(1, 2) // 群主或管理员
         if (!isGroupAdmin) {
             val currentTime = System.currentTimeMillis()
             // With no send time and no temp id (a message from the server), its create_time is

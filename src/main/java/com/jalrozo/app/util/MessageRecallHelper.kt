@@ -2,6 +2,7 @@ package com.jalrozo.app.util
 
 import com.jalrozo.app.config.UserConfig
 import com.jalrozo.app.data.ChatMsg
+import com.jalrozo.app.data.ChatType
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -41,12 +42,12 @@ object MessageRecallHelper {
         // limit.
         return when (chatType) {
             // 类型 2: 只能撤回自己的消息
-            2 -> {
+            ChatType.PRIVATE.value -> {
                 isSelfMessage
             }
 
             // 类型 3: 根据用户角色判断
-            3 -> {
+            ChatType.GROUP.value -> {
                 // Roles 1 and 2 may recall any message; role 3 only its own; any other role value
                 // never.
                 when (currentUserRole) {
@@ -107,8 +108,8 @@ object MessageRecallHelper {
             // Unlike canRecallMessage, "livekit" messages are not matched here and fall through to
             // the later branches.
             msg.type in listOf("tip", "system") -> "系统消息无法撤回"
-            chatType == 2 && !isSelfMessage -> "只能撤回自己的消息"
-            chatType == 3 && currentUserRole == 3 -> {
+            chatType == ChatType.PRIVATE.value && !isSelfMessage -> "只能撤回自己的消息"
+            chatType == ChatType.GROUP.value && currentUserRole == 3 -> {
                 if (isSelfMessage) {
                     // Only role 3 recalling its own message in chat type 3 is told about the time
                     // limit.

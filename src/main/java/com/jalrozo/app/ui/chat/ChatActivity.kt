@@ -23,6 +23,7 @@ import com.jalrozo.app.base.BasicActivity
 import com.jalrozo.app.config.UserConfig
 import com.jalrozo.app.data.ChatInfo
 import com.jalrozo.app.data.ChatMsg
+import com.jalrozo.app.data.ChatType
 import com.jalrozo.app.data.FriendConnRequest
 import com.jalrozo.app.data.FriendItem
 import com.jalrozo.app.databinding.ActivityChatBinding
@@ -110,7 +111,7 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
         
         // Mute state is fetched only for chatType 3. Its callback can land at any time, so
         // updateInputMuteStatus must cope with views that were bound later.
-        if (chatInfo.chatType == 3) {
+        if (chatInfo.chatType == ChatType.GROUP.value) {
             checkUserMuteStatus()
             setupMuteStatusListener()
         }
@@ -209,7 +210,7 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
         permissionManager = PermissionManager(this)
         filePickerUtil = FilePickerUtil(this)
         cardSelector = CardSelector(this)
-        if (chatInfo.chatType == 3) panelManager.removeCall() else panelManager.removeGroupCard()
+        if (chatInfo.chatType == ChatType.GROUP.value) panelManager.removeCall() else panelManager.removeGroupCard()
     }
 
     private fun setupKeyboardListener() {
@@ -302,11 +303,11 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
     
     internal fun updateTitle() {
         val name = chatInfo.chatName
-        binding.includeTitleBar.tvTitle.text = if (chatInfo.chatType == 2) "$name ${if (isCurrentlyOnline) "[在线]" else "[离线]"}" else name
+        binding.includeTitleBar.tvTitle.text = if (chatInfo.chatType == ChatType.PRIVATE.value) "$name ${if (isCurrentlyOnline) "[在线]" else "[离线]"}" else name
     }
 
     private fun queryOnlineStatus() {
-        if (chatInfo.chatType == 2 && chatInfo.chatUserId.isNotEmpty()) {
+        if (chatInfo.chatType == ChatType.PRIVATE.value && chatInfo.chatUserId.isNotEmpty()) {
             lifecycleScope.launch {
                 try {
                     ChatViewModel.getFriendOnlineStatus(FriendConnRequest(listOf(chatInfo.chatUserId)))
@@ -423,7 +424,7 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
                 editText = etInput,
                 fragmentManager = supportFragmentManager,
                 groupId = chatInfo.groupId,
-                isGroupChat = chatInfo.chatType == 3
+                isGroupChat = chatInfo.chatType == ChatType.GROUP.value
             )
             mentionInputHelper?.enable()
             
@@ -532,7 +533,7 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
      */
     protected open fun handleImagePaste() {
         // 检查是否被禁言或非好友
-        if (chatInfo.chatType == 3 && isCurrentUserMuted) {
+        if (chatInfo.chatType == ChatType.GROUP.value && isCurrentUserMuted) {
             AppToast.show("您已被禁言，无法发送消息")
             return
         }
@@ -626,7 +627,7 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
     }
 
     private fun toggleEmojiPanel() {
-        if (chatInfo.chatType == 3 && isCurrentUserMuted) return
+        if (chatInfo.chatType == ChatType.GROUP.value && isCurrentUserMuted) return
         if (isNotFriend) return
         // Voice mode hides the text field, so it is left before the emoji panel appears.
         if (isVoiceMode) switchToTextMode()
@@ -668,10 +669,10 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
                 // Read marking runs on every list update, and lastReadMessageIds keeps each id
                 // from being sent twice.
                 handleAutoReadMessages(messages)
-                if (chatInfo.chatType == 2) checkFriendRelationshipFromCache()
+                if (chatInfo.chatType == ChatType.PRIVATE.value) checkFriendRelationshipFromCache()
             }
         }
-        if (chatInfo.chatType == 2) UserViewModel.friendListLiveData.observe(this) { checkFriendRelationship(it) }
+        if (chatInfo.chatType == ChatType.PRIVATE.value) UserViewModel.friendListLiveData.observe(this) { checkFriendRelationship(it) }
         observeFileUploadState()
     }
 
@@ -707,7 +708,7 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
     }
 
     private fun checkFriendRelationship(friendList: List<FriendItem>?) {
-        if (chatInfo.chatType != 2) return
+        if (chatInfo.chatType != ChatType.PRIVATE.value) return
         // A null friend list counts as not a friend, so input is disabled until a list arrives.
         val isFriend = friendList?.any { it.friend_user_id == chatInfo.chatUserId } ?: false
         val wasNotFriend = isNotFriend
@@ -768,7 +769,7 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
         // Fetch messages from API
         ChatViewModel.getChatMsgList(chatInfo.chatId, true)
         // 单聊时好友列表为空则加载好友列表
-        if (chatInfo.chatType == 2) {
+        if (chatInfo.chatType == ChatType.PRIVATE.value) {
             // The friend list is loaded only when missing. An existing list is left to the
             // friendListLiveData observer.
             UserViewModel.friendListLiveData.value.let { if (it.isNullOrEmpty()) lifecycleScope.launch { loadFriendList() } }
@@ -904,7 +905,7 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
      * 切换语音/文字模式
      */
     private fun toggleVoiceMode() {
-        if (chatInfo.chatType == 3 && isCurrentUserMuted) return
+        if (chatInfo.chatType == ChatType.GROUP.value && isCurrentUserMuted) return
         if (isNotFriend) return
         if (::emojiPanelManager.isInitialized && isEmojiShowing) emojiPanelManager.hide()
         
@@ -1192,7 +1193,7 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
             }
         }
         // 进入聊天框时请求在线状态
-        if (chatInfo.chatType == 2) {
+        if (chatInfo.chatType == ChatType.PRIVATE.value) {
             queryOnlineStatus()
         }
     }
@@ -1206,10 +1207,10 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
      * The current chat id is cleared before teardown so pushes stop targeting this screen. Cleanup
      * errors are swallowed so the remaining releases still run.
      */
-    override fun onDestroy() { ChatViewModel.setCurrentChatId(null); if (chatInfo.chatType == 3) ChatMsgPush.ChatMuteStatusManager.clearMuteStatusChangeCallback(); try { cleanupObservers(); isObserverRegistered = false } catch (e: Exception) {}; keyboardManager.cleanup(); softKeyboardHelper?.cleanup(); super.onDestroy(); ChatViewModel.removeScrollToBottomCallback(scrollToBottomCallback); voiceRecorderManager?.release(); if (::emojiPanelManager.isInitialized) emojiPanelManager.hide(); if (::panelManager.isInitialized) panelManager.hide() }
+    override fun onDestroy() { ChatViewModel.setCurrentChatId(null); if (chatInfo.chatType == ChatType.GROUP.value) ChatMsgPush.ChatMuteStatusManager.clearMuteStatusChangeCallback(); try { cleanupObservers(); isObserverRegistered = false } catch (e: Exception) {}; keyboardManager.cleanup(); softKeyboardHelper?.cleanup(); super.onDestroy(); ChatViewModel.removeScrollToBottomCallback(scrollToBottomCallback); voiceRecorderManager?.release(); if (::emojiPanelManager.isInitialized) emojiPanelManager.hide(); if (::panelManager.isInitialized) panelManager.hide() }
 
     private fun checkUserMuteStatus() {
-        if (chatInfo.chatType != 3) return
+        if (chatInfo.chatType != ChatType.GROUP.value) return
         lifecycleScope.launch {
             // Up to 100 members are fetched from page 1, and the current user is looked up among
             // them (collectUserMuteStatus). A failed request re-enables input.

@@ -9,6 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jalrozo.app.R
 import com.jalrozo.app.config.AppConfig
+import com.jalrozo.app.data.ChatType
 import com.jalrozo.app.databinding.FragmentFriendsBinding
 import com.jalrozo.app.model.UserViewModel
 import com.jalrozo.app.ui.addFriend.AddFriendsActivity
@@ -32,7 +33,7 @@ class FriendFragment : BaseFragment<FragmentFriendsBinding>() {
             putExtra("chat_id", friend.chat_id)
             putExtra("chat_name", friend.getDisplayName())
             // The chat screen receives chat type 2 for every entry opened from this list.
-            putExtra("chat_type", 2)
+            putExtra("chat_type", ChatType.PRIVATE.value)
             putExtra("chat_user_id", friend.friend_user_id)
             // 好友头像：相对路径时补全当前域名
             val userAvatar = if (friend.avatar.isNotEmpty()) {

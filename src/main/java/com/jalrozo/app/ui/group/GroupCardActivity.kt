@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import com.jalrozo.app.base.BasicActivity
+import com.jalrozo.app.data.ChatType
 import com.jalrozo.app.databinding.ActivityGroupCardBinding
 import com.jalrozo.app.model.GroupViewModel
 import com.jalrozo.app.model.UserViewModel
@@ -85,7 +86,7 @@ class GroupCardActivity : BasicActivity<ActivityGroupCardBinding>() {
                                 putExtra("group_name", groupCard.name)
                                 // Chat type 3 is the value passed to GroupChatActivity for group
                                 // chats.
-                                putExtra("chat_type", 3)
+                                putExtra("chat_type", ChatType.GROUP.value)
                                 putExtra("member_count", groupCard.num)
                                 putExtra("chat_avatar", groupCard.avatar)
                                 putExtra("chat_id", remoteGroup.chat_id)

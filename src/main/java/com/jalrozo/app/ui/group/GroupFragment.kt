@@ -9,6 +9,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jalrozo.app.R
+import com.jalrozo.app.data.ChatType
 import com.jalrozo.app.data.Group
 import com.jalrozo.app.data.GroupItem
 import com.jalrozo.app.databinding.FragmentGroupBinding
@@ -81,7 +82,7 @@ class GroupFragment : BaseFragment<FragmentGroupBinding>() {
                 putExtra("group_id", group.id)
                 putExtra("group_name", group.name)
                 // chat_type 3 is the value GroupChatActivity receives for this group chat entry.
-                putExtra("chat_type", 3)
+                putExtra("chat_type", ChatType.GROUP.value)
                 putExtra("member_count", group.memberCount) // 添加成员数量
                 putExtra("chat_avatar", "") // 可以设置群聊头像
                 putExtra("chat_id", group.chat_id) // 添加群聊ID

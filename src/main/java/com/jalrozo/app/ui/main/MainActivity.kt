@@ -12,6 +12,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.jalrozo.app.R
 import com.jalrozo.app.base.BasicActivity
+import com.jalrozo.app.data.ChatType
 import com.jalrozo.app.databinding.ActivityMainBinding
 import com.jalrozo.app.model.ChatViewModel
 import com.jalrozo.app.model.GroupViewModel
@@ -127,18 +128,18 @@ class MainActivity : BasicActivity<ActivityMainBinding>() {
         // Consumed once, so a recreated activity does not open the chat again.
         intent.removeExtra("from_notification")
         if (chatId.isNullOrEmpty()) return
-        val target = if (intent.getIntExtra("chat_type", 2) == 3) {
+        val target = if (intent.getIntExtra("chat_type", ChatType.PRIVATE.value) == ChatType.GROUP.value) {
             Intent(this, GroupChatActivity::class.java).apply {
                 putExtra("chat_id", chatId)
                 putExtra("group_id", intent.getStringExtra("group_id") ?: "")
                 putExtra("group_name", intent.getStringExtra("group_name") ?: "")
-                putExtra("chat_type", 3)
+                putExtra("chat_type", ChatType.GROUP.value)
             }
         } else {
             val userId = intent.getStringExtra("chat_user_id") ?: ""
             Intent(this, ChatActivity::class.java).apply {
                 putExtra("chat_id", chatId)
-                putExtra("chat_type", 2)
+                putExtra("chat_type", ChatType.PRIVATE.value)
                 putExtra("chat_user_id", userId)
                 putExtra("user_id", userId)
                 putExtra("chat_name", intent.getStringExtra("chat_name") ?: "")

@@ -10,6 +10,7 @@ import com.jalrozo.app.R
 import com.jalrozo.app.base.BasicActivity
 import com.jalrozo.app.config.AppConfig
 import com.jalrozo.app.config.UserConfig
+import com.jalrozo.app.data.ChatType
 import com.jalrozo.app.data.UserQrCodeData
 import com.jalrozo.app.databinding.ActivityScanResultBinding
 import com.jalrozo.app.model.UserViewModel
@@ -111,7 +112,7 @@ class ScanResultActivity : BasicActivity<ActivityScanResultBinding>() {
             putExtra("user_id", user.id)
             putExtra("chat_id", friend?.chat_id ?: user.chat_id)
             putExtra("chat_name", friend?.getDisplayName() ?: user.remark.ifEmpty { user.nickname })
-            putExtra("chat_type", 2)
+            putExtra("chat_type", ChatType.PRIVATE.value)
             putExtra("chat_user_id", user.id)
             putExtra("user_avatar", when {
                 user.avatar.isEmpty() -> ""

@@ -28,6 +28,7 @@ import com.google.gson.JsonObject
 import com.jalrozo.app.App
 import com.jalrozo.app.R
 import com.jalrozo.app.config.UserConfig
+import com.jalrozo.app.data.ChatType
 import com.jalrozo.app.model.ChatViewModel
 import com.jalrozo.app.ui.chat.ChatActivity
 import com.jalrozo.app.ui.chat.group.GroupChatActivity
@@ -308,7 +309,7 @@ object InAppNotification {
 
         // Only chat_type 3 opens the group screen; any other value opens the private chat screen
         // with chat_type 2.
-        val intent = if (chatType == 3) {
+        val intent = if (chatType == ChatType.GROUP.value) {
             val groupId = messageJson.get("group_id")?.asString ?: ""
             val groupName = messageJson.get("group_name")?.asString ?: ""
             Intent(activity, GroupChatActivity::class.java).apply {
@@ -323,7 +324,7 @@ object InAppNotification {
             val senderAvatar = userObj?.get("avatar")?.asString ?: ""
             Intent(activity, ChatActivity::class.java).apply {
                 putExtra("chat_id", chatId)
-                putExtra("chat_type", 2)
+                putExtra("chat_type", ChatType.PRIVATE.value)
                 putExtra("chat_user_id", senderId)
                 putExtra("chat_name", senderName)
                 putExtra("chat_avatar", senderAvatar)

@@ -12,6 +12,7 @@ import com.jalrozo.app.base.BasicActivity
 import com.jalrozo.app.config.AppConfig
 import com.jalrozo.app.config.ChatSetConfig
 import com.jalrozo.app.config.UserConfig
+import com.jalrozo.app.data.ChatType
 import com.jalrozo.app.data.UserInfo
 import com.jalrozo.app.databinding.ActivityFriendCardBinding
 import com.jalrozo.app.model.UserViewModel
@@ -287,7 +288,7 @@ class FriendCardActivity : BasicActivity<ActivityFriendCardBinding>() {
                 putExtra("user_id", friend.friend_user_id)
                 putExtra("chat_id", friend.chat_id)
                 putExtra("chat_name", friend.getDisplayName())
-                putExtra("chat_type", 2)
+                putExtra("chat_type", ChatType.PRIVATE.value)
                 putExtra("chat_user_id", friend.friend_user_id)
                 putExtra("user_avatar", if (friend.avatar.isNotEmpty()) {
                     if (friend.avatar.startsWith("http")) friend.avatar else AppConfig.currentDomain + friend.avatar
