@@ -1,6 +1,7 @@
 package com.jalrozo.app.model
 
 import com.jalrozo.app.data.AcceptCallRequest
+import com.jalrozo.app.data.BaseResponse
 import com.jalrozo.app.data.SendMsgRequest
 import com.jalrozo.app.repo.Remote
 import kotlinx.coroutines.CoroutineScope
@@ -61,18 +62,18 @@ object CallHelper {
                 // When the first accept is refused with a message containing "通话已在进行中", it is
                 // retried exactly once after 500 ms; any other failure code is reported as false
                 // without a retry.
-                if (resp.code != 0 && resp.msg?.contains("通话已在进行中") == true) {
+                if (resp.code != BaseResponse.SUCCESS && resp.msg?.contains("通话已在进行中") == true) {
                     // 重试一次
                     delay(500)
                     val retry = Remote.api.acceptOrRejectCall(
                         AcceptCallRequest(id = chatId, status = 2)
                     )
-                    val success = retry.code == 0
+                    val success = retry.code == BaseResponse.SUCCESS
                     // The result callback always runs on the Main dispatcher, launched from
                     // callScope, so callers can touch the UI inside onResult.
                     callScope.launch(Dispatchers.Main) { onResult(success) }
                 } else {
-                    val success = resp.code == 0
+                    val success = resp.code == BaseResponse.SUCCESS
                     callScope.launch(Dispatchers.Main) { onResult(success) }
                 }
             } catch (e: Exception) {

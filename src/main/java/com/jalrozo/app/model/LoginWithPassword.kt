@@ -23,6 +23,6 @@ suspend fun loginWithPassword(
     val res = api.passwordLogin(request)
     // Code 0 alone counts as success in this log line; the response is returned unchanged for
     // callers to judge.
-    log.d("loginWithPassword: 登录API调用完成, code=${res.code}, msg=${res.msg}, 结果=${if (res.code == 0) "成功" else "失败"}")
+    log.d("loginWithPassword: 登录API调用完成, code=${res.code}, msg=${res.msg}, 结果=${if (res.code == BaseResponse.SUCCESS) "成功" else "失败"}")
     return res
 }

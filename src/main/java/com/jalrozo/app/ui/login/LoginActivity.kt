@@ -83,8 +83,8 @@ class LoginActivity : BasicActivity<ActivityLoginBinding>() {
         }
 
         override fun createFragment(position: Int): Fragment {
-            // Position is ignored; every page is the same fragment built with 0.
-            return LoginFragment.newInstance(0)
+            // Position is ignored; every page is the same password-login fragment.
+            return LoginFragment.newInstance(LoginFragment.LOGIN_TYPE_PASSWORD)
         }
     }
 }

@@ -86,17 +86,17 @@ class UserFragment : BaseFragment<FragmentUserBinding>() {
                 // Types 0 to 3 map to the menu entries. Any other type is ignored without a
                 // message.
                 when (it.type) {
-                    0 -> { //收款码
+                    UserMenuHelper.MENU_QRCODE -> { //收款码
                         startActivity(Intent(requireContext(), MeQrCodeActivity::class.java))
                     } // 跳二维码页
-                    1 -> { // 客服
+                    UserMenuHelper.MENU_KEFU -> { // 客服
                         openCustomerService()
                     }
-                    2 -> { // 账户明细
+                    UserMenuHelper.MENU_ACCOUNT -> { // 账户明细
                         val accountIntent = Intent(requireContext(), AccountActivity::class.java)
                         startActivity(accountIntent)
                     }
-                    3 -> {// 设置
+                    UserMenuHelper.MENU_SET -> {// 设置
                         val intent = Intent(requireContext(), SetActivity::class.java)
                         startActivity(intent)
                     }

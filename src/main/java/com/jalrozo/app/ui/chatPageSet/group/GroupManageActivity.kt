@@ -17,6 +17,7 @@ import com.jalrozo.app.model.GroupViewModel
 import com.jalrozo.app.ui.chatPageSet.group.mute.GroupMuteActivity
 import com.jalrozo.app.ui.chatPageSet.group.otheFunction.ResultMember
 import com.jalrozo.app.ui.chatPageSet.group.otheFunction.SelectMemberActivity
+import com.jalrozo.app.ui.chatPageSet.group.otheFunction.SelectMemberHelper
 import com.jalrozo.app.ui.chatPageSet.group.otheFunction.SelectResult
 import com.jalrozo.app.ui.dialog.BaseConfirmDialog
 import com.jalrozo.app.ui.dialog.LoadDialog
@@ -104,13 +105,13 @@ class GroupManageActivity : BasicActivity<ActivityGroupManageBinding>() {
             // 移交群主
             llTransfer.setOnClickListener {
                 // 0 is the selectType that handleSelectResult treats as an owner transfer.
-                startSelectMember(0)
+                startSelectMember(SelectMemberHelper.TRANSFER_OWNER)
             }
 
             // 设置群管理员
             llAdmins.setOnClickListener {
                 // 1 is the selectType that handleSelectResult treats as setting admins.
-                startSelectMember(1)
+                startSelectMember(SelectMemberHelper.SELECT_ADMIN)
             }
 
             // 禁言管理

@@ -25,6 +25,7 @@ import com.jalrozo.app.model.UserViewModel
 import com.jalrozo.app.ui.bulletin.GroupBulletinActivity
 import com.jalrozo.app.ui.chatPageSet.group.addFriendGroup.InviteGroupMembersActivity
 import com.jalrozo.app.ui.chatPageSet.group.otheFunction.SelectMemberActivity
+import com.jalrozo.app.ui.chatPageSet.group.otheFunction.SelectMemberHelper
 import com.jalrozo.app.ui.chatPageSet.group.otheFunction.SelectResult
 import com.jalrozo.app.ui.dialog.BaseConfirmDialog
 import com.jalrozo.app.ui.dialog.BottomSelectDialog
@@ -135,7 +136,7 @@ class GroupSetActivity : BasicActivity<ActivityGroupSetBinding>() {
                 inviteLauncher.launch(intent)
             } else if (member.isRemoveButton) {
                 val intent = Intent(this, SelectMemberActivity::class.java)
-                intent.putExtra("select_type", 2)
+                intent.putExtra("select_type", SelectMemberHelper.REMOVE_MEMBER)
                 intent.putExtra("group_id", groupId)
                 removeMemberLauncher.launch(intent)
             }

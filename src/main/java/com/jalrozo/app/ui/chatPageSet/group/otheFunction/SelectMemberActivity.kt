@@ -92,9 +92,9 @@ class SelectMemberActivity : BasicActivity<ActivityGroupSelectMuteBinding>() {
         }
 
         // 类型 0 和 1 隐藏全选布局
-        if (selectType == 0) {
+        if (selectType == SelectMemberHelper.TRANSFER_OWNER) {
             binding.clSelectAll.visibility = View.GONE
-        } else if (selectType == 1) {
+        } else if (selectType == SelectMemberHelper.SELECT_ADMIN) {
             binding.clSelectAll.visibility = View.GONE
         }
     }
@@ -111,7 +111,7 @@ class SelectMemberActivity : BasicActivity<ActivityGroupSelectMuteBinding>() {
         }
 
         // 管理员展示列表（添加管理员时使用）
-        if (selectType == 1) {
+        if (selectType == SelectMemberHelper.SELECT_ADMIN) {
             setupAdminGridView()
         }
 
@@ -182,7 +182,7 @@ class SelectMemberActivity : BasicActivity<ActivityGroupSelectMuteBinding>() {
 
         showLoading()
 
-        if (selectType == 1) {
+        if (selectType == SelectMemberHelper.SELECT_ADMIN) {
             // 添加管理员：管理员与普通成员分开显示
             loadDataForAdminSelection()
         } else {
@@ -253,10 +253,10 @@ class SelectMemberActivity : BasicActivity<ActivityGroupSelectMuteBinding>() {
                     }
                     when (selectType) {
                         // 类型 0 和 2 排除角色为 1 的成员
-                        0, 2 -> {
+                        SelectMemberHelper.TRANSFER_OWNER, SelectMemberHelper.REMOVE_MEMBER -> {
                             // Types 0 and 2 drop members whose role is 1; every other type except
                             // 1 shows the whole list.
-                            val normalMembers = memberList.filter { it.role != 1 }
+                            val normalMembers = memberList.filter { it.role != SelectMemberHelper.ROLE_OWNER }
                             selectMemberAdapter.submitList(normalMembers)
                         }
 
@@ -328,7 +328,7 @@ class SelectMemberActivity : BasicActivity<ActivityGroupSelectMuteBinding>() {
      * 确认选择
      */
     private fun confirmSelection() {
-        if (selectType == 1) {
+        if (selectType == SelectMemberHelper.SELECT_ADMIN) {
             confirmAdminSelection()
         } else {
             confirmNormalSelection()
