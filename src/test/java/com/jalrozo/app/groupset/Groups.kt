@@ -61,6 +61,8 @@ object Groups {
         val rv = main.supportFragmentManager.fragments.filterIsInstance<GroupFragment>().first()
             .requireView().findViewById<RecyclerView>(R.id.rv_groups)
         val name = info(me, g).let { it.get("remark").asString.ifEmpty { it.get("name").asString } }
+        // until [me]'s list arrives, the tab may still show the previous user's group of the same name
+        AppHost.waitUntil { UserViewModel.groupListLiveData.value?.any { it.id == g.id } == true }
         AppHost.waitUntil { rows(rv).any { it.contains(name) } }
         row(rv, name).performClick()
         return open(main, GroupChatActivity::class.java)
