@@ -190,9 +190,7 @@ class App : Application(), Application.ActivityLifecycleCallbacks {
             // ON_STOP is dispatched each time the process moves to the background, so this runs
             // on every stop.
             if (event == androidx.lifecycle.Lifecycle.Event.ON_STOP) {
-                processLifecycleOwner.lifecycleScope.launch {
-                    AppViewModel.onProcessStop()
-                }
+                AppViewModel.onProcessStop()
             }
         })
         
