@@ -8,7 +8,6 @@ import com.jalrozo.app.config.UserConfig
 import com.jalrozo.app.data.ChatItem
 import com.jalrozo.app.data.ChatLastMsg
 import com.jalrozo.app.data.ChatMsg
-import com.jalrozo.app.data.ChatType
 import com.jalrozo.app.data.FriendConnRequest
 import com.jalrozo.app.data.SendMsgRequest
 import com.jalrozo.app.queue.MediaUploadQueue
@@ -239,7 +238,7 @@ object ChatViewModel : BaseViewModel() {
         val avatarMap = realFriendList.associateBy { it.friend_user_id }
         synchronized(chatList) {
             chatList.forEachIndexed { index, item ->
-                if (item.type == ChatType.PRIVATE.value) {
+                if (item.isPrivate) {
                     avatarMap[item.chat_user_id]?.let { friend ->
                         if (friend.avatar.isNotEmpty() && item.avatar != friend.avatar) {
                             chatList[index] = item.copy(avatar = friend.avatar)
@@ -723,7 +722,7 @@ object ChatViewModel : BaseViewModel() {
             val avatarMap = realFriendList.associateBy { it.friend_user_id }
             var hasChanged = false
             for (item in chatItems) {
-                if (item.type == ChatType.PRIVATE.value) {
+                if (item.isPrivate) {
                     avatarMap[item.chat_user_id]?.let { friend ->
                         if (friend.avatar.isNotEmpty() && item.avatar != friend.avatar) {
                             item.avatar = friend.avatar

@@ -111,7 +111,7 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
         
         // Mute state is fetched only for chatType 3. Its callback can land at any time, so
         // updateInputMuteStatus must cope with views that were bound later.
-        if (chatInfo.chatType == ChatType.GROUP.value) {
+        if (chatInfo.isGroup()) {
             checkUserMuteStatus()
             setupMuteStatusListener()
         }
@@ -210,7 +210,7 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
         permissionManager = PermissionManager(this)
         filePickerUtil = FilePickerUtil(this)
         cardSelector = CardSelector(this)
-        if (chatInfo.chatType == ChatType.GROUP.value) panelManager.removeCall() else panelManager.removeGroupCard()
+        if (chatInfo.isGroup()) panelManager.removeCall() else panelManager.removeGroupCard()
     }
 
     private fun setupKeyboardListener() {
@@ -424,7 +424,7 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
                 editText = etInput,
                 fragmentManager = supportFragmentManager,
                 groupId = chatInfo.groupId,
-                isGroupChat = chatInfo.chatType == ChatType.GROUP.value
+                isGroupChat = chatInfo.isGroup()
             )
             mentionInputHelper?.enable()
             
@@ -533,7 +533,7 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
      */
     protected open fun handleImagePaste() {
         // 检查是否被禁言或非好友
-        if (chatInfo.chatType == ChatType.GROUP.value && isCurrentUserMuted) {
+        if (chatInfo.isGroup() && isCurrentUserMuted) {
             AppToast.show("您已被禁言，无法发送消息")
             return
         }
@@ -627,7 +627,7 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
     }
 
     private fun toggleEmojiPanel() {
-        if (chatInfo.chatType == ChatType.GROUP.value && isCurrentUserMuted) return
+        if (chatInfo.isGroup() && isCurrentUserMuted) return
         if (isNotFriend) return
         // Voice mode hides the text field, so it is left before the emoji panel appears.
         if (isVoiceMode) switchToTextMode()
@@ -905,7 +905,7 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
      * 切换语音/文字模式
      */
     private fun toggleVoiceMode() {
-        if (chatInfo.chatType == ChatType.GROUP.value && isCurrentUserMuted) return
+        if (chatInfo.isGroup() && isCurrentUserMuted) return
         if (isNotFriend) return
         if (::emojiPanelManager.isInitialized && isEmojiShowing) emojiPanelManager.hide()
         
@@ -1207,10 +1207,10 @@ open class ChatActivity : BasicActivity<ActivityChatBinding>() {
      * The current chat id is cleared before teardown so pushes stop targeting this screen. Cleanup
      * errors are swallowed so the remaining releases still run.
      */
-    override fun onDestroy() { ChatViewModel.setCurrentChatId(null); if (chatInfo.chatType == ChatType.GROUP.value) ChatMsgPush.ChatMuteStatusManager.clearMuteStatusChangeCallback(); try { cleanupObservers(); isObserverRegistered = false } catch (e: Exception) {}; keyboardManager.cleanup(); softKeyboardHelper?.cleanup(); super.onDestroy(); ChatViewModel.removeScrollToBottomCallback(scrollToBottomCallback); voiceRecorderManager?.release(); if (::emojiPanelManager.isInitialized) emojiPanelManager.hide(); if (::panelManager.isInitialized) panelManager.hide() }
+    override fun onDestroy() { ChatViewModel.setCurrentChatId(null); if (chatInfo.isGroup()) ChatMsgPush.ChatMuteStatusManager.clearMuteStatusChangeCallback(); try { cleanupObservers(); isObserverRegistered = false } catch (e: Exception) {}; keyboardManager.cleanup(); softKeyboardHelper?.cleanup(); super.onDestroy(); ChatViewModel.removeScrollToBottomCallback(scrollToBottomCallback); voiceRecorderManager?.release(); if (::emojiPanelManager.isInitialized) emojiPanelManager.hide(); if (::panelManager.isInitialized) panelManager.hide() }
 
     private fun checkUserMuteStatus() {
-        if (chatInfo.chatType != ChatType.GROUP.value) return
+        if (!chatInfo.isGroup()) return
         lifecycleScope.launch {
             // Up to 100 members are fetched from page 1, and the current user is looked up among
             // them (collectUserMuteStatus). A failed request re-enables input.

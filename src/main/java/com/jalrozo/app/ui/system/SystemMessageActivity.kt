@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jalrozo.app.R
 import com.jalrozo.app.base.BasicActivity
 import com.jalrozo.app.data.ChatItem
-import com.jalrozo.app.data.ChatType
 import com.jalrozo.app.data.SystemMessage
 import com.jalrozo.app.databinding.ActivitySystemMessageBinding
 import com.jalrozo.app.model.ChatViewModel
@@ -82,7 +81,7 @@ class SystemMessageActivity : BasicActivity<ActivitySystemMessageBinding>() {
         // 觀察聊天列表數據，過濾出系統消息
         ChatViewModel.chatListLiveData.observe(this) { chatList ->
             val systemMessages = chatList.filter { chatItem -> 
-                chatItem.type == ChatType.SYSTEM.value  // 過濾出系統消息類型
+                chatItem.isSystem  // 過濾出系統消息類型
             }.map { chatItem ->
                 convertToSystemMessage(chatItem)
             }

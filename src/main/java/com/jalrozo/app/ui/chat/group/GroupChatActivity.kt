@@ -10,7 +10,6 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import com.jalrozo.app.R
-import com.jalrozo.app.data.ChatType
 import com.jalrozo.app.model.ChatViewModel
 import com.jalrozo.app.model.GroupViewModel
 import com.jalrozo.app.ui.chat.ChatActivity
@@ -135,7 +134,7 @@ class GroupChatActivity : ChatActivity() {
         //精确匹配chatId
         if (chatInfo.chatId == msgChatId) return true
         //对于群聊，如果groupId匹配
-        if (chatInfo.chatType == ChatType.GROUP.value && chatInfo.groupId.isNotEmpty()) {
+        if (chatInfo.isGroup() && chatInfo.groupId.isNotEmpty()) {
             // A message keyed by groupId also counts as this chat, but only for chatType 3 with a
             // non-empty groupId; chatId was already compared above, so an empty chatId never
             // matches here.
