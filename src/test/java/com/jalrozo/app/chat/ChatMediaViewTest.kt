@@ -143,7 +143,7 @@ class ChatMediaViewTest {
         assertArrayEquals(notes, File(chat.cacheDir, "notes.txt").readBytes())
     }
 
-    /** J20: "保存" on a received file whose copy the server no longer holds says so, and reports no download */
+    /** J20: "保存" on a received file whose copy the server no longer holds says the download failed */
     @Test
     fun savingAFileTheServerLostFails() {
         val p = MediaHost.signedInWithFriend()
