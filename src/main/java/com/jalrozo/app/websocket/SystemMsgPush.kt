@@ -300,7 +300,8 @@ object SystemMsgPush {
             }
 
             // 显示通知
-            manager.notify(notificationTag, notificationIdToUse, notification)
+            // A call goes without a tag, so the cancel by id above removes the previous call.
+            manager.notify(if (isCall) null else notificationTag, notificationIdToUse, notification)
             
             // 对于通话消息，延迟1秒后遍历当前的活动通知
             if (isCall) {

@@ -1,5 +1,9 @@
 package com.jalrozo.app.call
 
+import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
 import android.view.View
 import com.jalrozo.app.R
@@ -110,6 +114,24 @@ class CallTest {
         val (answered, declined) = messages(chat).filter { it.type == "livekit" && it.content.get("operation").asString == "close" }
         assertTrue(ChatWorld.rowText(chatScreen, answered).contains("通话时长 "))
         assertTrue(ChatWorld.rowText(chatScreen, declined).contains("通话未接通"))
+    }
+
+    /** In the background a call also rings as a notification; a second caller's replaces the first one's */
+    @Test
+    fun aSecondCallersNotificationReplacesTheFirstOnes() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val notes = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        val lu = ChatWorld.user("Lu")
+        val withLu = ChatWorld.befriend(me, lu)
+        connectSocket()
+        kaiCalls("audio")
+        incomingCall()
+        val r = ChatWorld.api(lu.mobile, "api/chat/sendMsg", mapOf("id" to withLu.id, "type" to "livekit", "content" to mapOf("type" to "video", "operation" to "open")))
+        assertEquals(r.toString(), 0, r.get("code").asInt)
+        AppHost.waitUntil { shadowOf(app).nextStartedActivity?.getStringExtra("chat_id") == withLu.id }
+        AppHost.idle(1)
+        assertEquals(1, notes.allNotifications.count { it.category == Notification.CATEGORY_CALL })
     }
 
     @Test
