@@ -491,9 +491,10 @@ object MessageActionUtils {
                     com.jalrozo.app.repo.ChatRepository.getChatMessages(chatId)
                 }
                 // A temp message is matched to a stored message only by identical non-null "text"
-                // content and the same user_id, and the match must not itself be temporary; the
-                // first match in list order wins, so repeated identical texts resolve to the
-                // earliest one found.
+                // content and the same user_id, and the match must not itself be temporary; it
+                // must also be stored within 30 seconds of the temp id's send time, so the same
+                // words sent earlier are not taken for it.
+                val sendTime = msg.id.removePrefix("temp_").toLongOrNull() ?: 0L
                 val matchingMessage = chatMessages.find { chatMsg ->
                     // 通过文本内容和发送者匹配找到对应的真实消息
                     val msgContent = msg.content["text"] as? String
@@ -501,7 +502,8 @@ object MessageActionUtils {
                     msgContent != null && chatContent != null &&
                     msgContent == chatContent && 
                     chatMsg.user_id == msg.user_id && 
-                    !chatMsg.id.startsWith("temp_")
+                    !chatMsg.id.startsWith("temp_") &&
+                    kotlin.math.abs(com.jalrozo.app.model.ChatViewModel.parseTimeToLong(chatMsg.create_time) - sendTime) <= 30000
                 }
                 // If no stored message matches, the temp id is kept and the check below stops the
                 // recall.

@@ -77,6 +77,26 @@ class ChatTextActionsTest {
         AppHost.waitUntil { ChatText.serverMsgs(pal, groupChat).none { it.msgText() == "member words" } }
     }
 
+    /** J19: recalling a copy that is still being sent leaves the same words sent minutes before */
+    @Test
+    fun recallingACopyStillBeingSentLeavesTheEarlierSameWords() {
+        val me = ChatText.create("Rosa")
+        val pal = ChatText.create("Ross")
+        val chatId = ChatText.befriend(me, pal)
+        val old = ChatText.send(me, chatId, "same words")
+        ChatText.backdate(old, 3)
+        val chat = ChatText.openChat(ChatText.openMain(me), "Ross", ChatActivity::class.java)
+        ChatText.waitRow(chat, "same words")
+        // no longer friends: the server refuses the new copy, which stays a temporary one
+        ChatText.call(pal.token, "api/friend/delete", mapOf("user_id" to me.id))
+        ChatText.typeAndSend(chat, "same words")
+        ChatText.until({ ChatText.msgs(chat).map { it.id } }) { ChatText.msgs(chat).last().id.startsWith("temp_") }
+        ChatText.menu(ChatText.row(ChatText.list(chat), "same words")).findViewById<View>(R.id.ll_recall).performClick()
+        AppHost.idle(1)
+        assertEquals("消息正在发送中，无法撤回", ShadowToast.getTextOfLatestToast())
+        assertTrue(ChatText.serverMsgs(me, chatId).any { it.get("id").asString == old })
+    }
+
     /** J24: a send the server refuses ends marked failed; tapping the mark sends it again. */
     @Test
     fun failedSendIsMarkedAndRetriedByTappingTheMark() {
