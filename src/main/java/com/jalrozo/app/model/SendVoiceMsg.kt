@@ -1,6 +1,7 @@
 package com.jalrozo.app.model
 
 import com.jalrozo.app.data.SendMsgRequest
+import com.jalrozo.app.queue.MediaUploadQueue
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.launchIn
@@ -13,9 +14,20 @@ import kotlinx.coroutines.flow.onEach
  */
 internal suspend fun CoroutineScope.sendVoiceMsgBlock(chatId: String, voicePath: String, duration: Int, quoteMsgId: String?) {
     ChatViewModel.restoreChatIfDeleted(chatId)
-    // When the upload fails, the function returns without a placeholder, retry or error state, so
-    // the voice message is dropped silently.
-    val url = ChatViewModel.uploadFile(File(voicePath)) ?: return
+    // When the upload fails, the retry queue uploads the recording again and then sends it, as
+    // for images; there is no placeholder for voice.
+    val url = ChatViewModel.uploadFile(File(voicePath)) ?: run {
+        ChatViewModel._fileUploadState.value = ChatViewModel.FileUploadState.Error("语音上传失败，将自动重试")
+        ChatViewModel.enqueueMediaUploadRetry(
+            chatId = chatId,
+            msgId = "temp_${System.currentTimeMillis()}",
+            localPath = voicePath,
+            fileType = MediaUploadQueue.FileType.AUDIO,
+            quoteMsgId = quoteMsgId,
+            extraContent = mapOf("time" to duration)
+        )
+        return
+    }
     ChatViewModel.apiFlow { api ->
         api.sendMsg(
             SendMsgRequest(

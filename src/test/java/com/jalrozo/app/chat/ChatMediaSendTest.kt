@@ -22,9 +22,12 @@ import com.jalrozo.app.chat.MediaHost.serverMsgs
 import com.jalrozo.app.chat.MediaHost.tapAddPanel
 import com.jalrozo.app.chat.MediaHost.uploaded
 import com.jalrozo.app.testing.AppHost
+import com.jalrozo.app.ui.chat.ChatActivity
 import com.jalrozo.app.ui.friend.FriendSelectorActivity
 import com.jalrozo.app.ui.group.GroupSelectorActivity
 import com.jalrozo.app.ui.record_video.VideoRecordActivity
+import com.jalrozo.app.websocket.WebSocketService
+import com.jalrozo.app.websocket.WsConnect
 import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -37,6 +40,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -61,8 +65,13 @@ class ChatMediaSendTest {
         MediaHost.freshInstall()
     }
 
+    /** The test's screens end, and so does its user's socket, which the next user's app would otherwise keep */
     @After
-    fun closeScreens() = MediaHost.closeAll()
+    fun closeScreens() {
+        MediaHost.closeAll()
+        WebSocketService.stop(app)
+        WsConnect.disconnect()
+    }
 
     private fun picker(chat: Activity) = shadowOf(chat).nextStartedActivityForResult
 
@@ -120,19 +129,7 @@ class ChatMediaSendTest {
 
         tapAddPanel(chat, R.id.ll_record)
         assertEquals(103, grantRequested(chat))
-        val recorderIntent = MediaHost.nextStarted()!!
-        assertEquals(VideoRecordActivity::class.java.name, recorderIntent.component!!.className)
-        chatController.pause().stop()
-        val recorder = MediaHost.launch(VideoRecordActivity::class.java, recorderIntent).get()
-        recorder.findViewById<View>(R.id.btn_capture).performClick()
-        val video = HostMediaRecorder.lastOutput!!
-        // what the host's media framework reads back from the recording
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "3400")
-        ShadowMediaMetadataRetriever.addFrame(video, 0, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888))
-        AppHost.idle(3)
-        recorder.findViewById<View>(R.id.btn_confirm).performClick()
-        assertTrue(recorder.isFinishing)
-        chatController.start().resume()
+        val video = recordVideo(chatController, "3400")
 
         AppHost.waitUntil { serverMsgs(p.chatId).any { it.type == "video" } }
         val sent = serverMsgs(p.chatId).last { it.type == "video" }.content
@@ -141,6 +138,41 @@ class ChatMediaSendTest {
         assertTrue(sent.str("cover").endsWith(".jpg") && uploaded(sent.str("cover"))!!.isNotEmpty())
         AppHost.waitUntil { rows(chat, R.id.cl_sent_video).size == 1 && rows(chat, R.id.progressbar).isEmpty() }
         assertNotNull(findText(chat.window.decorView, "00:03"))
+    }
+
+    /** J8: a second recording goes to a file of its own, so the first one stays as it was sent */
+    @Test
+    fun aSecondRecordingKeepsTheFirst() {
+        val p = MediaHost.signedInWithFriend()
+        val chatController = MediaHost.openChatFromHome(p.friendName)
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        tapAddPanel(chatController.get(), R.id.ll_record)
+        grantRequested(chatController.get())
+        val first = recordVideo(chatController, "2000")
+        AppHost.waitUntil { serverMsgs(p.chatId).any { it.type == "video" } }
+        tapAddPanel(chatController.get(), R.id.ll_record)
+        val second = recordVideo(chatController, "3000")
+        assertTrue(first != second && File(first).exists())
+        AppHost.waitUntil { serverMsgs(p.chatId).count { it.type == "video" } == 2 }
+        AppHost.waitUntil { rows(chatController.get(), R.id.cl_sent_video).size == 2 && rows(chatController.get(), R.id.progressbar).isEmpty() }
+    }
+
+    /** The recorder that the chat started records [millis] of video, as the host reports it, and is confirmed; returns the file */
+    private fun recordVideo(chatController: ActivityController<out ChatActivity>, millis: String): String {
+        val recorderIntent = MediaHost.nextStarted()!!
+        assertEquals(VideoRecordActivity::class.java.name, recorderIntent.component!!.className)
+        chatController.pause().stop()
+        val recorder = MediaHost.launch(VideoRecordActivity::class.java, recorderIntent).get()
+        recorder.findViewById<View>(R.id.btn_capture).performClick()
+        val video = HostMediaRecorder.lastOutput!!
+        // what the host's media framework reads back from the recording
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, millis)
+        ShadowMediaMetadataRetriever.addFrame(video, 0, Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888))
+        AppHost.idle(3)
+        recorder.findViewById<View>(R.id.btn_confirm).performClick()
+        assertTrue(recorder.isFinishing)
+        chatController.start().resume()
+        return video
     }
 
     /** J9: files picked together go out by kind: a document as a file message with its name, a picture as an image */
@@ -213,6 +245,28 @@ class ChatMediaSendTest {
         assertArrayEquals(HostMediaRecorder.recording, uploaded(voice.str("path")))
         AppHost.waitUntil { rows(chat, R.id.cl_sent_voice).size == 1 }
         assertNotNull(findText(chat.window.decorView, "1″"))
+    }
+
+    /** J10: a voice whose upload fails says so, and the upload queue sends it once the file can be read again */
+    @Test
+    fun voiceWhoseUploadFailsIsSentByTheUploadQueue() {
+        val p = MediaHost.signedInWithFriend()
+        val chat = MediaHost.openChatFromHome(p.friendName).get()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        chat.findViewById<View>(R.id.iv_voice).performClick()
+        val button = chat.findViewById<View>(R.id.btn_voice_input)
+        touch(button, MotionEvent.ACTION_DOWN, 500f)
+        Thread.sleep(1100)
+        touch(button, MotionEvent.ACTION_UP, 500f)
+        // the send waits on the main looper; meanwhile the recording cannot be read, so its upload fails
+        val recording = File(HostMediaRecorder.lastOutput!!)
+        val away = File(recording.path + ".away").also { recording.renameTo(it) }
+        AppHost.waitUntil { ShadowToast.getTextOfLatestToast() == "语音上传失败，将自动重试" }
+        away.renameTo(recording)
+        AppHost.waitUntil { serverMsgs(p.chatId).any { it.type == "audio" } }
+        val voice = serverMsgs(p.chatId).single { it.type == "audio" }.content
+        assertEquals("1", voice.str("time"))
+        assertArrayEquals(HostMediaRecorder.recording, uploaded(voice.str("path")))
     }
 
     /** J10 rules: sliding up before releasing cancels, and a press under a second sends nothing */

@@ -12,8 +12,8 @@ public class FileUtil {
      * 获取视频文件保存路径
      */
     public static String getVideoSavePath(Context context) {
-        // The path is built once per process and cached, so every recording overwrites the same
-        // file until the process restarts.
+        // The path is cached so that the screen sending a recording reads the file it went to;
+        // VideoRecordManager.start clears it, so each recording gets its own file.
         if (TextUtils.isEmpty(videoPath)) {
             videoPath = getSaveFile(context, "_certified_video").getPath()
                     + File.separator + System.currentTimeMillis() + ".mp4";

@@ -129,6 +129,8 @@ public class VideoRecordManager {
         mRecorder.setPreviewDisplay(videoRecord.getSurfaceHolder().getSurface());
 
         //设置视频输出路径
+        // Each recording gets a new file, so it does not overwrite one already sent.
+        FileUtil.videoPath = null;
         mRecorder.setOutputFile(FileUtil.getVideoSavePath(context));
 
         try {
