@@ -36,6 +36,10 @@ class GroupAvatarView @JvmOverloads constructor(
     private var memberCount = 0
     private val cornerRadius = 8f
     private var loadingCount = 0
+    /** The URLs last set, kept so that a view attached again loads them again */
+    private var avatarUrls: List<String> = emptyList()
+    /** The image library's loads for those URLs; a cleared one can no longer fill a slot */
+    private val avatarTargets = mutableListOf<CustomTarget<Bitmap>>()
 
     /**
      * 设置成员头像URL列表
@@ -46,7 +50,7 @@ class GroupAvatarView @JvmOverloads constructor(
         this.memberCount = count.coerceAtLeast(1)
 
         // 清理旧的bitmap
-        avatarBitmaps.values.forEach { if (!it.isRecycled) it.recycle() }
+        clearAvatarLoads()
         // The map is keyed by slot index, so old entries must go before a new load or they would
         // mix into the new grid.
         avatarBitmaps.clear()
@@ -57,6 +61,7 @@ class GroupAvatarView @JvmOverloads constructor(
         // At most nine URLs are used, matching the largest 3x3 layout. A null list is treated the
         // same as an empty one.
         val urls = avatarUrls?.take(9) ?: emptyList()
+        this.avatarUrls = urls
         if (urls.isEmpty()) {
             setDefaultAvatars()
         } else {
@@ -71,7 +76,8 @@ class GroupAvatarView @JvmOverloads constructor(
         this.memberCount = count.coerceAtLeast(1)
 
         // 清理旧的bitmap
-        avatarBitmaps.values.forEach { if (!it.isRecycled) it.recycle() }
+        clearAvatarLoads()
+        avatarUrls = emptyList()
         avatarBitmaps.clear()
 
         // A null or empty list still yields one placeholder, so the resource layouts always have
@@ -142,7 +148,7 @@ class GroupAvatarView @JvmOverloads constructor(
             url
         }
 
-        Glide.with(context)
+        avatarTargets += Glide.with(context)
             .asBitmap()
             .load(fullUrl)
             .placeholder(R.drawable.avatar_placeholder)
@@ -742,10 +748,25 @@ class GroupAvatarView @JvmOverloads constructor(
         return output
     }
 
+    /**
+     * Cancels this view's loads and hands their bitmaps back to the image library, whose cache owns
+     * them and may show them in other views, so they are not recycled here.
+     */
+    private fun clearAvatarLoads() {
+        avatarTargets.forEach { Glide.with(context.applicationContext).clear(it) }
+        avatarTargets.clear()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Detaching released the bitmaps, so a view attached again loads its URLs again.
+        if (avatarTargets.isEmpty() && avatarUrls.isNotEmpty()) loadAvatarImages(avatarUrls)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // 清理资源
-        avatarBitmaps.values.forEach { if (!it.isRecycled) it.recycle() }
+        clearAvatarLoads()
         avatarBitmaps.clear()
     }
 }
