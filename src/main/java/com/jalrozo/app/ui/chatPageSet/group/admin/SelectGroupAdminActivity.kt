@@ -152,12 +152,12 @@ class SelectGroupAdminActivity : BasicActivity<ActivityGroupSelectMuteBinding>()
         showLoading()
 
         lifecycleScope.launch {
-            // Only the first page of up to 100 members is requested; members beyond that are never
-            // shown and can be neither promoted nor kept as admins.
+            // The whole member list is asked for at once, as the full-list screens do: the saved
+            // admin set is built from it, so an admin it left out would be demoted.
             GroupViewModel.getGroupMembers(
                 groupId = groupId,
                 page = 1,
-                pageSize = 100
+                pageSize = 1000
             ).collect { result ->
                 dismissLoading()
 

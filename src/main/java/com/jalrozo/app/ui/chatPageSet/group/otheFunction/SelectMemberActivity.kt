@@ -192,10 +192,12 @@ class SelectMemberActivity : BasicActivity<ActivityGroupSelectMuteBinding>() {
     }
     private fun loadDataForAdminSelection() {
         lifecycleScope.launch {
+            // The whole member list, as the full-list screens ask for it: the admins kept in the
+            // result come from it, so one left out would be demoted.
             GroupViewModel.getGroupMembers(
                 groupId = groupId,
                 page = 1,
-                pageSize = 100
+                pageSize = 1000
             ).collect { data ->
 
                 dismissLoading()
