@@ -1,6 +1,6 @@
 package com.jalrozo.app.ui.group
 
-import android.content.Context
+import android.app.Activity
 import android.content.Intent
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -110,8 +110,9 @@ class GroupSelectorActivity : BasicActivity<ActivityGroupSelectorBinding>() {
     }
 
     companion object {
-        fun start(context: Context) {
-            context.startActivity(Intent(context, GroupSelectorActivity::class.java))
+        /** Started for a result, which brings the chosen "group_id" and "group_name" back under [requestCode] */
+        fun start(activity: Activity, requestCode: Int) {
+            activity.startActivityForResult(Intent(activity, GroupSelectorActivity::class.java), requestCode)
         }
     }
 }
