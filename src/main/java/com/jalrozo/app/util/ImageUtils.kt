@@ -73,10 +73,10 @@ object ImageUtils {
 
             // 生成压缩后的文件
             val suffix = if (imagePath.endsWith(".png")) ".png" else ".jpg"
-            // The output always uses the JPEG format below, even when the name ends in .png; a
-            // path without one of these extensions is left unchanged, so the original file is
-            // overwritten.
-            val compressedFileName = imagePath.replace(Regex("\\.(jpg|jpeg|png)$"), "_compressed$suffix")
+            // The output always uses the JPEG format below, even when the name ends in .png; the
+            // extension matches in either case (cameras often write .JPG), and a path without one
+            // of these extensions is left unchanged, so the original file is overwritten.
+            val compressedFileName = imagePath.replace(Regex("\\.(jpg|jpeg|png)$", RegexOption.IGNORE_CASE), "_compressed$suffix")
             val compressedFile = File(compressedFileName)
 
             val outputStream = FileOutputStream(compressedFile)
