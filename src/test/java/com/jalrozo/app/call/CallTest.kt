@@ -127,8 +127,7 @@ class CallTest {
         connectSocket()
         kaiCalls("audio")
         incomingCall()
-        val r = ChatWorld.api(lu.mobile, "api/chat/sendMsg", mapOf("id" to withLu.id, "type" to "livekit", "content" to mapOf("type" to "video", "operation" to "open")))
-        assertEquals(r.toString(), 0, r.get("code").asInt)
+        calls(lu, withLu, "video")
         AppHost.waitUntil { shadowOf(app).nextStartedActivity?.getStringExtra("chat_id") == withLu.id }
         AppHost.idle(1)
         assertEquals(1, notes.allNotifications.count { it.category == Notification.CATEGORY_CALL })
@@ -197,8 +196,11 @@ class CallTest {
     }
 
     /** Kai's app starts a call the way CallHelper.sendLivekitMsg does */
-    private fun kaiCalls(type: String) {
-        val r = ChatWorld.api(kai.mobile, "api/chat/sendMsg", mapOf("id" to chat.id, "type" to "livekit", "content" to mapOf("type" to type, "operation" to "open")))
+    private fun kaiCalls(type: String) = calls(kai, chat, type)
+
+    /** [caller]'s app starts a call in [inChat] the way CallHelper.sendLivekitMsg does */
+    private fun calls(caller: User, inChat: Chat, type: String) {
+        val r = ChatWorld.api(caller.mobile, "api/chat/sendMsg", mapOf("id" to inChat.id, "type" to "livekit", "content" to mapOf("type" to type, "operation" to "open")))
         assertEquals(r.toString(), 0, r.get("code").asInt)
     }
 

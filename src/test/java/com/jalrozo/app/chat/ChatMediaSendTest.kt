@@ -247,14 +247,19 @@ class ChatMediaSendTest {
         assertNotNull(findText(chat.window.decorView, "1″"))
     }
 
+    /** The hold-to-talk button, shown with the microphone already allowed */
+    private fun voiceButton(chat: Activity): View {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        chat.findViewById<View>(R.id.iv_voice).performClick()
+        return chat.findViewById(R.id.btn_voice_input)
+    }
+
     /** J10: a voice whose upload fails says so, and the upload queue sends it once the file can be read again */
     @Test
     fun voiceWhoseUploadFailsIsSentByTheUploadQueue() {
         val p = MediaHost.signedInWithFriend()
         val chat = MediaHost.openChatFromHome(p.friendName).get()
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        chat.findViewById<View>(R.id.iv_voice).performClick()
-        val button = chat.findViewById<View>(R.id.btn_voice_input)
+        val button = voiceButton(chat)
         touch(button, MotionEvent.ACTION_DOWN, 500f)
         Thread.sleep(1100)
         touch(button, MotionEvent.ACTION_UP, 500f)
@@ -274,9 +279,7 @@ class ChatMediaSendTest {
     fun voiceSlidUpOrTooShortIsNotSent() {
         val p = MediaHost.signedInWithFriend()
         val chat = MediaHost.openChatFromHome(p.friendName).get()
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        chat.findViewById<View>(R.id.iv_voice).performClick()
-        val button = chat.findViewById<View>(R.id.btn_voice_input)
+        val button = voiceButton(chat)
 
         touch(button, MotionEvent.ACTION_DOWN, 800f)
         Thread.sleep(1100)
